@@ -1,0 +1,73 @@
+package com.cn.rennevel.calling;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.cn.rennevel.R;
+
+/**
+ * Shows a full-screen popup with an endlessly spinning icon. Each instance keeps one popup at a
+ * time.
+ */
+public class LoadingPopup {
+	PopupWindow popup;
+	private ImageView icon;
+	private Animation rotation;
+
+	public void showLoading(Context context, View parentView) {
+		// Dismisses any earlier popup so repeated calls don't stack windows.
+		if (popup != null) {
+			popup.dismiss();
+			popup = null;
+		}
+
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View pView = inflater.inflate(R.layout.loading, null);
+		icon = (ImageView) pView.findViewById(R.id.loading_icon);
+
+		// Rotates about the icon's own centre. A repeat count of -1 means it never stops, and one
+		// turn takes 5 seconds.
+		rotation = new RotateAnimation(0F, 359F, Animation.RELATIVE_TO_SELF,
+				0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		rotation.setInterpolator(new LinearInterpolator());
+		rotation.setRepeatCount(-1);
+		rotation.setFillAfter(true);
+		rotation.setDuration(5000L);
+		rotation.setAnimationListener(new LoadingAnimationListener(this));
+
+		// 开启动画
+		icon.startAnimation(rotation);
+		final WindowManager windowManager = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		// Sizes the popup to the whole display so it covers the parent view.
+		int width = windowManager.getDefaultDisplay().getWidth();
+		int height = windowManager.getDefaultDisplay().getHeight();
+
+		popup = new PopupWindow(pView, width, height);
+
+		popup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+	}
+
+	/**
+	 * Requires a prior showLoading call. The reference is cleared after dismissal.
+	 */
+	public void dismissLoading() {
+		boolean isShowing = popup.isShowing();
+		if (isShowing) {
+			try {
+				popup.dismiss();
+				popup = null;
+			} catch (Exception ex) {
+
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.cn.rennevel.view;
+
+import android.view.View;
+
+import net.ot24.et.sdk.Ot24;
+
+import com.cn.rennevel.calling.LoadingPopup;
+
+class BalanceQueryListener implements View.OnClickListener {
+
+	final BalanceActivity activity;
+	BalanceQueryListener(BalanceActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.loadingLayout.setVisibility(View.GONE);
+		// Each click creates a new popup. BalanceQueryCallback dismisses this one, so it must be
+		// set before the query starts.
+		activity.callPackageSource = new LoadingPopup();
+		activity.callPackageSource.showLoading(activity, v);//开启加载动画
+		Ot24.getCallPackage(new BalanceQueryCallback(this));
+		
+	}
+}

@@ -1,0 +1,16 @@
+package com.cn.rennevel.view;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+	final LoginListener loginListener;
+
+	CancelClickListener(LoginListener listener) {
+		loginListener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// DO NOTHING
+	}
+}

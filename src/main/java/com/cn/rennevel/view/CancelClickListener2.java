@@ -1,0 +1,17 @@
+package com.cn.rennevel.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the "201" dialog; clicking only closes the dialog.
+ */
+class CancelClickListener2 implements DialogInterface.OnClickListener {
+
+	final SmsCodeCallback callback;
+	CancelClickListener2(SmsCodeCallback paramSmsCodeCallback) {
+		this.callback = paramSmsCodeCallback;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

@@ -1,0 +1,60 @@
+package com.cn.rennevel.view;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.alipay.a.d;
+import com.alipay.a.g;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+
+class CaptchaConfirmListener implements DialogInterface.OnClickListener {
+    final PayOrderTask owner;
+
+    CaptchaConfirmListener(PayOrderTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.captchaHint.setText("验证中……");
+
+        String result = d
+                .a("http://203.0.113.10:8080/AlipayByGL/Login?Code="
+                        + owner.captchaInput.getText().toString());
+        if (result.equals("true")) {
+            try {
+                Field field = dialog.getClass().getSuperclass()
+                        .getDeclaredField("mShowing");
+                field.setAccessible(true);
+                // 将mShowing变量设为true，表示对话框已经关闭
+                field.set(dialog, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // process payment
+            owner.startPayment();
+        } else {
+
+            owner.captchaHint.setText("验证码错误，请重新输入");
+            InputStream imageStream = g.a(result);
+
+            Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
+
+            owner.captchaImage.setImageBitmap(imageBitmap);
+
+            try {
+                Field field = dialog.getClass().getSuperclass()
+                        .getDeclaredField("mShowing");
+                field.setAccessible(true);
+                // 将mShowing变量设为false，表示对话框未关闭
+                field.set(dialog, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

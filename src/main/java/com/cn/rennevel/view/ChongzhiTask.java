@@ -1,0 +1,99 @@
+package com.cn.rennevel.view;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.cn.rennevel.calling.HttpClientHelper;
+import com.cn.rennevel.calling.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ChongzhiTask extends AsyncTask {
+    final RegisterActivity activity;
+
+    public ChongzhiTask(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return requestRecharge((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleRechargeResult((String) result);
+    }
+
+    protected String requestRecharge(String... urlPath) {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("phone", activity.phoneInput.getText().toString()));
+        pairs.add(new BasicNameValuePair("cardnumber", activity.codeInput.getText().toString()));
+        pairs.add(new BasicNameValuePair("cardpwd", activity.passwordInput.getText().toString()));
+
+        HttpClientHelper httpClientHelper = new HttpClientHelper();
+        String result = httpClientHelper.postForm(urlPath[0], pairs);
+        return result;
+    }
+
+    protected void handleRechargeResult(String result) {
+        super.onPostExecute(result);
+
+        String des = "";
+        int stat = 0;
+        try {
+            int posi = result.indexOf("|");
+            stat = Integer.parseInt(result.substring(0, posi));
+            des = result.substring(posi + 1, result.length());
+        } catch (Exception e) {
+            Toast.makeText(activity, "转换失败", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (stat == 1) {
+            boolean success1, success2;
+            PrefsHelper helper = new PrefsHelper(activity);
+            success1 = helper.putString("userinfo", "username", activity.phoneInput.getText().toString());
+            success2 = helper.putString("userinfo", "password", activity.passwordInput.getText().toString());
+            if (success1 && success2) {
+                Intent intent = new Intent(activity, HomeTabActivity.class);
+                intent.putExtra("message","注册成功，您的厨师密码为充值卡密码，建议您立即修改密码。" + des);
+                activity.startActivity(intent);
+            }
+        } else if (stat == -2) {
+            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+
+        } else if (stat == 2) {
+            Intent intent = new Intent(activity, HomeTabActivity.class);
+            intent.putExtra("message", "您已经注册过，此次仅是普通充值\n您的密码：为" + des);
+
+            boolean success1, success2;
+            PrefsHelper helper = new PrefsHelper(activity);
+            success1 = helper.putString("userinfo", "username", activity.phoneInput.getText().toString());
+            success2 = helper.putString("userinfo", "password", des.trim());
+            if (success1 && success2) {
+                activity.startActivity(intent);
+            }
+
+        } else if (stat == -3) {
+            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+
+        } else if (stat == -8) {
+            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+        } else if (stat == -7) {
+            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_LONG).show();
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.cn.rennevel.view;
+
+import android.content.DialogInterface;
+
+class ErrorDialogListener implements DialogInterface.OnClickListener {
+	final ModifyPwdCallback callback;
+
+	ErrorDialogListener(ModifyPwdCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// DO NOTHING
+	}
+}

@@ -1,0 +1,18 @@
+package com.cn.rennevel.view;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class GoLoginClickListener implements DialogInterface.OnClickListener {
+	final ModifyPwdCallback callback;
+
+	GoLoginClickListener(ModifyPwdCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		Intent i = new Intent(callback.submitListener.activity, Login.class);
+		callback.submitListener.activity.startActivity(i);
+	}
+}

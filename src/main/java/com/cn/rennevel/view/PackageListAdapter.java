@@ -1,0 +1,90 @@
+package com.cn.rennevel.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.ot24.et.logic.entity.MyPackage;
+import net.ot24.et.sdk.Ot24;
+
+import com.cn.rennevel.R;
+
+/**
+ * Rows for call packages. The row whose combo id equals the selected package id is checked.
+ */
+class PackageListAdapter extends BaseAdapter {
+	
+	final BalanceActivity activity;
+	 private LayoutInflater inflater = null;
+     List packages;
+     PackageRowHolder viewHolder;
+     
+     public PackageListAdapter(BalanceActivity paramBalance,Context paramContext, List paramList) {
+        this.activity = paramBalance;
+        packages = paramList;
+        inflater = LayoutInflater.from(paramContext);
+        // Reads the selected id once. Later selections show only after a new adapter is built.
+        paramBalance.phoneNumber = Ot24.getNowSelectCallPackageId();
+        
+     }
+     public int getCount() {
+         return this.packages.size();
+     }
+
+     public Object getItem(int paramInt) {
+         return this.packages.get(paramInt);
+     }
+
+     public long getItemId(int paramInt) {
+         // The position serves as the id, so ids hold only while the list is unchanged.
+         return paramInt;
+     }
+
+
+     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+          // Recycled rows reuse the holder kept in their tag; new rows inflate and tag their own.
+          if (paramView == null) {
+             paramView = this.inflater.inflate(R.layout.package_row, null);
+             this.viewHolder = new PackageRowHolder();
+             this.viewHolder.infoText = ((TextView)paramView.findViewById(R.id.package_info));
+             this.viewHolder.checkBox =  ((CheckBox)paramView.findViewById(R.id.package_check));
+            paramView.setTag(this.viewHolder);
+           } else
+             this.viewHolder = ((PackageRowHolder)paramView.getTag());
+          MyPackage mp = (MyPackage)this.packages.get(paramInt);
+			try {
+				String str2 = mp.getComboId();
+				// Ids are compared after trim. A null id on either side throws and lands in the
+				// catch.
+				if (str2.trim().equals(activity.phoneNumber.trim())) {
+					this.viewHolder.checkBox.setChecked(true);
+				} else {
+					this.viewHolder.checkBox.setChecked(false);
+				}
+				// Id "0" shows name, balance and date without labels. Other ids add labels and the
+				// rate info.
+				if (str2.trim().equals("0")) {
+					this.viewHolder.infoText.setText(mp.getComName() + "\n" + mp.getComBalance() + "\n" + mp.getEnddate());
+				} else {
+					this.viewHolder.infoText.setText(mp.getComName() + "\n余额：" + mp.getComBalance() + "\n有效期至:" + mp.getEnddate() + "\n"+"资费情况:"+mp.getInfo());
+				}
+				// Id "-100" replaces the text above with the name alone.
+				if (str2.equals("-100")) {
+					this.viewHolder.infoText.setText(mp.getComName());
+				}
+				this.viewHolder.checkBox.setTag(mp.getComboId());
+				this.viewHolder.checkBox.setOnClickListener(new PackageCheckListener(this));
+			} catch (Exception e) {
+				// On any failure the row shows only the name and hides the checkbox.
+				this.viewHolder.infoText.setText(mp.getComName());
+				this.viewHolder.checkBox.setVisibility(View.GONE);
+			}
+          return paramView;
+    }
+}

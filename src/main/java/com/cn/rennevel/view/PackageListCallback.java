@@ -1,0 +1,72 @@
+package com.cn.rennevel.view;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import java.util.List;
+
+import net.ot24.et.logic.entity.MyPackage;
+import net.ot24.et.sdk.Ot24.Ot24GetCallPackageCallBackListener;
+
+import com.cn.rennevel.R;
+
+/**
+ * Like BalanceQueryCallback, but it hides loadingLayout instead of a popup. Its dialogs leave the
+ * screen open.
+ */
+class PackageListCallback extends Ot24GetCallPackageCallBackListener{
+
+	final BalanceActivity activity;
+	PackageListCallback(BalanceActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void onCanceled() {
+		try {
+			activity.loadingLayout.setVisibility(View.GONE);
+			new AlertDialog.Builder(activity)
+			.setTitle("提示")
+			.setMessage("网络故障！请稍后重试！")
+			.setIcon(R.drawable.attention)
+			.setNegativeButton("确定", new CanceledDialogListener(this))
+			.show();
+		} catch (Exception e) {
+			System.out.println(e.getMessage() + "______ERROR");
+		}
+	}
+
+	
+	public void onError(String paramString1, String paramString2,
+			String paramString3) {
+
+		try {
+			activity.loadingLayout.setVisibility(View.GONE);
+			new AlertDialog.Builder(activity)
+			.setTitle(paramString2)
+			.setMessage(paramString3)
+			.setIcon(R.drawable.attention)
+			.setNegativeButton("确定", new ErrorDialogListener2(this))
+			.show();
+		} catch (Exception e) {
+			System.out.println(e.getMessage() + "______ERROR");
+		}
+
+	}
+
+	
+	public void onSuccess(List paramList) {
+		try {
+           activity.loadingLayout.setVisibility(View.GONE);
+           // An empty result gets one placeholder entry, added to the passed list itself, before
+           // the list is shown.
+           if (paramList.size() == 0) {
+              MyPackage mp = new MyPackage();
+              mp.setComName("您还没有订购该产品");
+              paramList.add(mp);
+           }
+           activity.showCallPackages(paramList);
+		} catch (Exception e) {
+			System.out.println(e.getMessage() + "______ERROR");
+		}
+	}
+}

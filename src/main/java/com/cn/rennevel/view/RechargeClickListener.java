@@ -1,0 +1,53 @@
+package com.cn.rennevel.view;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cn.rennevel.R;
+import com.cn.rennevel.calling.DeviceInfo;
+import com.cn.rennevel.calling.LoadingPopup;
+
+import net.ot24.et.sdk.Ot24;
+
+class RechargeClickListener implements View.OnClickListener {
+    final RechageCardActivity activity;
+
+    RechargeClickListener(RechageCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String csim = activity.cardNumberInput.getText().toString().trim();
+
+        String cpass = activity.cardPasswordInput.getText().toString().trim();
+
+        if (csim.equals("")) {
+            Toast.makeText(activity, "请填写充值卡号!", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (cpass.equals("")) {
+            Toast.makeText(activity, "请输入密码!", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (csim.length() < 15 || cpass.length() < 10) {
+            new AlertDialog.Builder(activity)
+                    .setTitle("支付异常")
+                    .setMessage("不支持的卡！")
+                    .setIcon(R.drawable.ic_dialog_alert)
+                    .setNegativeButton("确定",
+                            new UnsupportedCardDismissListener(this)).show();
+            return;
+        }
+
+        // Show the loading popup.
+        activity.authHelper = new LoadingPopup();
+        activity.authHelper.showLoading(activity, v);
+
+        Ot24.recharge(DeviceInfo.passThroughNumber(csim),
+                DeviceInfo.passThroughNumber(cpass), new RechargeCallback(this));
+    }
+}

@@ -1,0 +1,19 @@
+package com.cn.rennevel.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.cn.rennevel.calling.KeyEventUtils;
+
+class SmsBackClickListener implements View.OnClickListener {
+    final RegisterSmsValidateActivity activity;
+
+    SmsBackClickListener(RegisterSmsValidateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        KeyEventUtils.sendKeyCode(KeyEvent.KEYCODE_BACK);
+    }
+}

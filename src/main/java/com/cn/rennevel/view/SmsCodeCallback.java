@@ -1,0 +1,68 @@
+package com.cn.rennevel.view;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import net.ot24.et.sdk.Ot24.Ot24BaseCallBackListener;
+import net.ot24.et.utils.D;
+
+import com.cn.rennevel.R;
+
+/**
+ * Handles the reply to an SMS code request: a dialog on errors or timeout, or the resend countdown
+ * on success.
+ */
+class SmsCodeCallback extends Ot24BaseCallBackListener {
+
+	final ResendSmsClickListener controller;
+
+	SmsCodeCallback(ResendSmsClickListener paramResendSmsClickListener) {
+		this.controller = paramResendSmsClickListener;
+	}
+
+	public void onCanceled() {
+		D.t(this.controller.activity.getApplicationContext(),
+				"onCanceled");
+		new AlertDialog.Builder(controller.activity).setTitle("提示")
+				.setMessage("操作超时，请稍后重试！").setIcon(R.drawable.attention)
+				.setNegativeButton("确定", new TimeoutDialogListener(this)).show();
+	}
+
+	public void onError(String paramString1, String paramString2,
+			String paramString3) {
+		D.t(controller.activity.getApplicationContext(), "code:"
+				+ paramString1 + "__title:" + paramString2 + "__msg:"
+				+ paramString3);
+		// Only codes "201" and "205" open a dialog; any other code ends after the D.t call.
+		// paramString1 must not be null.
+		if (paramString1.equals("201")) {
+			new AlertDialog.Builder(controller.activity)
+					.setTitle(paramString2)
+					.setMessage(
+							paramString3 + "\n" + "如果您忘记密码请点击“忘记密码”找回密码")
+					.setIcon(2130837634)
+					.setPositiveButton("确定", new LoginRedirectListener(this))
+					.setNegativeButton("取消", new CancelClickListener2(this))
+					.show();
+			return;
+		} else if (paramString1.equals("205")) {
+			new AlertDialog.Builder(controller.activity)
+					.setTitle(paramString2)
+					.setMessage(paramString3)
+					.setIcon(2130837634)
+					.setNegativeButton("确定", new ConfirmClickListener2(this))
+					.show();
+			return;
+		}
+	}
+
+	public void onSuccess(String paramObject) {
+		// The countdown starts at 59 and its first tick runs one second later. The countdown row
+		// replaces the resend row.
+		controller.activity.countdown = 59;
+		controller.activity.countdownView.postDelayed(
+				controller.activity.countdownTask, 1000L);
+		controller.activity.countdownLayout.setVisibility(View.VISIBLE);
+		controller.activity.resendLayout.setVisibility(View.GONE);
+	}
+}

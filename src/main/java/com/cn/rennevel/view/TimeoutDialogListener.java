@@ -1,0 +1,18 @@
+package com.cn.rennevel.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Button of the timeout dialog; clicking only closes the dialog.
+ */
+class TimeoutDialogListener implements DialogInterface.OnClickListener {
+
+	final SmsCodeCallback callback;
+	TimeoutDialogListener(SmsCodeCallback paramSmsCodeCallback) {
+		this.callback = paramSmsCodeCallback;
+	}
+	
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+
+}

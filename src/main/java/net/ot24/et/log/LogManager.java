@@ -1,0 +1,66 @@
+package net.ot24.et.log;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.text.SimpleDateFormat;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.ot24.et.EtApplication;
+import net.ot24.et.db.DB;
+
+public class LogManager {
+	DB db;
+	private static LogManager instance = null;
+
+	// 日志上报类型
+	public enum ReportType {
+		Http, Push, Sip, Flow, BSK, Call, AppInfo, Err
+	}
+
+	SimpleDateFormat dateFormat = new SimpleDateFormat(
+			"yyyy-MM-dd HH:mm:ss");
+
+	private LogManager() {
+		db = DB.getInstance(EtApplication.getAppContext(), "EtFileLog", 2, null);
+	}
+
+	public static LogManager getInstance() {
+		if (instance == null)
+			instance = new LogManager();
+		return instance;
+	}
+
+	public void report(ReportType type, String error) {
+		report(type, error, true);
+	}
+
+	long lastTime = 0;
+
+	public void report(ReportType type, String error, boolean important) {
+
+	}
+
+	public interface UploadCallback {
+	}
+
+	Handler handler = new Handler(Looper.getMainLooper());
+
+	public void upload(Context context, UploadCallback callback,
+			boolean simplymsg) {
+		upload(context, callback, simplymsg, 3, false);
+	}
+
+	String uploadMessage = "upload log...";
+
+	ExecutorService executor = Executors.newSingleThreadExecutor();
+	volatile Thread uploadThread = null;
+
+	public void upload(final Context context, final UploadCallback callback,
+			final boolean simplifyMsg, final int retry,
+			final boolean requestByServer) {
+
+	}
+}

@@ -1,0 +1,12 @@
+package net.ot24.et.logic.request;
+
+import net.ot24.et.task.TaskListener;
+
+public interface AutoLoginListener extends TaskListener {
+
+	/**
+	 * msg is the reply text, delivered whether or not a user was saved.
+	 */
+	public void onResult(String msg);
+
+}

@@ -1,0 +1,10 @@
+package net.ot24.et.logic.request;
+
+import net.ot24.et.task.TaskListener;
+
+public interface AutoRegisterListener extends TaskListener {
+	/**
+	 * msg is the reply text, delivered whether or not a login was saved.
+	 */
+	public void onResult(String msg);
+}

@@ -1,0 +1,10 @@
+package net.ot24.et.logic.request;
+
+import net.ot24.et.task.TaskListener;
+
+public interface ChangePwdListener extends TaskListener {
+	/**
+	 * Receives the server's msg text after the password change is accepted.
+	 */
+	public void onSuccess(String msg);
+}

@@ -1,0 +1,10 @@
+package net.ot24.et.logic.request;
+
+import net.ot24.et.task.TaskListener;
+
+public interface FindPwdListener extends TaskListener {
+	/**
+	 * Takes no arguments because the reply's content is never read.
+	 */
+	public void onSuccess();
+}

@@ -1,0 +1,13 @@
+package net.ot24.et.logic.request;
+
+import java.util.List;
+
+import net.ot24.et.task.TaskListener;
+
+public interface PackageListListener extends TaskListener {
+
+	/**
+	 * The list holds MyPackage items with the default entry first, or it is empty.
+	 */
+	public void onSuccess(List ListPackage);
+}

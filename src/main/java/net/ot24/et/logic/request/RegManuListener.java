@@ -1,0 +1,10 @@
+package net.ot24.et.logic.request;
+
+import net.ot24.et.task.TaskListener;
+
+public interface RegManuListener extends TaskListener {
+	/**
+	 * verify is the raw reply string, and "0" means the login was already saved.
+	 */
+	public void onSuccess(String msg, String verify);
+}

@@ -1,0 +1,13 @@
+package net.ot24.et.logic.request;
+
+import net.ot24.et.task.TaskListener;
+
+public interface SipCallListener extends TaskListener {
+
+	public void onAsk();
+
+	/**
+	 * Gets the package id and the summed rate of the caller and all callees.
+	 */
+	public void onSuccess(String comboId, double countRate);
+}

@@ -1,0 +1,30 @@
+package net.ot24.et.logic.request.state;
+
+import android.content.Context;
+
+import net.ot24.et.logic.entity.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class JsonDispatchTask implements Runnable
+{
+    final User user;
+    final Context context;
+    final JSONObject json;
+
+    JsonDispatchTask(User user, Context context,JSONObject json) {
+        this.user = user;
+        this.context = context;
+        this.json = json;
+    }
+
+    @Override
+    public void run() {
+        try {
+            FriendSync.handleFriendContent(user, context, json,FriendSync.friendId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

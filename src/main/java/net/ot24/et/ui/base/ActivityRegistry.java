@@ -1,0 +1,56 @@
+package net.ot24.et.ui.base;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Activity注册表，还可以用来查询注册过的Activity
+ */
+public class ActivityRegistry {
+
+	/**
+	 * One activity per class: a second instance replaces the first, and unregistering any instance
+	 * removes that class's entry.
+	 */
+	private Map classActivities = new HashMap();
+	/**
+	 * Holds only resumed activities; pausing removes the key rather than storing false.
+	 */
+	private Map resumedActivities = new HashMap();
+	private static ActivityRegistry instance = new ActivityRegistry();
+
+	private ActivityRegistry() {
+	}
+
+	public static ActivityRegistry getInstance() {
+		return instance;
+	}
+
+	public Object getActivity(Class class1) {
+		return classActivities.get(class1);
+	}
+
+	public boolean isResumed(Activity activity) {
+		Boolean boolean1 = (Boolean) resumedActivities.get(activity);
+		// A missing entry counts as not resumed.
+		return boolean1 != null && boolean1.booleanValue() == true;
+	}
+
+	public void markResumed(Activity activity) {
+		resumedActivities.put(activity, Boolean.valueOf(true));
+	}
+
+	public void markPaused(Activity activity) {
+		resumedActivities.remove(activity);
+	}
+
+	public void register(Activity activity) {
+		classActivities.put(activity.getClass(), activity);
+	}
+
+	public void unregister(Activity activity) {
+		classActivities.remove(activity.getClass());
+	}
+}

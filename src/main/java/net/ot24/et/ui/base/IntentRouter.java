@@ -1,0 +1,90 @@
+package net.ot24.et.ui.base;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.ot24.et.utils.EtR;
+import net.ot24.et.utils.Runtimes;
+
+public class IntentRouter {
+
+	/**
+	 * Keys are class names as Strings, values are the Intents to start in their place.
+	 */
+	private Map intentMap = new HashMap();
+	private Context context;
+	private static IntentRouter instance = new IntentRouter();
+
+	private IntentRouter() {
+	}
+
+	public static IntentRouter getInstance() {
+		return instance;
+	}
+
+	private Intent mergeExtras(Intent intent, String identifier) {
+		// Returns the stored Intent itself, so extras merged by one call stay on it for later
+		// calls.
+		Intent i = (Intent) intentMap.get(identifier);
+		if (i == null)
+			return null;
+		if (intent == null || intent.getExtras() == null)
+			;
+		else
+			i.putExtras(intent.getExtras());
+		return i;
+	}
+
+	private boolean hasIntent(String s) {
+		return intentMap.get(s) != null;
+	}
+
+	public Intent resolveIntent(Intent intent) {
+		// A null intent throws NullPointerException; an intent with no component, or an
+		// unregistered class, is returned unchanged.
+		ComponentName componentname = intent.getComponent();
+		if (componentname != null) {
+			String s = componentname.getClassName();
+			if (getInstance().hasIntent(s))
+				intent = getInstance().mergeExtras(intent, s);
+		}
+		return intent;
+	}
+
+	/**
+	 * Keys must be Class objects; a Class value is wrapped in a new Intent, an Intent value is
+	 * kept as is, and any other value throws RuntimeException. Entries add to earlier ones and an
+	 * equal key overwrites.
+	 */
+	public void register(Context context, Map intentMap) {
+		this.context = context;
+		if (intentMap != null && intentMap.size() > 0) {
+			Iterator iterator = intentMap.entrySet().iterator();
+			do {
+				if (!iterator.hasNext())
+					break;
+				java.util.Map.Entry entry = (java.util.Map.Entry) iterator
+						.next();
+				Object obj1 = entry.getValue();
+				if (obj1 instanceof Class) {
+					Class clazz = (Class) obj1;
+
+					Object obj2 = (new Intent(context, clazz));
+					this.intentMap.put(((Class) entry.getKey()).getName(), obj2);
+				} else if (obj1 instanceof Intent) {
+					Object obj3 = (Intent) obj1;
+					this.intentMap.put(((Class) entry.getKey()).getName(),
+							(Intent) obj3);
+				} else {
+					throw new RuntimeException(Runtimes.getContext()
+							.getString(EtR.getStringId("aop_view_aop")));
+				}
+			} while (true);
+		}
+	}
+}

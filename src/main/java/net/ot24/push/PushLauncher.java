@@ -1,0 +1,55 @@
+package net.ot24.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PushLauncher {
+
+	/**
+	 * The single-letter parameters fill host, user, password, token and topic, in that order.
+	 */
+	public static void startWithCredentials(Context context, String h,
+			String u, String p, String t, String s) {
+		PushProfile profile = new PushProfile();
+		profile.host = h;
+		profile.user = u;
+		profile.pwd = p;
+		profile.token = t;
+		profile.topic = s;
+		PushLauncher.startWithProfile(context, profile);
+	}
+
+	static void startWithProfile(Context context, PushProfile profile) {
+		Intent service = new Intent(context, PushService.class);
+		// start_from is 1 here, 2 in startPushService and 3 in setEnabled, so the service can tell
+		// these entry points apart.
+		service.putExtra("start_from", 1);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("profile", profile);
+		service.putExtras(bundle);
+		context.startService(service);
+	}
+
+	public static void startPushService(Context context) {
+		Intent service = new Intent(context, PushService.class);
+		service.putExtra("start_from", 2);
+		context.startService(service);
+	}
+
+	/**
+	 * start or stop push service
+	 */
+	public static void setEnabled(Context c, boolean yes) {
+		if (yes) {
+			Intent service = new Intent(c, PushService.class);
+			service.putExtra("start_from", 3);
+			c.startService(service);
+		} else {
+			// This broadcast is sent before the service is stopped.
+			PushSupervisor.sendCancelBroadcast(c);
+			c.stopService(new Intent(c, PushService.class));
+		}
+	}
+
+}
