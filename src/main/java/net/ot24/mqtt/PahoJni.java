@@ -2,7 +2,8 @@ package net.ot24.mqtt;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import net.ot24.push.PushLog;
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
 
 /**
  * Every native call returns 0 on success; any other code is thrown as an undeclared checked
@@ -129,7 +130,7 @@ public class PahoJni
 	 */
 	public int messageArrived(String topic, byte[] payload)
 	{
-		PushLog.log("PahoJni.messageArrived", topic);
+		LogWriter.log(LogType.Push, "PahoJni.messageArrived:" + topic);
 		
 		synchronized (mLock)
 		{

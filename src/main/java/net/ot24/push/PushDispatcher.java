@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
 import net.ot24.util.Closeables;
 import net.ot24.util.PhoneUtils;
 
@@ -92,11 +94,11 @@ public final class PushDispatcher {
 			}
 			// Decoded with the platform default charset.
 			jsonString = new String(data);
-			PushLog.record(context, "topic: " + topic + " payload: "
+			LogWriter.log(LogType.Push, "topic: " + topic + " payload: "
 					+ jsonString);
 			broadcastNotification(context, jsonString);
 		} else {
-			PushLog.record(context, "topic:" + topic);
+			LogWriter.log(LogType.Push, "topic:" + topic);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class PushLauncher {
 
 	static void startWithProfile(Context context, PushProfile profile) {
 		Intent service = new Intent(context, PushService.class);
-		// start_from is 1 here, 2 in startPushService and 3 in setEnabled, so the service can tell
+		// start_from is 1 here and in setEnabled, 2 in startPushService, so the service can tell
 		// these entry points apart.
 		service.putExtra("start_from", 1);
 		Bundle bundle = new Bundle();
@@ -43,7 +43,7 @@ public class PushLauncher {
 	public static void setEnabled(Context c, boolean yes) {
 		if (yes) {
 			Intent service = new Intent(c, PushService.class);
-			service.putExtra("start_from", 3);
+			service.putExtra("start_from", 1);
 			c.startService(service);
 		} else {
 			// This broadcast is sent before the service is stopped.

@@ -43,10 +43,10 @@ public final class PushProfile implements Serializable {
 
 	public boolean differsFrom(PushProfile other) {
 		return !PhoneUtils.isEqual(host, other.host)
-				&& !PhoneUtils.isEqual(user, other.user)
-				&& !PhoneUtils.isEqual(pwd, other.pwd)
-				&& !PhoneUtils.isEqual(token, other.token)
-				&& !PhoneUtils.isEqual(topic, other.topic);
+				|| !PhoneUtils.isEqual(user, other.user)
+				|| !PhoneUtils.isEqual(pwd, other.pwd)
+				|| !PhoneUtils.isEqual(token, other.token)
+				|| !PhoneUtils.isEqual(topic, other.topic);
 	}
 
 	public String getUser() {

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
+
 /**
  * Sticky service driven by the "start_from" extra: 1 starts with a profile, 2 pings, 3 stops;
  * anything else, or the null intent of a sticky restart, counts as a system start.
@@ -14,7 +17,7 @@ public class PushService extends Service
 {
 	static void log(String msg)
     {
-		PushLog.log("PushService", msg);
+		LogWriter.log(LogType.Push, "PushService:" + msg);
     }
 	
 	/**
@@ -65,7 +68,7 @@ public class PushService extends Service
         }
 
         boolean changed = false;
-        if (newProfile != null && !profile.differsFrom(newProfile)) {
+        if (newProfile != null && profile.differsFrom(newProfile)) {
             profile = newProfile;
             profile.saveToPreferences(this);
             changed = true;

@@ -3,6 +3,8 @@ package net.ot24.push;
 import android.content.Context;
 import android.os.Process;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
 import net.ot24.mqtt.PahoJni;
 import net.ot24.util.StateMachine;
 
@@ -64,16 +66,16 @@ class PushStateMachine extends StateMachine {
 	}
 
 	void logMessage(String msg) {
-		PushLog.info(TAG, msg);
+		LogWriter.log(LogType.Push, TAG + ":" + msg);
 	}
 
 	void logEvent(String state, String msg) {
-		PushLog.info(TAG, new StringBuilder(state).append(":").append(msg)
+		logMessage(new StringBuilder(state).append(":").append(msg)
 				.toString());
 	}
 
 	void logWarning(String state, String msg) {
-		PushLog.warn(TAG, new StringBuilder(state).append(":").append(msg)
+		logMessage(new StringBuilder("warn:").append(state).append(":").append(msg)
 				.toString());
 	}
 

@@ -6,6 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
+
 /**
  * Handles "<package>.push.start" from the alarm, which starts the service; "<package>.push.boot"
  * with cmd 0, 1 or 2 to schedule now, schedule in 30 minutes, or cancel; and the boot and shutdown
@@ -72,7 +75,7 @@ public final class PushSupervisor extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
 		String action = intent.getAction();
-		PushLog.log("PushSupervisor", action);
+		LogWriter.log(LogType.Push, "PushSupervisor:" + action);
 		if ((ctx.getPackageName() + ".push.start").equals(action)) {
 			PushLauncher.startPushService(ctx);
 		} else if ((ctx.getPackageName() + ".push.boot").equals(action)) {

@@ -9,6 +9,9 @@ import java.util.concurrent.CountDownLatch;
 
 import net.ot24.audio.VoeJni;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
+
 /**
  * Runs one RecordThread and one PlayThread over a VoeJni engine. It tracks queued audio in samples
  * to derive the echo delay.
@@ -42,7 +45,7 @@ public class AudioDevice {
 
         // MI 3 使用默认声道
         if (Build.MODEL.contains("MI 3")) {
-            AppLog.print("AudioDevice", "MI 3");
+            LogWriter.log(LogType.Sip, "AudioDevice:MI 3");
             recordChannel = AudioFormat.CHANNEL_IN_DEFAULT;
             playChannel = AudioFormat.CHANNEL_OUT_DEFAULT;
         }
@@ -148,7 +151,7 @@ public class AudioDevice {
      */
     public void stop() {
 
-        AppLog.print("AudioDevice", "playDelay:" + playDelay
+        LogWriter.log(LogType.Sip, "AudioDevice:playDelay:" + playDelay
                 + " recordDelay:" + recordDelay
                 + " delay:" + ((playDelay + recordDelay) / 8));
 

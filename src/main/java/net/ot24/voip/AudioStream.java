@@ -5,6 +5,9 @@ import android.content.Context;
 import net.ot24.audio.VoeJni;
 import net.ot24.util.PhoneUtils;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
+
 /**
  * Owns one VoeJni engine and its AudioDevice for a call. setRemote() must be called before
  * start().
@@ -58,13 +61,13 @@ public class AudioStream {
 
         ret = voe.associate(remoteHost, remotePort);
         if (ret < 0) {
-            AppLog.print("AudioStream", "associate:" + ret);
+            LogWriter.log(LogType.Sip, "AudioStream:associate:" + ret);
             return ret;
         }
 
         ret = voe.start();
         if (ret < 0) {
-            AppLog.print("AudioStream", "voe start:" + ret);
+            LogWriter.log(LogType.Sip, "AudioStream:voe start:" + ret);
             return ret;
         }
 

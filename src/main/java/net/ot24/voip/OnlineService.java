@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
+
 /**
  * Started service that owns a single OnlineWorker. It is not bindable, because onBind returns
  * null.
@@ -13,7 +16,7 @@ public class OnlineService extends Service {
     OnlineWorker worker = null;
 
     static void log(String message) {
-        AppLog.print("OnlineService", message);
+        LogWriter.log(LogType.Sip, "OnlineService:" + message);
     }
 
     /**

@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import net.ot24.et.log.LogWriter;
+import net.ot24.et.log.LogWriter.LogType;
+
 /**
  * Bound service that holds the saved VoipProfile and a lazily created VoipFsm. Calls made before
  * the fsm exists are ignored.
@@ -20,7 +23,7 @@ public class VoipService extends Service {
     final IBinder binder = new LocalBinder(this);
 
     static void log(String message) {
-        AppLog.print("VoipService", message);
+        LogWriter.log(LogType.Sip, "VoipService:" + message);
     }
 
     public void initProfile() {

@@ -38,7 +38,7 @@ public class HttpClientHelper {
 	 * Sends params as a UTF-8 form with an 8-second connect timeout. Returns the body on 200,
 	 * otherwise a "-100|" message, and never returns null.
 	 */
-	public String postForm(String url, List<NameValuePair> params) {
+	public String postForm(String url, List<? extends NameValuePair> params) {
 
 		String result = "";
 		HttpClient httpClient = null;

@@ -46,8 +46,8 @@ public class AdviceSubmitTask extends AsyncTask<String, Void, String>{
 		}else{
 			List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 			nvps.add(new BasicNameValuePair("phone",user));
-			nvps.add(new BasicNameValuePair("contact",activity.contentEdit.getText().toString()));
-			nvps.add(new BasicNameValuePair("message",activity.contactEdit.getText().toString()));
+			nvps.add(new BasicNameValuePair("contact",activity.contactEdit.getText().toString()));
+			nvps.add(new BasicNameValuePair("message",activity.contentEdit.getText().toString()));
 			
 			HttpClientHelper httpClient = new HttpClientHelper();
 			result = httpClient.postForm(params[0], nvps);

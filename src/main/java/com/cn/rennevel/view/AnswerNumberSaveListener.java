@@ -23,9 +23,9 @@ class AnswerNumberSaveListener implements View.OnClickListener {
 
 		}else{
 			PrefsHelper prefs = new PrefsHelper(activity);
-			// The number is written to prefs and to the Ot24 user before the screen closes.
+			// The number is written to prefs and to the Ot24 settings before the screen closes.
 			prefs.putString("ipcall_main_prefer", "answerNum", number);
-			Ot24.getUser().setAnswerPhone(number);
+			Ot24.setAnswerNunber(number);
 			activity.showCurrentAnswerNumber();
 			D.t(activity.getApplicationContext(), "修改接听号码成功！");
 			//清空

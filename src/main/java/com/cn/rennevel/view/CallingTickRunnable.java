@@ -45,9 +45,9 @@ class CallingTickRunnable implements Runnable {
 				String adPath;
 				boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 				if (isSDPresent) {
-					adPath = Environment.getExternalStorageDirectory() + "/" + "appvendor" + "/" + "ad" + "/";
+					adPath = Environment.getExternalStorageDirectory() + "/" + "guolong" + "/" + "ad" + "/";
 				} else {
-					adPath = activity.getCacheDir().getPath() + "/" + "appvendor" + "/" + "ad" + "/";
+					adPath = activity.getCacheDir().getPath() + "/" + "guolong" + "/" + "ad" + "/";
 				}
 				// timerSeconds is the ad index, wrapping to 0 after the last ad.
 				activity.timerSeconds++;

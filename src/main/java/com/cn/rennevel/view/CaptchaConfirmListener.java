@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.alipay.a.d;
 import com.alipay.a.g;
+import com.cn.rennevel.R;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -22,7 +23,7 @@ class CaptchaConfirmListener implements DialogInterface.OnClickListener {
         owner.captchaHint.setText("验证中……");
 
         String result = d
-                .a("http://203.0.113.10:8080/AlipayByGL/Login?Code="
+                .a(owner.activity.getString(R.string.pay_server_url) + "/AlipayByGL/Login?Code="
                         + owner.captchaInput.getText().toString());
         if (result.equals("true")) {
             try {

@@ -74,7 +74,7 @@ class CreateOrderTask extends AsyncTask<String, Void, String> implements DialogI
         params.put("rechageOrder", alipayInfo.getOut_trade_no());
         params.put("remark", order.getRemark());
         String result = d.a(
-                "http://203.0.113.10:8080/AlipayByGL/CreateOrder", params);
+                activity.getString(R.string.pay_server_url) + "/AlipayByGL/CreateOrder", params);
         return result;
     }
 

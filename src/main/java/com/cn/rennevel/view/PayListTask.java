@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.alipay.a.c;
 import com.alipay.a.d;
 import com.alipay.a.g;
+import com.cn.rennevel.R;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ class PayListTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... arg0) {
         String result = d
-                .a("http://203.0.113.10:8080/AlipayByGL/AlipayPayList");
+                .a(activity.getString(R.string.pay_server_url) + "/AlipayByGL/AlipayPayList");
         return result;
     }
 

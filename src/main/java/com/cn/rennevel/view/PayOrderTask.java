@@ -57,7 +57,7 @@ class PayOrderTask implements Runnable {
         params.put("rechageOrder", alipayInfo.getOut_trade_no());
         params.put("remark", orderDto.getRemark());
         String retMsg = d
-                .a("http://203.0.113.10:8080/AlipayByGL/CreateOrder", params);
+                .a(activity.getString(R.string.pay_server_url) + "/AlipayByGL/CreateOrder", params);
 
         if (retMsg == null) {
             Toast.makeText(activity, "网络连接失败或服务器更新中……", Toast.LENGTH_SHORT)
@@ -89,13 +89,13 @@ class PayOrderTask implements Runnable {
                         null);
 
                 captchaImage = (ImageView) captchaView
-                        .findViewById(R.id.captcha);
+                        .findViewById(R.id.verify_code_image);
 
                 captchaInput = (EditText) captchaView
-                        .findViewById(R.id.captcha_input);
+                        .findViewById(R.id.verify_code);
 
                 captchaHint = (TextView) captchaView
-                        .findViewById(R.id.captcha_hint);
+                        .findViewById(R.id.verify_error_hint);
 
                 // show captcha dialog
                 showCaptchaDialog(verifyUrl);

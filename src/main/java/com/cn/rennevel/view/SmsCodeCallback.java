@@ -60,9 +60,9 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 		// The countdown starts at 59 and its first tick runs one second later. The countdown row
 		// replaces the resend row.
 		controller.activity.countdown = 59;
-		controller.activity.countdownView.postDelayed(
+		controller.activity.hintView.postDelayed(
 				controller.activity.countdownTask, 1000L);
-		controller.activity.countdownLayout.setVisibility(View.VISIBLE);
-		controller.activity.resendLayout.setVisibility(View.GONE);
+		controller.activity.phoneLayout.setVisibility(View.VISIBLE);
+		controller.activity.codeLayout.setVisibility(View.GONE);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.alipay.a.d;
 import com.alipay.a.g;
+import com.cn.rennevel.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +39,7 @@ class VerifyCodeTask extends AsyncTask<String, Void, String> {
             code = arg0[0];
         }
         String result = d
-                .a("http://203.0.113.10:8080/AlipayByGL/Login?Code="
+                .a(orderTask.activity.getString(R.string.pay_server_url) + "/AlipayByGL/Login?Code="
                         + code);
         return result;
     }

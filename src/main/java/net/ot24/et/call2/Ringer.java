@@ -1,8 +1,11 @@
 package net.ot24.et.call2;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.util.Log;
 
 /**
@@ -50,12 +53,38 @@ public class Ringer {
 		return ringtoneThread != null || vibratorThread != null;
 	}
 
-	public void stop() {
+	public void stopRinging() {
 		// Serializes stop calls, so the two thread fields are cleared without interleaving.
 		synchronized (this) {
 			Log.d("Ringer", "==> stopRing() called...");
 			stopVibratorThread();
 			stopRingtoneThread();
+		}
+	}
+
+	/**
+	 * Rings the default ringtone and vibrates, as the phone's ringer mode allows, until
+	 * stopRinging.
+	 */
+	public void startRinging() {
+		synchronized (this) {
+			if (isRinging())
+				return;
+			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			int mode = audioManager.getRingerMode();
+			if (mode != AudioManager.RINGER_MODE_SILENT && vibrator != null && vibrator.hasVibrator()) {
+				vibratorThread = new VibratorThread();
+				vibratorThread.ringer = this;
+				vibratorThread.start();
+			}
+			if (mode == AudioManager.RINGER_MODE_NORMAL) {
+				ringtone = RingtoneManager.getRingtone(context, Settings.System.DEFAULT_RINGTONE_URI);
+				if (ringtone != null) {
+					ringtoneThread = new RingtoneThread();
+					ringtoneThread.ringer = this;
+					ringtoneThread.start();
+				}
+			}
 		}
 	}
 

@@ -1,12 +1,15 @@
 package net.ot24.et.contacts;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.provider.CallLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -17,10 +20,12 @@ import java.util.concurrent.ExecutorService;
 
 import net.ot24.et.AppComponents;
 import net.ot24.et.entity.Friend;
-import net.ot24.et.log.ReportType;
+import net.ot24.et.logic.entity.CallLogs;
+import net.ot24.et.log.LogManager.ReportType;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.MD5;
 import net.ot24.et.utils.PinyinUtil;
+import net.ot24.et.utils.Runtimes;
 import net.ot24.et.utils.Strings;
 
 import org.json.JSONArray;
@@ -677,5 +682,78 @@ public final class ContactCache {
             }
         }
         return md5;
+    }
+
+    /**
+     * The contact with this phone, or null while the contacts are not loaded.
+     */
+    public ContactEntity findContact(String phone) {
+        return findByPhone(phone);
+    }
+
+    /**
+     * [0]: contacts' phones missing from phones, [1]: phones no contact has.
+     */
+    public JSONArray[] diffPhones(List phones) {
+        return diff(phones);
+    }
+
+    public String getMd5() {
+        return getPhonesMd5();
+    }
+
+    /**
+     * Deletes the stored friends with the friend's phone.
+     */
+    public void deleteFriend(Friend friend) {
+        List<Friend> friends = AppComponents.statsStore.findAll(Friend.class);
+        for (Friend stored : friends) {
+            if (friend.getPhone().equals(stored.getPhone())) {
+                AppComponents.statsStore.delete(stored);
+            }
+        }
+    }
+
+    /**
+     * Loads the contacts again, so their friend marks follow the stored friends.
+     */
+    public void refreshFriends(Context context) {
+        load(context, 0);
+    }
+
+    /**
+     * Keeps the call in the SDK's own call log.
+     *
+     * @param type a CallBaseService.CallLogType ordinal
+     */
+    public void insertDbCallLog(String phones, int type, String name, Date date, int sec) {
+        CallLogs.CallItem item = new CallLogs.CallItem();
+        item.setPhone(phones);
+        item.setType(type);
+        item.setName(name);
+        item.setDate(date);
+        item.setDuration(sec);
+        AppComponents.statsStore.save(item);
+    }
+
+    /**
+     * Adds the call to the system's call log.
+     *
+     * @param type a CallBaseService.CallLogType ordinal: 1 incoming, 2 outgoing, 3 missed, the
+     *            values CallLog.Calls.TYPE takes
+     */
+    public void insertSystemCallLog(String phones, int type, String name, Date date, int sec) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, phones);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.CACHED_NAME, name);
+        values.put(CallLog.Calls.DATE, date.getTime());
+        values.put(CallLog.Calls.DURATION, sec);
+        values.put(CallLog.Calls.NEW, 1);
+        try {
+            Runtimes.getContext().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        } catch (SecurityException e) {
+            D.e("call log not written: " + e.getMessage());
+        }
     }
 }

@@ -16,7 +16,7 @@ public interface DbOperations {
 
 	List findAll(Class type);
 
-	Object findById(Object id, Class type);
+	<T> T findById(Object id, Class<T> type);
 
 	List findAllByWhere(Class type, String where);
 

@@ -15,6 +15,14 @@ public abstract class DialogManager {
 	}
 
 	/**
+	 * Same as showDialog with toRegister true: a dialog shown earlier under the same type is
+	 * closed.
+	 */
+	public void showDialog(int dialogType, DialogContent content) {
+		showDialog(dialogType, content, true);
+	}
+
+	/**
 	 * 显示dialog
 	 * @param dialogType
 	 * @param content

@@ -1,7 +1,7 @@
 package net.ot24.et.core;
 
 /**
- * Passed to LogManager.bindLifecycle, whose default implementation ignores it.
+ * Passed to LogManager.onLifecycle, whose default implementation ignores it.
  */
 public enum LifecycleEvent {
 	onResume,

@@ -39,11 +39,11 @@ public abstract class LogManager {
 	 * 设置log的严重级
 	 * @param level 日志等级
 	 */
-	public void setLevel(int level) {
+	public void setLogLevel(int level) {
 		//do nothing;
 	};
 
-	public void bindLifecycle(Context context, LifecycleEvent bindTo,
+	public void onLifecycle(Context context, LifecycleEvent bindTo,
 			String... event) {
 		//do nothing
 	}
@@ -52,17 +52,17 @@ public abstract class LogManager {
 	 * 立即打印log
 	 */
 	public void log(LogType logType, String logCnt) {
-		logDelayed(logType, logCnt, 0);
+		log(logType, logCnt, 0);
 	}
 
-	public abstract void logDelayed(LogType logType, String logCnt,
+	public abstract void log(LogType logType, String logCnt,
 			long delayed);
 
-	public void logException(LogType logType, Throwable tr) {
+	public void report(LogType logType, Throwable tr) {
 		// The text is toString, ":", the message, a newline, then the stack trace.
 		String abc = D.getStackTraceElements(tr.getStackTrace());
 		String ex = tr.toString() + ":" + tr.getMessage() + "\n" + abc;
-		logDelayed(logType, ex, 0);
+		log(logType, ex, 0);
 	}
 
 	/************************************************************************/

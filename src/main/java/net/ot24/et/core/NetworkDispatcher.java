@@ -13,6 +13,13 @@ public abstract class NetworkDispatcher {
 		this.context = context;
 	}
 
+	/**
+	 * Calls the numbers, comma separated, in the given mode.
+	 */
+	public void call(String phones, NetworkMode networkMode) {
+		dispatchNumbers(phones, networkMode);
+	}
+
 	public void dispatchNumbers(String phones, NetworkMode networkMode) {
 		dispatchNumbersWithFlag(phones, networkMode, false, null);
 	}

@@ -1,6 +1,6 @@
 package net.ot24.et.db;
 
-import net.ot24.et.core.CallStrategy.NetworkMode;
+import net.ot24.et.core.NetworkMode;
 
 /**
  * Static accessors over Settings. Each constant is the default returned when its key has never

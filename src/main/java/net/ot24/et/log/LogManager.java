@@ -34,12 +34,16 @@ public class LogManager {
 	}
 
 	public void report(ReportType type, String error) {
-		report(type, error, true);
+		log(type, error, true);
+	}
+
+	public void log(ReportType type, String message) {
+		log(type, message, false);
 	}
 
 	long lastTime = 0;
 
-	public void report(ReportType type, String error, boolean important) {
+	public void log(ReportType type, String error, boolean important) {
 
 	}
 
@@ -50,7 +54,7 @@ public class LogManager {
 
 	public void upload(Context context, UploadCallback callback,
 			boolean simplymsg) {
-		upload(context, callback, simplymsg, 3, false);
+		uploadLogs(context, callback, simplymsg, 3, false);
 	}
 
 	String uploadMessage = "upload log...";
@@ -58,7 +62,7 @@ public class LogManager {
 	ExecutorService executor = Executors.newSingleThreadExecutor();
 	volatile Thread uploadThread = null;
 
-	public void upload(final Context context, final UploadCallback callback,
+	public void uploadLogs(final Context context, final UploadCallback callback,
 			final boolean simplifyMsg, final int retry,
 			final boolean requestByServer) {
 

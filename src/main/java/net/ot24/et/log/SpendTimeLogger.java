@@ -3,7 +3,7 @@ package net.ot24.et.log;
 import android.content.Context;
 
 import net.ot24.et.core.LogManager;
-import net.ot24.et.core.LogManager.LogType;
+import net.ot24.et.core.LogType;
 import net.ot24.et.utils.D;
 
 public class SpendTimeLogger extends LogManager {
@@ -20,7 +20,7 @@ public class SpendTimeLogger extends LogManager {
     }
 
     @Override
-    public void logDelayed(LogType logType, String message, long spendTime) {
+    public void log(LogType logType, String message, long spendTime) {
         D.i(logType.name() + "\n" + "spendTime:" + spendTime + "\n"
                 + message);
     }

@@ -8,16 +8,23 @@ import java.util.List;
 import net.ot24.common.PhoneUtils;
 import net.ot24.et.AppComponents;
 import net.ot24.et.contacts.ConfigFactory;
-import net.ot24.et.core.Dialer.NetworkMode;
+import net.ot24.et.core.NetworkMode;
 import net.ot24.et.db.DB;
 import net.ot24.et.logic.db.AppSetting;
 import net.ot24.et.logic.request.CardPayTask;
+import net.ot24.et.logic.request.CardPayListener;
 import net.ot24.et.logic.request.ChangePwdTask;
+import net.ot24.et.logic.request.ChangePwdListener;
 import net.ot24.et.logic.request.FindPwdTask;
+import net.ot24.et.logic.request.FindPwdListener;
 import net.ot24.et.logic.request.HandLoginTask;
+import net.ot24.et.logic.request.HandLoginListener;
 import net.ot24.et.logic.request.PackageListTask;
+import net.ot24.et.logic.request.PackageListListener;
 import net.ot24.et.logic.request.RegManuTask;
+import net.ot24.et.logic.request.RegManuListener;
 import net.ot24.et.logic.request.UserInfoTask;
+import net.ot24.et.logic.request.UserInfoCallback;
 import net.ot24.et.logic.call.service.code.SelfCallModule;
 import net.ot24.et.logic.call.voip.EtVoip;
 import net.ot24.et.logic.call.voip.EtVoip.EtCallLogType;
@@ -178,7 +185,7 @@ public class Ot24 {
 		// Cancelling first keeps a single registration in flight and drops the previous listener.
 		cancelRegister();
 		regManuTask = (RegManuTask) new RegManuTask(Runtimes.getContext(), "CN",
-				phoneNumber).setShowDialog(false).start(new RegManuTask.RegManuListener() {
+				phoneNumber).setShowDialog(false).start(new RegManuListener() {
 
 			@Override
 			public void onSuccess(String msg, String phone) {
@@ -197,6 +204,8 @@ public class Ot24 {
 		});
 
 	}
+
+	static RegManuTask regManuTask;
 
 	/**
 	 * 取消注册
@@ -284,7 +293,7 @@ public class Ot24 {
 		cancelFindPassword();
 		pwdFindTask = (FindPwdTask) new FindPwdTask(Runtimes.getContext(), phone_number)
 				.setShowDialog(false).start(
-				new FindPwdTask.FindPwdListener() {
+				new FindPwdListener() {
 
 					@Override
 					public void onSuccess() {
@@ -322,7 +331,7 @@ public class Ot24 {
 		cancelLogin();
 		loginManuTask = (HandLoginTask) new HandLoginTask(Runtimes.getContext(), "CN",
 				userName, pwd).setShowDialog(false).start(
-				new HandLoginTask.HandLoginListener() {
+				new HandLoginListener() {
 
 					@Override
 					public void onSuccess(String msg) {
@@ -367,7 +376,7 @@ public class Ot24 {
 		cancelRecharge();
 		chargeCardTask = (CardPayTask) new CardPayTask(Runtimes.getContext(), cardNumber,
 				cardPassword).setShowDialog(false).start(
-				new CardPayTask.CardPayListener() {
+				new CardPayListener() {
 
 					@Override
 					public void onSuccess(String msg) {
@@ -405,7 +414,7 @@ public class Ot24 {
 		cancelModifyPassword();
 		pwdChangeTask = (ChangePwdTask) new ChangePwdTask(Runtimes.getContext(), oldPass,
 				newPass, false).setShowDialog(false).start(
-				new ChangePwdTask.ChangePwdListener() {
+				new ChangePwdListener() {
 
 					@Override
 					public void onSuccess(String msg) {
@@ -439,7 +448,7 @@ public class Ot24 {
 		cancelGetCallPackage();
 		packageGetTask = (PackageListTask) new PackageListTask(Runtimes.getContext())
 				.setShowDialog(false).start(
-				new PackageListTask.PackageListListener() {
+				new PackageListListener() {
 
 					@Override
 					public void onSuccess(List packages) {
@@ -469,7 +478,7 @@ public class Ot24 {
 		cancelGetBalance();
 		userGetTask = (UserInfoTask) new UserInfoTask(Runtimes.getContext(), false)
 				.setShowDialog(false).start(
-				new UserInfoTask.UserInfoCallback() {
+				new UserInfoCallback() {
 
 					@Override
 					public void onSuccess() {

@@ -54,13 +54,13 @@ public abstract class Ot24CallingActivity extends CallLogicActivity {
 	 *            被叫通知
 	 */
 	@Override
-	public void onPeopleUpdate(LinkedHashMap<Integer, CallingPeople> peoples) {
+	public void onPeopleUpdate(LinkedHashMap peoples) {
 
 		// With an empty map the subclass is not called at all.
 		if (peoples.size() > 0) {
 			// A LinkedHashMap iterates in insertion order, so this is the earliest entry added.
 			// Later entries are never passed to the subclass.
-			Entry<Integer, CallingPeople> people = peoples.entrySet()
+			Entry<String, CallingPeople> people = (Entry<String, CallingPeople>) peoples.entrySet()
 					.iterator().next();
 			this.onPeopleUpdate(people.getValue());
 		}

@@ -12,8 +12,8 @@ import java.util.zip.DataFormatException;
 
 import net.ot24.et.AppComponents;
 import net.ot24.et.http.JsonTransport;
-import net.ot24.et.http.JsonTransport.CompressMode;
-import net.ot24.et.http.JsonTransport.ServerException;
+import net.ot24.et.http.CompressMode;
+import net.ot24.et.http.ServerException;
 import net.ot24.et.utils.Contract;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
@@ -151,6 +151,11 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
     private int retryCount;
 
     private boolean retryEnabled = false;
+
+    public NetTask setRetry(boolean retryEnabled) {
+        this.retryEnabled = retryEnabled;
+        return this;
+    }
 
     protected String sendRequest(Void... args) {// 判断网络,捕获异常
         // 网络状态为1时不发送请求

@@ -3,7 +3,9 @@ package com.cn.rennevel.view.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.AsyncQueryHandler;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -20,6 +22,7 @@ import com.cn.rennevel.R;
 import com.cn.rennevel.calling.CallLogEntry;
 import com.cn.rennevel.calling.CounterHolder;
 import com.cn.rennevel.view.ui.QuickAlphabeticBar;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,13 +59,13 @@ public class ContactView implements View.OnClickListener {
 	String[] menuItems = new String[] { "拨打电话", "邀请加入乐拨", "查看详细","移出群组","删除"};
 	
 	/**
-	 * Intent action that ContactView$BaseReceiver1 compares against before reloading.
+	 * Intent action that BaseReceiver1 compares against before reloading.
 	 */
 	String actionSetDefaultSig = "SET_DEFAULT_SIG";
 	
 	public static String[] threadIdColumns = new String[] { "thread_id" };
 	
-	private ContactView$BaseReceiver1 receiver = null;
+	private BaseReceiver1 receiver = null;
 	
 	public ContactView(Context context, View rootView) {
 		super();
@@ -227,4 +230,36 @@ public class ContactView implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 	}	
+
+	/**
+	 * The owner field must be set before this receiver is registered.
+	 */
+	public static class BaseReceiver1 extends BroadcastReceiver {
+
+		ContactView owner;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only the set-default action is handled. A count of 0 reloads every contact; any other
+			// value is treated as a group id.
+			if (intent.getAction().equals(owner.actionSetDefaultSig)) {
+				String groupbeanjson= (String) intent.getStringExtra("groupbean");
+				Gson gson=new Gson();
+				CounterHolder groupbean= gson.fromJson(groupbeanjson, CounterHolder.class);
+				if(groupbean.getCount()==0)
+				{
+					owner.queryContacts();
+
+				}
+				else
+				{
+					owner.loadGroupMembers(groupbean);
+				
+				}
+			
+			}
+	
+		
+		}
+	}
 }

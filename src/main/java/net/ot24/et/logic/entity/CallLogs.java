@@ -1,6 +1,11 @@
 package net.ot24.et.logic.entity;
 
 import java.util.ArrayList;
+import java.util.Date;
+
+import net.ot24.et.db.annotation.sqlite.Id;
+import net.ot24.et.db.annotation.sqlite.Property;
+import net.ot24.et.db.annotation.sqlite.Table;
 
 /**
  * 最近通话记录 
@@ -80,4 +85,52 @@ public class CallLogs {
 			// Accepts null. The next getPhoneList or putPhone call then starts a fresh empty list.
 			this.phoneList = phoneList;
 		}
+	
+	/**
+	 * One call, as the SDK keeps it in its own call log (ContactCache.insertDbCallLog).
+	 */
+	@Table(name = "CallItem")
+	public static class CallItem {
+		@Id(column = "id")
+		private int id;
+		/**
+		 * One number, or the numbers of a meeting joined by commas.
+		 */
+		@Property(column = "phone")
+		private String phone;
+		/**
+		 * A CallBaseService.CallLogType ordinal.
+		 */
+		@Property(column = "type")
+		private int type;
+		@Property(column = "name")
+		private String name;
+		@Property(column = "date")
+		private Date date;
+		/**
+		 * Seconds.
+		 */
+		@Property(column = "duration")
+		private int duration;
+
+		public void setPhone(String phone) {
+			this.phone = phone;
+		}
+
+		public void setType(int type) {
+			this.type = type;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public void setDate(Date date) {
+			this.date = date;
+		}
+
+		public void setDuration(int duration) {
+			this.duration = duration;
+		}
 	}
+}

@@ -1,6 +1,6 @@
 package net.ot24.et.logic.request;
 
-import net.ot24.et.task.TaskListener;
+import net.ot24.et.task.NetTask.TaskListener;
 
 public interface AutoLoginListener extends TaskListener {
 

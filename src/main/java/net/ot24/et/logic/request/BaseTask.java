@@ -7,8 +7,8 @@ import java.util.List;
 
 import net.ot24.et.AppComponents;
 import net.ot24.et.AppConfig;
-import net.ot24.et.http.Compressor.CompressMode;
-import net.ot24.et.logic.Dialogs.ErrorSite;
+import net.ot24.et.http.CompressMode;
+import net.ot24.et.logic.ErrorSite;
 import net.ot24.et.logic.call.voip.EtVoip;
 import net.ot24.et.logic.db.AppSetting;
 import net.ot24.et.logic.entity.GiftTask;

@@ -1,11 +1,11 @@
 package net.ot24.et.logic.request;
 
-import android.content.DialogInterface;
+import net.ot24.et.ui.dialog.DialogOkCallback;
 
 import net.ot24.et.utils.Strings;
 import net.ot24.et.utils.WebUtils;
 
-class OpenUrlListener implements DialogInterface.OnClickListener {
+class OpenUrlListener implements DialogOkCallback {
     final BaseTask task;
     final String url;
 
@@ -15,7 +15,7 @@ class OpenUrlListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void ok() {
         // Only a non-empty URL longer than 8 characters is opened. Anything shorter makes the
         // click do nothing.
         if (Strings.notEmpty(url) && url.length() > 8) {

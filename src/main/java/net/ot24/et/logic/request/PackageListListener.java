@@ -2,7 +2,7 @@ package net.ot24.et.logic.request;
 
 import java.util.List;
 
-import net.ot24.et.task.TaskListener;
+import net.ot24.et.task.NetTask.TaskListener;
 
 public interface PackageListListener extends TaskListener {
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import net.ot24.et.AppComponents;
-import net.ot24.et.core.Events.LifecycleEvent;
+import net.ot24.et.core.LifecycleEvent;
 
 /**
  * Same intent routing and lifecycle reporting as BaseActivity, for an ActivityGroup, but with no

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import net.ot24.et.AppComponents;
-import net.ot24.et.core.Events.LifecycleEvent;
-import net.ot24.et.core.Events.LogType;
+import net.ot24.et.core.LifecycleEvent;
+import net.ot24.et.core.LogType;
 import net.ot24.et.utils.D;
 
 /**

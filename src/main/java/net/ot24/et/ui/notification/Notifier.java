@@ -65,7 +65,7 @@ public class Notifier {
 	}
 
 	/**
-	 * Builds a Notification and a NotificationCompat one from the same inputs and posts just one
+	 * Builds a Notification directly and one through Notification.Builder from the same inputs and posts just one
 	 * of them, chosen by API level. Both use uniqueId, so a later call with the same id replaces
 	 * the earlier entry.
 	 */
@@ -121,46 +121,46 @@ public class Notifier {
 			Exceptions.ignore(e);
 		}
 		
-		NotificationCompat.Builder test = new NotificationCompat.Builder(
+		Notification.Builder test = new Notification.Builder(
 				this.context)
-				.a(EtR.getDrawableId("ic_launcher"))
-				.a(ticketText)
-				.b(contentText)
-				.a(pendingintent);
+				.setSmallIcon(EtR.getDrawableId("ic_launcher"))
+				.setContentTitle(ticketText)
+				.setContentText(contentText)
+				.setContentIntent(pendingintent);
 				if(ongoing){
-					test.a(true);
+					test.setOngoing(true);
 				} else { 
-					test.b(true);
+					test.setAutoCancel(true);
 				}
 		try {
 	        /** 声*/
 	        if (sound) {
 	        	Log.i("see","通知栏55");
-	        	test.b(Notification.DEFAULT_ALL);
-				test.a(vibreate);
-				test.a(0xff00ff00, 300, 1000);
+	        	test.setDefaults(Notification.DEFAULT_ALL);
+				test.setVibrate(vibreate);
+				test.setLights(0xff00ff00, 300, 1000);
 				
 			} else if ( vibrate || lights ) {
 				Log.i("see","通知栏66");
-				test.b(Notification.DEFAULT_VIBRATE);
-				test.a(vibreate);
+				test.setDefaults(Notification.DEFAULT_VIBRATE);
+				test.setVibrate(vibreate);
 			}
 		} catch (Exception e) {	
 			Log.i("see","通知栏声音资源为空");
 			Exceptions.ignore(e);
 		}
 			
-		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-		style.a(ticketText);
-		style.b(contentText );
-		test.a(style);
+		Notification.BigTextStyle style = new Notification.BigTextStyle();
+		style.setBigContentTitle(ticketText);
+		style.bigText(contentText );
+		test.setStyle(style);
 		
-    	// API 16 and below post the Notification built above; newer levels post the compat one
+    	// API 16 and below post the Notification built above; newer levels post the builder's one
     	// instead.
     	if (Api <= 16) {
     		notificationManager.notify(uniqueId, notification);
     	} else {
-    		notificationManager.notify(uniqueId, test.a());
+    		notificationManager.notify(uniqueId, test.build());
     	}
     	
     	Log.i("see","currentApiVersion版本是"+Api);

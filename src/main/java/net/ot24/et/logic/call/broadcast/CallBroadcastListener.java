@@ -13,7 +13,7 @@ import net.ot24.et.logic.call.voip.EtVoip;
 import net.ot24.et.logic.call.voip.EtVoip.SelfCallModuleWhat;
 import net.ot24.et.logic.db.AppSetting;
 import net.ot24.et.ui.dialog.AlertDialogBuilder;
-import net.ot24.et.ui.dialog.AlertDialogBuilder.DialogOkCallback;
+import net.ot24.et.ui.dialog.DialogOkCallback;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
 

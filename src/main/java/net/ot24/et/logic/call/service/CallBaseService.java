@@ -4,10 +4,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.view.SurfaceView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,12 +27,12 @@ import net.ot24.et.call.SignalMonitor;
 import net.ot24.et.call2.AudioHelper;
 import net.ot24.et.call2.Ringer;
 import net.ot24.et.contacts.ContactEntity;
-import net.ot24.et.core.CallTactics.NetworkMode;
+import net.ot24.et.core.NetworkMode;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.db.Settings;
 import net.ot24.et.log.LogWriter;
 import net.ot24.et.log.LogWriter.LogType;
-import net.ot24.et.logic.ErrorCodes.ErrorSite;
+import net.ot24.et.logic.ErrorSite;
 import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.call.service.code.CallModule;
 import net.ot24.et.logic.call.service.code.SelfCallModule;
@@ -355,9 +357,14 @@ public class CallBaseService extends BaseService {
 		signalUtil = new SignalMonitor(mContext);
 
 		// 信号等级对应网络音质等级
-		signalUtil.start(new SignalMonitor.SigListener() {
+		signalUtil.start(new SignalMonitor.SignalCallback() {
 			@Override
-			public void action(int level) {
+			public void init(int level) {
+				update(level);
+			}
+
+			@Override
+			public void update(int level) {
 				// The monitor is given the number of quality levels, and level is used directly as
 				// an index into the enum. It must stay within 0 to count - 1.
 				updateNetQuality(EtCallNetQuality.values()[level]);
@@ -399,6 +406,7 @@ public class CallBaseService extends BaseService {
 		else
 			updateStatus(EtCallStatus.sipB_B_Initialization);
 		updatePstnSip(EtCallPstnSip.sip);
+		ringer.startRinging();
 		callModule.startSipBeCall(mUser, callingPhones, new OnCallTask() {
 
 			@Override
@@ -711,6 +719,7 @@ public class CallBaseService extends BaseService {
 		callModule.canMakePstnCall(mUser, callingPhones, new OnCallTask() {
 			@Override
 			public void onSuccess() {
+				new CanMakePstnCallListenerImpl(CallBaseService.this).ok();
 			}
 
 			@Override
@@ -734,6 +743,7 @@ public class CallBaseService extends BaseService {
 
 			@Override
 			public void onSuccess() {
+				new CanMakeXXCallListenerImpl(CallBaseService.this).ok();
 			}
 
 			@Override
@@ -840,7 +850,7 @@ public class CallBaseService extends BaseService {
 
 	void onDestroyDoSomething(){
 		if (ringer.isRinging())
-			ringer.stop();
+			ringer.stopRinging();
 		AutoAnswer.getInstance(mContext).stop();
 
 		// The flag is cleared before the log is written, so the entry is written only once even
@@ -1086,7 +1096,7 @@ public class CallBaseService extends BaseService {
 		LogWriter.log(LogType.Call, "服务，作为被叫，接听完成");
 		B_B_Answered = true;
 
-		ringer.stop();// stop
+		ringer.stopRinging();// stop
 
 		// 接听后始终关扬声器
 		outSpeaker = false;
@@ -1192,6 +1202,9 @@ public class CallBaseService extends BaseService {
 			else
 				zeroCount = 0;
 			allSecNetFlow += secFlow[0];
+			// The first two minutes of the call are kept for NetFlowRecorder.
+			if (flow2min.size() < 120)
+				flow2min.add(secFlow[0]);
 			updateNetFlow(secFlow);
 			// Reschedules itself every second until onDestroy removes the callbacks. Only the
 			// receive slot of secFlow is filled, so the send total in updateNetFlow stays 0.
@@ -1202,5 +1215,400 @@ public class CallBaseService extends BaseService {
 
 	double[] nowStackTotal = new double[] { 0, 0 };
 	List last4SecStack = new ArrayList(4);
-	
+
+	/**
+	 * Media type of a connected call. onSuccessTo maps each value to an Audioing or Videoing status.
+	 */
+	public enum AV {
+		audio,
+		video
+	}
+
+	/**
+	 * err is declared first, so its ordinal is 0. The rest follow in declared order.
+	 */
+	public enum CallLogType {
+		err,
+		INCOMING_TYPE,
+		OUTGOING_TYPE,
+		MISSED_TYPE
+	}
+
+	/**
+	 * Events from the call module during a SIP call. The implementation maps each one to a service
+	 * status or a UI message.
+	 */
+	public interface CallStatusListener {
+		void onAskAudio2Video();
+
+		void onAskUseWallet();
+
+		void onCalledAnswered();
+
+		void onCallerAnswered();
+
+		void onError(String error, String code, String message);
+
+		void onLocalSurfaceViewUpdate(SurfaceView view);
+
+		void onRemoteSurfaceViewUpdate(SurfaceView view);
+
+		void onSuccessTo(CallBaseService.AV av);
+
+		void onVerificationNumberSuccess(String packageName, double rate);
+
+		void sipLost();
+	}
+
+	/**
+	 * Result of the call-allowed check. ok starts the SIP call. fail may offer PSTN.
+	 */
+	public interface CanMakeXXCallListener {
+		void fail();
+
+		void ok();
+	}
+
+	/**
+	 * Side of the call held by this device. hangUp uses it to choose the A or B hangup status.
+	 */
+	public enum EtCallAB {
+		A,
+		B
+	}
+
+	/**
+	 * Call-control mode, read by clients through MyBinder.getEtCallModule.
+	 */
+	public enum EtCallModule {
+		dtmfAndSpeaker,
+		a2vAndSpeaker
+	}
+
+	/**
+	 * After NO_DATA, values run from worst to best, so ordinals rise with quality.
+	 */
+	public enum EtCallNetQuality {
+		NO_DATA,
+		EXTREMELY_BAD,
+		BAD,
+		NORMAL,
+		GOOD
+	}
+
+	/**
+	 * Transport of the current call. hangUp takes a different path for each value.
+	 */
+	public enum EtCallPstnSip {
+		pstn,
+		sip
+	}
+
+	/**
+	 * Current call screen, read by clients through MyBinder.getEtCallScreen.
+	 */
+	public enum EtCallScreen {
+		A_waitBAnswer,
+		AB_audioing,
+		AOB_audio2video,
+		AB_videoing,
+		B_ringingVideo,
+		B_ringingAudio
+	}
+
+	/**
+	 * States of one call. The sip or pstn prefix names the transport. Changes go through updateStatus
+	 * and are compared by identity.
+	 */
+	public enum EtCallStatus {
+		begin,
+		sipA_A_Initialization,
+		sipA_A_VerificationNumber,
+		sipA_A_VerificationNumberFail,
+		sipA_A_AskUseWallet,
+		sipA_A_AskSipToPstn,
+		sipA_A_ReceivePstn,
+		sipA_A_RejectPstn,
+		sipA_A_AutoSipToPstn,
+		sipA_A_VerificationNumberSuccess,
+		sipA_A_Answered,
+		sipB_B_Initialization,
+		sipB_B_VideoInitialization,
+		sipAB_B_Answered,
+		sipAB_AB_Audioing,
+		sipAB_AOB_AskAudio2Video,
+		sipAB_AOB_ReceAudio2Video,
+		sipAB_AOB_RejectAudio2Video,
+		sipAB_AB_Videoing,
+		sipAB_A_Hangup,
+		sipAB_B_Hangup,
+		pstnA_A_AskPhone,
+		pstnA_A_VerificationNumber,
+		pstnA_A_VerificationNumberFail,
+		pstnA_A_AskUseWallet,
+		pstnA_A_VerificationNumberSuccess,
+		pstnA_A_WaitCallbackTimeOut,
+		pstnA_B_Answered,
+		pstnA_A_Hangup,
+		onDestroy
+	}
+
+	/**
+	 * Sent as Message.what by ordinal, so reordering changes the codes the UI handler receives.
+	 */
+	public enum UiHandlerWhat {
+		updateUi,
+		updatePstnSip,
+		serviceStop,
+		updateShowMode,
+		callFlow,
+		localSurfaceViewUpdate,
+		remoteSurfaceViewUpdate,
+		updateNetQuality,
+		updatePeople
+	}
+
+	/**
+	 * Handed to bound clients. Every method reads or changes the live service fields directly. The two
+	 * people getters return the same callingPhones map.
+	 */
+	public static class MyBinder extends Binder {
+		final CallBaseService service;
+
+		public MyBinder(CallBaseService service) {
+			this.service = service;
+		}
+
+		public void answer() {
+			LogWriter.log(LogType.Call, "服务，Binder收到answer()");
+			this.service.realAnswer();
+		}
+
+		public void answerAudioOnly() {
+			this.service.callModule.answerAudioOnly();
+		}
+
+		public void etChangeCallTo(CallBaseService.AV av) {
+			this.service.callModule.changeCallTo(av);
+		}
+
+		public int etGetTimingSpendTime() {
+			return this.service.spendSec;
+		}
+
+		public LinkedHashMap getCallingPhones() {
+			return this.service.callingPhones;
+		}
+
+		public CallBaseService.EtCallAB getEtCallAB() {
+			return this.service.etCallAB;
+		}
+
+		public CallBaseService.EtCallModule getEtCallModule() {
+			return this.service.etCallModule;
+		}
+
+		public CallBaseService.EtCallScreen getEtCallScreen() {
+			return this.service.etCallScreen;
+		}
+
+		public double getNetFlow() {
+			return this.service.getNetFlowKB();
+		}
+
+		public LinkedHashMap getNowPeople() {
+			return this.service.callingPhones;
+		}
+
+		public String getPackageName() {
+			return this.service.mPackageName;
+		}
+
+		public CallBaseService.EtCallPstnSip getPstnSip() {
+			return this.service.pstnSip;
+		}
+
+		public String getRate() {
+			return this.service.mRate;
+		}
+
+		public double getRateDouble() {
+			return this.service.mRateDouble;
+		}
+
+		/**
+		 * With toSet true, the speaker flips and reverts if setSpeaker reports failure, and the
+		 * resulting state is returned. With toSet false, the state is reread from AudioHelper.
+		 */
+		public boolean getShowSpeaker(boolean toSet) {
+			if (toSet) {
+				CallBaseService service = this.service;
+				boolean oldSpk = service.outSpeaker;
+				service.outSpeaker = !oldSpk;
+				if (!service.callModule.setSpeaker(service.outSpeaker)) {
+					service.outSpeaker = (oldSpk);
+				}
+				return service.outSpeaker;
+			}
+			service.outSpeaker = AudioHelper.isLoudspeakerOn(service.mContext);
+			return this.service.outSpeaker;
+		}
+
+		public CallBaseService.EtCallStatus getStatus() {
+			return this.service.mStatus;
+		}
+
+		public Date getTimingBeginTime() {
+			return this.service.timingBeginTime;
+		}
+
+		public void hangUp() {
+			// Marks the stop as user-initiated before any status is published.
+			this.service.userHangUp = true;
+			LogWriter.log(LogType.Call, "服务，Binder收到hangUp()");
+			if (this.service.ringer.isRinging()) {
+				this.service.ringer.stopRinging();
+			}
+
+			if (this.service.pstnSip == CallBaseService.EtCallPstnSip.sip) {
+				if (this.service.etCallAB == CallBaseService.EtCallAB.A) {
+					this.service.updateStatus(CallBaseService.EtCallStatus.sipAB_A_Hangup);
+				} else {
+					this.service.updateStatus(CallBaseService.EtCallStatus.sipAB_B_Hangup);
+				}
+				// The end time is set only on the SIP path.
+				this.service.timingEndTime = new Date();
+				// The argument is true only when side B hangs up while the ringer still reports
+				// ringing.
+				this.service.callModule.hangUp(this.service.etCallAB == CallBaseService.EtCallAB.B && this.service.ringer.isRinging());
+			} else {
+				this.service.updateStatus(CallBaseService.EtCallStatus.pstnA_A_Hangup);
+			}
+			if (this.service.etCallAB == CallBaseService.EtCallAB.B && this.service.ringer.isRinging()) {
+				this.service.ringer.stopRinging();
+			}
+
+			this.service.serviceStop();
+		}
+
+		public boolean isCallModuleAllowVideo() {
+			return this.service.isIntentVideo;
+		}
+
+		public boolean isOutSpeaker() {
+			return this.service.outSpeaker;
+		}
+
+		public void requestNetQuality() {
+			// Nothing is sent until a first quality value has been recorded.
+			if (this.service.lastEtCallNetQuality != null) {
+				this.service.updateNetQuality(this.service.lastEtCallNetQuality);
+			}
+		}
+
+		public void sendDTMF(char c) {
+			this.service.callModule.sendDTMF(c);
+		}
+
+		public void setUiHandler(Handler handler) {
+			// Clears everything queued for the previous handler, so stale messages never reach a
+			// detached UI. A null token removes all callbacks and messages.
+			if (this.service.mUiHandler != null) {
+				this.service.mUiHandler.removeCallbacksAndMessages(null);
+			}
+			this.service.mUiHandler = handler;
+		}
+
+		public void stop() {
+			LogWriter.log(LogType.Call, "服务，Binder收到stop()");
+			this.service.serviceStop();
+		}
+
+		public boolean switchCamera() {
+			return this.service.callModule.switchCamera();
+		}
+	}
+
+	/**
+	 * One step the service hands to the call module: the call-allowed check, the account check or
+	 * the incoming-call listener. ok comes as onSuccess; fail, and a lost incoming call, come as
+	 * onError with code "-1", which the callers take as "not possible" and callTaskOnError as a
+	 * plain stop.
+	 */
+	abstract class OnCallTask implements CanMakeXXCallListener, CallModule.CheckAccountCallBack, CallStatusListener {
+
+		public abstract void onSuccess();
+
+		@Override
+		public abstract void onError(String code, String title, String msg);
+
+		@Override
+		public void ok() {
+			onSuccess();
+		}
+
+		@Override
+		public void fail() {
+			onError("-1", null, null);
+		}
+
+		@Override
+		public void sipLost() {
+			if (timingEndTime == null)
+				timingEndTime = new Date();
+			mHandler.removeCallbacks(netFlowSecRunnable);
+			onError("-1", null, null);
+		}
+
+		@Override
+		public void onAskAudio2Video() {
+			askAudio2Video();
+		}
+
+		@Override
+		public void onSuccessTo(AV av) {
+			updateStatus(av == AV.video ? EtCallStatus.sipAB_AB_Videoing : EtCallStatus.sipAB_AB_Audioing);
+			mAv = av;
+			fetchEtCallShowMode();
+			if (mUiHandler != null)
+				mUiHandler.sendEmptyMessage(UiHandlerWhat.updateShowMode.ordinal());
+		}
+
+		@Override
+		public void onLocalSurfaceViewUpdate(SurfaceView view) {
+			sendSurfaceView(UiHandlerWhat.localSurfaceViewUpdate, view);
+		}
+
+		@Override
+		public void onRemoteSurfaceViewUpdate(SurfaceView view) {
+			sendSurfaceView(UiHandlerWhat.remoteSurfaceViewUpdate, view);
+		}
+
+		// The answer, rate and wallet events belong to an outgoing call, whose listeners
+		// (CanMakeXXCallListenerImpl, CanMakePstnCallListenerImpl) handle them; a task ignores them.
+		@Override
+		public void onAskUseWallet() {
+		}
+
+		@Override
+		public void onCalledAnswered() {
+		}
+
+		@Override
+		public void onCallerAnswered() {
+		}
+
+		@Override
+		public void onVerificationNumberSuccess(String packageName, double rate) {
+		}
+	}
+
+	final void sendSurfaceView(UiHandlerWhat what, SurfaceView view) {
+		if (mUiHandler != null) {
+			Message message = mUiHandler.obtainMessage();
+			message.what = what.ordinal();
+			message.obj = view;
+			mUiHandler.sendMessage(message);
+		}
+	}
 }

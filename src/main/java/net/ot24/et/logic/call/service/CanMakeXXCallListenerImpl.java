@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 
 import net.ot24.et.core.NetworkMode;
-import net.ot24.et.log.LogType;
+import net.ot24.et.log.LogWriter.LogType;
 import net.ot24.et.log.LogWriter;
 import net.ot24.et.logic.call.voip.EtVoip;
 import net.ot24.et.logic.db.AppSetting;
@@ -19,7 +19,7 @@ import net.ot24.et.utils.Strings;
  * Created by the service's call-allowed check. ok starts the SIP call. fail only offers the
  * SIP-to-PSTN dialog while EtVoip still reports a call in progress.
  */
-class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener {
+class CanMakeXXCallListenerImpl implements CallBaseService.CanMakeXXCallListener {
     final CallBaseService service;
 
     CanMakeXXCallListenerImpl(CallBaseService service) {
@@ -38,26 +38,26 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
     public void ok() {
         // Status moves to verifying before startSipCall, so statuses set by the listener callbacks
         // come after it.
-        this.service.updateStatus(CallBaseService$EtCallStatus.sipA_A_VerificationNumber);
-        this.service.callModule.startSipCall(this.service.mUser, this.service.callingPhones, this.service.callfrom, new CallBaseService$CallStatusListener() {
+        this.service.updateStatus(CallBaseService.EtCallStatus.sipA_A_VerificationNumber);
+        this.service.callModule.startSipCall(this.service.mUser, this.service.callingPhones, this.service.callfrom, new CallBaseService.CallStatusListener() {
             // Posted after verification when call tactics are auto; cancelled once the caller answers.
             Runnable sipToPstnRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    service.updateStatus(CallBaseService$EtCallStatus.sipA_A_AutoSipToPstn);
+                    service.updateStatus(CallBaseService.EtCallStatus.sipA_A_AutoSipToPstn);
                 }
             };
 
             @Override
 
-            public void onSuccessTo(CallBaseService$AV mAv) {
+            public void onSuccessTo(CallBaseService.AV mAv) {
                 switch (mAv) {
                     case audio: {
-                        service.updateStatus(CallBaseService$EtCallStatus.sipAB_AB_Audioing);
+                        service.updateStatus(CallBaseService.EtCallStatus.sipAB_AB_Audioing);
                         break;
                     }
                     case video: {
-                        service.updateStatus(CallBaseService$EtCallStatus.sipAB_AB_Videoing);
+                        service.updateStatus(CallBaseService.EtCallStatus.sipAB_AB_Videoing);
                         break;
                     }
                 }
@@ -65,12 +65,12 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
                 // refresh it.
                 service.mAv = mAv;
                 service.fetchEtCallShowMode();
-                service.mUiHandler.sendEmptyMessage(CallBaseService$UiHandlerWhat.updateShowMode.ordinal());
+                service.mUiHandler.sendEmptyMessage(CallBaseService.UiHandlerWhat.updateShowMode.ordinal());
             }
 
             @Override
             public void onError(String error, String code, String mes) {
-                service.updateStatus(CallBaseService$EtCallStatus.sipA_A_VerificationNumberFail);
+                service.updateStatus(CallBaseService.EtCallStatus.sipA_A_VerificationNumberFail);
                 service.callTaskOnError(error, code, mes);
             }
 
@@ -80,7 +80,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
                 // PSTN is cancelled.
                 service.mHandler.removeCallbacks(sipToPstnRunnable);
                 LogWriter.log(LogType.Call, "服务，等待对方接听");
-                service.updateStatus(CallBaseService$EtCallStatus.sipA_A_Answered);
+                service.updateStatus(CallBaseService.EtCallStatus.sipA_A_Answered);
                 // Removing before posting keeps at most one queued copy of netFlowSecRunnable, so
                 // the flow counter never runs twice per tick.
                 service.mHandler.removeCallbacks(service.netFlowSecRunnable);
@@ -89,7 +89,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
                 // connected: timing starts and the success count rises by one here.
                 if ((service.callingPhones != null) && (service.callingPhones.size() > 1)) {
                     service.timingBeginTime = new Date();
-                    service.updateStatus(CallBaseService$EtCallStatus.sipAB_B_Answered);
+                    service.updateStatus(CallBaseService.EtCallStatus.sipAB_B_Answered);
                     AppSetting.setCallSuccess(1 + AppSetting.getCallSuccess());
                 }
             }
@@ -98,7 +98,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
             public void onCalledAnswered() {
                 LogWriter.log(LogType.Call, "服务，对方已接听");
                 service.timingBeginTime = new Date();
-                service.updateStatus(CallBaseService$EtCallStatus.sipAB_B_Answered);
+                service.updateStatus(CallBaseService.EtCallStatus.sipAB_B_Answered);
                 AppSetting.setCallSuccess(1 + AppSetting.getCallSuccess());
                 service.mHandler.removeCallbacks(service.netFlowSecRunnable);
                 service.mHandler.post(service.netFlowSecRunnable);
@@ -119,15 +119,15 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
                 D.i("etlogic current rate = " + rate);
                 service.mRateDouble = rate;
                 service.mRate = df.format(rate) + unit + service.getString(EtR.getStringId("etcall_call_rate_min"));
-                service.updateStatus(CallBaseService$EtCallStatus.sipA_A_VerificationNumberSuccess);
+                service.updateStatus(CallBaseService.EtCallStatus.sipA_A_VerificationNumberSuccess);
                 if (service.mUiHandler != null) {
-                    service.mUiHandler.sendEmptyMessage(CallBaseService$UiHandlerWhat.updatePeople.ordinal());
+                    service.mUiHandler.sendEmptyMessage(CallBaseService.UiHandlerWhat.updatePeople.ordinal());
                 }
                 // callTactics is used as an index into NetworkMode.values(), so it must lie within
                 // that range. The status check skips the timer if another status was set in
                 // between.
                 if (NetworkMode.values()[service.callTactics] == NetworkMode.auto
-                        && (service.mStatus == CallBaseService$EtCallStatus.sipA_A_VerificationNumberSuccess)) {
+                        && (service.mStatus == CallBaseService.EtCallStatus.sipA_A_VerificationNumberSuccess)) {
                     // If the caller has not answered within 5000 ms, status becomes
                     // sipA_A_AutoSipToPstn.
                     service.mHandler.postDelayed(this.sipToPstnRunnable, 5000L);
@@ -150,7 +150,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
 
             @Override
             public void onAskUseWallet() {
-                service.callTaskOnAsk(CallBaseService$EtCallStatus.sipA_A_AskUseWallet);
+                service.callTaskOnAsk(CallBaseService.EtCallStatus.sipA_A_AskUseWallet);
             }
 
             @Override
@@ -162,7 +162,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
             public void onLocalSurfaceViewUpdate(SurfaceView view) {
                 // The SurfaceView travels in obj to the UI handler's thread.
                 Message message = service.mUiHandler.obtainMessage();
-                message.what = CallBaseService$UiHandlerWhat.localSurfaceViewUpdate.ordinal();
+                message.what = CallBaseService.UiHandlerWhat.localSurfaceViewUpdate.ordinal();
                 message.obj = view;
                 service.mUiHandler.sendMessage(message);
             }
@@ -170,7 +170,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService$CanMakeXXCallListener
             @Override
             public void onRemoteSurfaceViewUpdate(SurfaceView view) {
                 Message message = service.mUiHandler.obtainMessage();
-                message.what = CallBaseService$UiHandlerWhat.remoteSurfaceViewUpdate.ordinal();
+                message.what = CallBaseService.UiHandlerWhat.remoteSurfaceViewUpdate.ordinal();
                 message.obj = view;
                 service.mUiHandler.sendMessage(message);
             }

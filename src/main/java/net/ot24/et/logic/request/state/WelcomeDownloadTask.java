@@ -213,7 +213,7 @@ public class WelcomeDownloadTask extends UserTask {
 
   @Override
   public Object doInBackground(Object... arg0) {
-    return runDownload((Void[]) arg0);
+    return runDownload();
   }
 
   @Override

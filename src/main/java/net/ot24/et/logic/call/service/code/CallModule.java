@@ -8,6 +8,7 @@ import net.ot24.et.logic.call.service.CallBaseService;
 import net.ot24.et.logic.call.service.CallBaseService.AV;
 import net.ot24.et.logic.call.service.CallBaseService.CallStatusListener;
 import net.ot24.et.logic.call.service.CallBaseService.CanMakeXXCallListener;
+import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.entity.User;
 
 /**
@@ -30,14 +31,14 @@ public abstract class CallModule {
      * 
      * @param code
      */
-    public abstract void canMakeSipCall(User user, LinkedHashMap code, CanMakeXXCallListener listener);
+    public abstract void canMakeSipCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeXXCallListener listener);
 
     /**
      * 判断真实电话拨号
      * 
      * @param code
      */
-    public abstract void canMakePstnCall(User user, LinkedHashMap code, CanMakeXXCallListener listener);
+    public abstract void canMakePstnCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeXXCallListener listener);
 
     /**
      * 开始已方电话呼叫
@@ -48,7 +49,7 @@ public abstract class CallModule {
      *            被呼叫的电话号码
      * @param mCallStatusListener
      */
-    public abstract void startPstnCall(User user, LinkedHashMap code, String toPhoe,
+    public abstract void startPstnCall(User user, LinkedHashMap<String, CallingPeople> code, String toPhoe,
             CallStatusListener mCallStatusListener);
 
     /**
@@ -59,10 +60,10 @@ public abstract class CallModule {
      * @param toPhoe
      * @param mCallStatusListener
      */
-    public abstract void startSipCall(User user, LinkedHashMap code, String toPhoe,
+    public abstract void startSipCall(User user, LinkedHashMap<String, CallingPeople> code, String toPhoe,
             CallStatusListener mCallStatusListener);
     
-    public abstract void startSipBeCall(User user, LinkedHashMap code,
+    public abstract void startSipBeCall(User user, LinkedHashMap<String, CallingPeople> code,
             CallStatusListener mCallStatusListener); 
     
     public abstract void mainActivityOnCreate(Activity mainActivity);

@@ -9,8 +9,7 @@ import java.util.LinkedHashMap;
 
 import net.ot24.et.AppComponents;
 import net.ot24.et.call2.AudioHelper;
-import net.ot24.et.core.Logging;
-import net.ot24.et.core.Settings.NetworkMode;
+import net.ot24.et.core.NetworkMode;
 import net.ot24.et.log.LogWriter;
 import net.ot24.et.log.LogWriter.LogType;
 import net.ot24.et.logic.call.entity.SipPushAccount;
@@ -19,8 +18,11 @@ import net.ot24.et.logic.call.service.CallBaseService.CallStatusListener;
 import net.ot24.et.logic.call.service.CallBaseService.CanMakeXXCallListener;
 import net.ot24.et.logic.db.AppSetting;
 import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.request.PstnCallListener;
 import net.ot24.et.logic.request.PstnCallTask;
+import net.ot24.et.logic.request.SipCallListener;
 import net.ot24.et.logic.request.SipCallTask;
+import net.ot24.et.logic.request.UserInfoCallback;
 import net.ot24.et.logic.request.UserInfoTask;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.Runtimes;
@@ -195,7 +197,7 @@ public class SelfCallModule extends CallModule {
                 .setNotifyOnError(true)
                 .setHandleErrors(false)
                 .setNotifyOnCancel(false)
-                .start(new UserInfoTask.UserInfoCallback() {
+                .start(new UserInfoCallback() {
 
                     @Override
                     public void onCancelled() {
@@ -403,7 +405,7 @@ public class SelfCallModule extends CallModule {
        
         mCallPstnTask = (PstnCallTask) new PstnCallTask(Runtimes.getContext(), 0, code, callType,
                 toPhoe)
-                .start(new PstnCallTask.PstnCallListener() {
+                .start(new PstnCallListener() {
 
                     @Override
                     public void onAsk() {
@@ -449,7 +451,7 @@ public class SelfCallModule extends CallModule {
         this.mCallStatusListener = callback;
         mCallSipTask = (SipCallTask) new SipCallTask(Runtimes.getContext(), 0, code,
                 callType, toUid)
-                .start(new SipCallTask.SipCallListener() {
+                .start(new SipCallListener() {
 
                     @Override
                     public void onAsk() {
@@ -521,7 +523,7 @@ public class SelfCallModule extends CallModule {
                 if (selfModule.initCount < 10) {
                     selfModule.mHander.postDelayed(new InitRunnable(selfModule, sipPushAccount), 1000);
                 } else {
-                    AppComponents.callService.log(Logging.LogType.info, "0秒主界面都没启动");
+                    AppComponents.callService.log(net.ot24.et.core.LogType.info, "0秒主界面都没启动");
                 }
                 
             } else {

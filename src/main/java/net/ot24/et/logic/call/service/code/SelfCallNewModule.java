@@ -18,10 +18,12 @@ import net.ot24.et.logic.call.entity.SipPushAccount;
 import net.ot24.et.logic.call.service.CallBaseService;
 import net.ot24.et.logic.db.AppSetting;
 import net.ot24.et.logic.entity.User;
+import net.ot24.et.logic.request.PstnCallListener;
 import net.ot24.et.logic.request.PstnCallTask;
+import net.ot24.et.logic.request.SipCallListener;
 import net.ot24.et.logic.request.SipCallTask;
+import net.ot24.et.logic.request.UserInfoCallback;
 import net.ot24.et.logic.request.UserInfoTask;
-import net.ot24.et.report.Reporter;
 import net.ot24.et.utils.D;
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.Runtimes;
@@ -190,8 +192,8 @@ public class SelfCallNewModule extends CallModule {
 	@Override
 	public void checkAccount(final CallModule.CheckAccountCallBack back) {
 		userGetTask = new UserInfoTask(Runtimes.getContext(), false);
-		userGetTask.setToastEnabled(true).setShowProgress(true).setCancelable(false).setRetry(false)
-				.setListener(new UserInfoTask.UserInfoCallback() {
+		userGetTask.setToastEnabled(true).setShowDialog(true).setCancelable(false)
+				.start(new UserInfoCallback() {
 					@Override
 					public void onCancelled() {
 					}
@@ -269,7 +271,7 @@ public class SelfCallNewModule extends CallModule {
 					outer.mHander.postDelayed(new InitRunnable(outer,sipPushAccount), 1000);
 				else
 					AppComponents.callService
-							.report(Reporter.Level.info, "0秒主界面都没启动");
+							.log(net.ot24.et.core.LogType.info, "0秒主界面都没启动");
 			} else {						
 				LogWriter.log(LogType.Call,"PushManager.startService"+"\n"+sipPushAccount.toString());
 				PushLauncher.startWithCredentials(outer.mainActivity, sipPushAccount.getPuship(),
@@ -492,7 +494,7 @@ public class SelfCallNewModule extends CallModule {
 		this.mCallStatusListener = callStatusListener;
 		mCallPstnTask = (PstnCallTask) (new PstnCallTask(Runtimes.getContext(),
 				0, callingPeopleArr, callType, returnPath))
-				.setListener(new PstnCallTask.PstnCallListener() {
+				.start(new PstnCallListener() {
 					@Override
 					public void onAsk() {
 						if (mCallStatusListener != null)
@@ -543,7 +545,7 @@ public class SelfCallNewModule extends CallModule {
 			// ===============multi call ==================
 			mCallSipTask = (SipCallTask) (new SipCallTask(
 				Runtimes.getContext(), 0, callingPeopleArr, callType,
-				returnPath)).setListener(new SipCallTask.SipCallListener() {
+				returnPath)).start(new SipCallListener() {
 				@Override
 				public void onAsk() {
 					if (mCallStatusListener != null)

@@ -1,0 +1,24 @@
+package com.cn.rennevel.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the address that showAdImage stored in the ad image's tag.
+ */
+class CallingAvatarClickListener implements View.OnClickListener {
+
+	final CallingActivity activity;
+
+	CallingAvatarClickListener(CallingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		String url = (String) view.getTag();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,50 @@
+package net.ot24.et.logic.call.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+import net.ot24.et.AppComponents;
+import net.ot24.et.core.NetworkDispatcher;
+import net.ot24.et.core.NetworkMode;
+
+/**
+ * Starts an outgoing call: hands the numbers to the host app's call service
+ * (AppCallbacks.getCallServiceClass), which reads them one per line.
+ */
+public class CallDialer extends NetworkDispatcher {
+
+	public CallDialer(Context context) {
+		super(context);
+	}
+
+	/**
+	 * @param phones
+	 *            numbers, comma separated
+	 */
+	public void call(String phones, NetworkMode networkMode) {
+		dispatchNumbers(phones, networkMode);
+	}
+
+	/**
+	 * flag asks for a video call; extraData, when given, names where the call comes from.
+	 */
+	@Override
+	public void dispatchList(List phoneList, NetworkMode networkMode, boolean flag, String extraData) {
+		StringBuilder phones = new StringBuilder();
+		for (Object phone : phoneList) {
+			if (phones.length() > 0)
+				phones.append("\n");
+			phones.append(phone);
+		}
+		Intent intent = new Intent(context, AppComponents.versionListener.getCallServiceClass());
+		intent.putExtra("phones", phones.toString());
+		intent.putExtra("callTactics", networkMode.ordinal());
+		intent.putExtra("isCaller", true);
+		intent.putExtra("isVideo", flag);
+		if (extraData != null)
+			intent.putExtra("callfrom", extraData);
+		context.startService(intent);
+	}
+}
