@@ -4,7 +4,7 @@
  * - /Chongzhi (server_name; view/ChongzhiTask): register or top up by recharge card -> "stat|des";
  * - /AdviceSub (domain; view/AdviceSubmitTask): stores the advice -> "code|msg", 7 = stored;
  * - /guolong/ad/ad.txt and the ad images under /guolong/ad/ (server_url; service/GetAdService,
- *   calling/AdCacheManager), and the package images under /package/;
+ *   calling/AdCacheManager), and the package images under /img/package/;
  * - /agent/<code>.txt (remote_resource_url; calling/AgentInfoUpdater): brand|phone|QQ|website|company;
  * - the pay server under /AlipayByGL/ (pay_server_url; view/PayListTask, CreateOrderTask,
  *   PayOrderTask, VerifyCodeTask, CaptchaConfirmListener): the pay methods, orders and their
@@ -93,8 +93,8 @@ public class AppServers {
 		images.put("/guolong/ad/splash.png", Png.filled(240, 400, 0x2e7d32));
 		images.put("/guolong/ad/ad1.png", Png.filled(240, 60, 0x1565c0));
 		images.put("/guolong/ad/ad2.png", Png.filled(240, 60, 0xef6c00));
-		images.put("/package/101.png", Png.filled(48, 48, 0x00897b));
-		images.put("/package/102.png", Png.filled(48, 48, 0x6a1b9a));
+		images.put("/img/package/101.png", Png.filled(48, 48, 0x00897b));
+		images.put("/img/package/102.png", Png.filled(48, 48, 0x6a1b9a));
 		setAgent("100", "乐拨", "4008001000", "800100", home, "乐拨通信");
 		payMethods.add(payMethod("充值10元", "到账10元话费", 10, 1));
 		payMethods.add(payMethod("充值30元", "到账30元话费", 30, 1));
@@ -143,7 +143,7 @@ public class AppServers {
 			}
 		};
 		http.createContext("/guolong/ad/", files);
-		http.createContext("/package/", files);
+		http.createContext("/img/", files);
 		http.createContext("/agent/", files);
 		http.createContext("/AlipayByGL/", new HttpHandler() {
 			@Override

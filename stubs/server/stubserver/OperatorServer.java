@@ -545,7 +545,7 @@ public class OperatorServer {
 		for (CallPackage p : account.packages) {
 			list.put(new JSONObject().put("pid", p.pid).put("pbalance", money(p.balance))
 					.put("rbalance", money(p.returned)).put("enddate", p.endDate)
-					.put("pinfo", p.info).put("url", baseUrl + "/package/" + p.pid + ".png")
+					.put("pinfo", p.info).put("url", baseUrl + "/img/package/" + p.pid + ".png")
 					.put("pname", p.name).put("pmoney", p.money)
 					.put("isactive", p.active ? "1" : "0"));
 		}

@@ -3,6 +3,7 @@ package com.cn.rennevel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,35 +20,118 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as its host would: the application is already created by Robolectric from the
- * manifest; this opens an activity, lets the main looper run, and follows each activity it starts.
+ * manifest; this opens activities, lets the main looper run, follows each activity started, and
+ * types and taps on the screen shown as a user would.
  */
 public class AppRunner {
 
-	/** Opens the intent's activity and follows the activities started after it; returns all shown. */
-	public static List<Activity> launch(Intent intent, long millis) {
-		List<Activity> shown = new ArrayList<Activity>();
-		while (intent != null && shown.size() < 5) {
-			Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-			shown.add(activity);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-				// the same screen asked for again: Android would stack it on top of the first
-			}
-		}
-		return shown;
+	public final List<Activity> shown = new ArrayList<Activity>();
+	private final long millis;
+
+	public AppRunner(long millis) {
+		this.millis = millis;
 	}
 
-	@SuppressWarnings("unchecked")
-	static Class<? extends Activity> classOf(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalArgumentException(e);
+	/** Opens the intent's activity and follows the activities started after it; returns all shown. */
+	public static List<Activity> launch(Intent intent, long millis) {
+		AppRunner runner = new AppRunner(millis);
+		runner.open(intent);
+		return runner.shown;
+	}
+
+	/** Opens the intent's activity, then each activity it starts in turn. */
+	public Activity open(Intent intent) {
+		while (intent != null) {
+			shown.add(Robolectric.buildActivity(classOf(intent), intent).setup().get());
+			intent = follow();
 		}
+		return top();
+	}
+
+	/**
+	 * Lets the main looper and the app's own threads (network tasks) run for a while, the clock of
+	 * the looper going on five times as fast; returns the next activity asked for, if any.
+	 */
+	private Intent follow() {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (next != null && next.getComponent() == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the same screen asked for again: Android would stack it on top of the first
+		}
+		return next;
+	}
+
+	public Activity top() {
+		return shown.get(shown.size() - 1);
+	}
+
+	/** The view with that id name, in the dialog showing if it has one, else on the top screen. */
+	public View find(String idName) {
+		String pkg = idName.startsWith("android:") ? "android" : RuntimeEnvironment.getApplication().getPackageName();
+		int id = RuntimeEnvironment.getApplication().getResources()
+				.getIdentifier(idName.replace("android:", ""), "id", pkg);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		if (view == null) {
+			view = top().findViewById(id);
+		}
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getName());
+		}
+		return view;
+	}
+
+	public void type(String idName, String text) {
+		((TextView) find(idName)).setText(text);
+	}
+
+	/** Taps the view, then follows the screens that the tap opens. */
+	public void click(String idName) {
+		find(idName).performClick();
+		open(follow());
+	}
+
+	/**
+	 * Runs steps separated by ';': "ID=TEXT" types into a field, "click:ID" taps a view (ids of
+	 * dialog buttons are android:button1, android:button2), "wait:MILLIS" lets time pass.
+	 */
+	public void run(String steps) {
+		for (String step : steps.split(";")) {
+			step = step.trim();
+			if (step.startsWith("click:")) {
+				click(step.substring(6));
+			} else if (step.startsWith("wait:")) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+				open(follow());
+			} else if (step.contains("=")) {
+				type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+			}
+		}
+	}
+
+	/** The texts of the showing dialog, or null. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : null;
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts of every visible TextView (buttons and fields included) under the view. */
@@ -70,6 +154,15 @@ public class AppRunner {
 			}
 		}
 		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/** Draws the activity's window into a PNG file. */

@@ -152,11 +152,6 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
 
     private boolean retryEnabled = false;
 
-    public NetTask setRetry(boolean retryEnabled) {
-        this.retryEnabled = retryEnabled;
-        return this;
-    }
-
     protected String sendRequest(Void... args) {// 判断网络,捕获异常
         // 网络状态为1时不发送请求
         if (NetUtils.getNetState(context) == 1) {
