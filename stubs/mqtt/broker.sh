@@ -24,7 +24,7 @@ start)
 	# Ready once it logs that it runs; it exits at once if it cannot listen.
 	i=0
 	while [ $i -lt 50 ]; do
-		if ! running; then
+		if ! kill -0 "$(cat "$pidfile")" 2>/dev/null; then
 			rm -f "$pidfile"
 			echo "broker.sh: mosquitto did not start:" >&2
 			cat "$logfile" >&2

@@ -8,8 +8,12 @@
  *                  callback into Java comes from this thread.
  *   regsitarNative binds the SIP port (on first use; any free port when listPort is taken) and
  *                  REGISTERs user@realm, answering digest challenges with the password.
- *   invite/answer/hangup/cancel/decline/info act on the one current call; the SDP given (the
- *                  media lines VoipConfig makes) is completed by sofia's soa (o=, s=, c=, t=).
+ *   inviteNative   calls user@realm (realm may carry URI parameters) through the proxy.
+ *   answer/info    answer the current (incoming) call, send an INFO (DTMF) in it. The SDP given
+ *                  (the media lines VoipConfig makes) is completed by sofia's soa (o=, s=, c=, t=).
+ *   hangup/cancel/decline end the current call as its state allows when the loop takes them:
+ *                  BYE once answered, else CANCEL (call made here) or 603 (call received).
+ *   destroyNative  shuts nua down (unregistering, ending a call), waits for runNative to return.
  *
  * Natives called from other threads only queue a su_msg to the loop, so nua is used on one thread.
  * Events go to Java with sofia's nua event numbers: nua_i_invite carries the caller's user name,
@@ -60,8 +64,11 @@ struct ctx {
 	char *user;
 	char *password;
 	nua_handle_t *reg;
-	nua_handle_t *call;    /* the one current call; changed on the loop under lock */
-	int auth_tries;
+	nua_handle_t *call;    /* the one current call */
+	int call_out;          /* made here (INVITE sent) */
+	int call_state;        /* its last nua_callstate */
+	int call_ending;       /* ended here: an answer that crosses a CANCEL gets a BYE */
+	int auth_tries[2];     /* digest answers given: registration, call */
 	char *remote_sdp;
 	JNIEnv *env;           /* the loop thread's, while runNative runs */
 	jobject self;
@@ -69,11 +76,13 @@ struct ctx {
 };
 
 struct cmd {
-	struct ctx *ctx;
 	int op;
-	int num;
+	int num, num2;
 	char *s1, *s2, *s3;
 };
+
+/* The hmagic of a call answered busy: its events are not told. */
+static char busy_mark;
 
 static void set_str(char **dst, const char *src)
 {
@@ -139,23 +148,17 @@ static void to_java(struct ctx *ctx, int event, int status, const char *message)
 
 /* ---- nua events (loop thread) ---- */
 
-static void set_call(struct ctx *ctx, nua_handle_t *nh)
-{
-	pthread_mutex_lock(&ctx->lock);
-	ctx->call = nh;
-	pthread_mutex_unlock(&ctx->lock);
-}
-
 /* Answers a 401/407 with the password once; returns 1 when it did. */
 static int authenticate(struct ctx *ctx, nua_handle_t *nh, sip_t const *sip, int status)
 {
 	msg_auth_t const *au;
 	char const *realm;
 	char *cred;
+	int *tries = &ctx->auth_tries[nh == ctx->reg ? 0 : 1];
 
 	if (status != 401 && status != 407)
 		return 0;
-	if (sip == NULL || ctx->user == NULL || ctx->auth_tries++ > 0)
+	if (sip == NULL || ctx->user == NULL || (*tries)++ > 0)
 		return 0;
 	au = status == 401 ? (msg_auth_t const *)sip->sip_www_authenticate
 			: (msg_auth_t const *)sip->sip_proxy_authenticate;
@@ -176,14 +179,23 @@ static int authenticate(struct ctx *ctx, nua_handle_t *nh, sip_t const *sip, int
 static void on_event(nua_event_t event, int status, char const *phrase, nua_t *nua,
 		struct ctx *ctx, nua_handle_t *nh, void *hmagic, sip_t const *sip, tagi_t tags[])
 {
+	if (hmagic == &busy_mark) {
+		if (event == nua_i_terminated)
+			nua_handle_destroy(nh);
+		return;
+	}
 	switch (event) {
 	case nua_i_invite:
 		if (ctx->call != NULL && ctx->call != nh) {
+			nua_handle_bind(nh, &busy_mark);
 			nua_respond(nh, SIP_486_BUSY_HERE, TAG_END());
 			return;
 		}
-		set_call(ctx, nh);
-		ctx->auth_tries = 0;
+		ctx->call = nh;
+		ctx->call_out = 0;
+		ctx->call_ending = 0;
+		ctx->call_state = nua_callstate_received;
+		ctx->auth_tries[1] = 0;
 		set_str(&ctx->remote_sdp, NULL);
 		to_java(ctx, event, status, sip && sip->sip_from && sip->sip_from->a_url->url_user
 				? sip->sip_from->a_url->url_user : "");
@@ -195,8 +207,11 @@ static void on_event(nua_event_t event, int status, char const *phrase, nua_t *n
 		char const *sdp = NULL;
 
 		tl_gets(tags, NUTAG_CALLSTATE_REF(state), SOATAG_REMOTE_SDP_STR_REF(sdp), TAG_END());
-		if (nh != ctx->call)
-			return;    /* a call answered busy */
+		if (nh == ctx->call) {
+			ctx->call_state = state;
+			if (state == nua_callstate_ready && ctx->call_ending)
+				nua_bye(nh, TAG_END());
+		}
 		if (sdp)
 			set_str(&ctx->remote_sdp, sdp);
 		to_java(ctx, event, state, ctx->remote_sdp);
@@ -204,14 +219,13 @@ static void on_event(nua_event_t event, int status, char const *phrase, nua_t *n
 	}
 
 	case nua_i_terminated:
-		if (nh != ctx->call) {
-			nua_handle_destroy(nh);
-			return;
+		if (nh == ctx->call) {
+			ctx->call = NULL;
+			set_str(&ctx->remote_sdp, NULL);
 		}
-		set_call(ctx, NULL);
-		set_str(&ctx->remote_sdp, NULL);
 		to_java(ctx, event, status, phrase);
-		nua_handle_destroy(nh);
+		if (nh != ctx->reg)
+			nua_handle_destroy(nh);
 		return;
 
 	case nua_r_register:
@@ -220,7 +234,7 @@ static void on_event(nua_event_t event, int status, char const *phrase, nua_t *n
 		if (authenticate(ctx, nh, sip, status))
 			return;
 		if (status >= 200)
-			ctx->auth_tries = 0;
+			ctx->auth_tries[nh == ctx->reg ? 0 : 1] = 0;
 		to_java(ctx, event, status, phrase);
 		return;
 
@@ -232,8 +246,6 @@ static void on_event(nua_event_t event, int status, char const *phrase, nua_t *n
 		return;
 
 	default:
-		if (nh != NULL && nh != ctx->call && nh != ctx->reg)
-			return;    /* events of a call answered busy */
 		to_java(ctx, event, status, phrase);
 		return;
 	}
@@ -249,13 +261,14 @@ static int ensure_nua(struct ctx *ctx, int port)
 		return 0;
 	if (port > 0) {
 		snprintf(url, sizeof url, "sip:*:%d;transport=udp", port);
-		ctx->nua = nua_create(ctx->root, on_event, ctx, NUTAG_URL(url),
-				NUTAG_PROXY(ctx->proxy), NUTAG_OUTBOUND("no-validate no-options-keepalive"),
+		ctx->nua = nua_create(ctx->root, on_event, ctx, NUTAG_URL((url_string_t *)url),
+				NUTAG_PROXY(URL_STRING_MAKE(ctx->proxy)), NUTAG_OUTBOUND("no-validate no-options-keepalive"),
 				TAG_END());
 	}
 	if (ctx->nua == NULL)
-		ctx->nua = nua_create(ctx->root, on_event, ctx, NUTAG_URL("sip:*:*;transport=udp"),
-				NUTAG_PROXY(ctx->proxy), NUTAG_OUTBOUND("no-validate no-options-keepalive"),
+		ctx->nua = nua_create(ctx->root, on_event, ctx,
+				NUTAG_URL(URL_STRING_MAKE("sip:*:*;transport=udp")),
+				NUTAG_PROXY(URL_STRING_MAKE(ctx->proxy)), NUTAG_OUTBOUND("no-validate no-options-keepalive"),
 				TAG_END());
 	return ctx->nua ? 0 : -1;
 }
@@ -265,19 +278,19 @@ static void do_register(struct ctx *ctx, struct cmd *c)
 	char expires[16];
 	char *aor;
 
-	if (ensure_nua(ctx, c->num > 0 ? atoi(c->s3) : 0) < 0) {
+	if (ensure_nua(ctx, c->num2) < 0) {
 		to_java(ctx, nua_r_register, 500, "Cannot bind SIP port");
 		return;
 	}
 	set_str(&ctx->user, c->s1);
-	set_str(&ctx->password, c->s3 ? strchr(c->s3, ':') + 1 : NULL);
+	set_str(&ctx->password, c->s3);
 	aor = user_uri(c->s2, c->s1);
 	nua_set_params(ctx->nua, SIPTAG_FROM_STR(aor), NUTAG_M_USERNAME(c->s1), TAG_END());
 	if (ctx->reg == NULL)
 		ctx->reg = nua_handle(ctx->nua, NULL, SIPTAG_TO_STR(aor), TAG_END());
 	snprintf(expires, sizeof expires, "%d", c->num);
-	ctx->auth_tries = 0;
-	nua_register(ctx->reg, NUTAG_REGISTRAR(c->s2), SIPTAG_EXPIRES_STR(expires), TAG_END());
+	ctx->auth_tries[0] = 0;
+	nua_register(ctx->reg, NUTAG_REGISTRAR(URL_STRING_MAKE(c->s2)), SIPTAG_EXPIRES_STR(expires), TAG_END());
 	free(aor);
 }
 
@@ -295,12 +308,30 @@ static void do_invite(struct ctx *ctx, struct cmd *c)
 	if ((semi = strchr(to, ';')) != NULL)
 		*semi = '\0';    /* the call parameters go on the request URI only */
 	nh = nua_handle(ctx->nua, NULL, SIPTAG_TO_STR(to), TAG_END());
-	set_call(ctx, nh);
-	ctx->auth_tries = 0;
+	ctx->call = nh;
+	ctx->call_out = 1;
+	ctx->call_ending = 0;
+	ctx->call_state = nua_callstate_init;
+	ctx->auth_tries[1] = 0;
 	set_str(&ctx->remote_sdp, NULL);
-	nua_invite(nh, NUTAG_URL(target), SOATAG_USER_SDP_STR(c->s3), TAG_END());
+	nua_invite(nh, NUTAG_URL(URL_STRING_MAKE(target)), SOATAG_USER_SDP_STR(c->s3), TAG_END());
 	free(to);
 	free(target);
+}
+
+/* Hangup, cancel and decline: see the top. */
+static void end_call(struct ctx *ctx)
+{
+	if (ctx->call == NULL || ctx->call_state >= nua_callstate_terminating)
+		return;
+	ctx->call_ending = 1;
+	if (ctx->call_state == nua_callstate_ready || ctx->call_state == nua_callstate_completing
+			|| ctx->call_state == nua_callstate_completed)
+		nua_bye(ctx->call, TAG_END());
+	else if (ctx->call_out)
+		nua_cancel(ctx->call, TAG_END());
+	else
+		nua_respond(ctx->call, SIP_603_DECLINE, TAG_END());
 }
 
 static void on_timer(struct ctx *magic, su_timer_t *t, struct ctx *ctx)
@@ -312,7 +343,6 @@ static void run_cmd(struct ctx *ctx, su_msg_r msg, su_msg_arg_t *arg)
 {
 	struct cmd *c = (struct cmd *)arg;
 
-	ctx = c->ctx;
 	switch (c->op) {
 	case OP_REGISTER:
 		do_register(ctx, c);
@@ -334,16 +364,9 @@ static void run_cmd(struct ctx *ctx, su_msg_r msg, su_msg_arg_t *arg)
 			nua_respond(ctx->call, SIP_200_OK, SOATAG_USER_SDP_STR(c->s1), TAG_END());
 		break;
 	case OP_HANGUP:
-		if (ctx->call)
-			nua_bye(ctx->call, TAG_END());
-		break;
 	case OP_CANCEL:
-		if (ctx->call)
-			nua_cancel(ctx->call, TAG_END());
-		break;
 	case OP_DECLINE:
-		if (ctx->call)
-			nua_respond(ctx->call, SIP_603_DECLINE, TAG_END());
+		end_call(ctx);
 		break;
 	case OP_SHUTDOWN:
 		if (ctx->nua == NULL) {
@@ -367,8 +390,9 @@ static void free_cmd(su_msg_arg_t *arg)
 }
 
 /* Queues op for the loop; takes over s1..s3 (malloc'd). */
-static int post(struct ctx *ctx, int op, int num, char *s1, char *s2, char *s3)
+static int post(jlong h, int op, int num, int num2, char *s1, char *s2, char *s3)
 {
+	struct ctx *ctx = (struct ctx *)(uintptr_t)h;
 	su_msg_r m = SU_MSG_R_INIT;
 	struct cmd *c;
 
@@ -380,35 +404,14 @@ static int post(struct ctx *ctx, int op, int num, char *s1, char *s2, char *s3)
 		return -1;
 	}
 	c = (struct cmd *)su_msg_data(m);
-	c->ctx = ctx;
 	c->op = op;
 	c->num = num;
+	c->num2 = num2;
 	c->s1 = s1;
 	c->s2 = s2;
 	c->s3 = s3;
 	su_msg_deinitializer(m, free_cmd);
 	return su_msg_send(m) < 0 ? -2 : 0;
-}
-
-static int has_call(struct ctx *ctx)
-{
-	int r;
-
-	pthread_mutex_lock(&ctx->lock);
-	r = ctx->call != NULL;
-	pthread_mutex_unlock(&ctx->lock);
-	return r;
-}
-
-static int call_op(jlong h, int op, char *s1)
-{
-	struct ctx *ctx = (struct ctx *)(uintptr_t)h;
-
-	if (ctx == NULL || !has_call(ctx)) {
-		free(s1);
-		return ctx == NULL ? -1 : -3;
-	}
-	return post(ctx, op, 0, s1, NULL, NULL);
 }
 
 static void free_ctx(JNIEnv *env, struct ctx *ctx)
@@ -519,14 +522,16 @@ JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_destroyNative(JNIEnv *env, job
 
 	if (ctx == NULL)
 		return -1;
-	if (post(ctx, OP_SHUTDOWN, 0, NULL, NULL, NULL) < 0)
+	if (post(h, OP_SHUTDOWN, 0, 0, NULL, NULL, NULL) < 0)
 		ret = -2;
 	clock_gettime(CLOCK_REALTIME, &until);
 	until.tv_sec += 10;
 	pthread_mutex_lock(&ctx->lock);
 	while (ctx->state != DONE && ret == 0) {
 		/* A loop that has not started within 10 s is left to free the context itself. */
-		if (pthread_cond_timedwait(&ctx->cond, &ctx->lock, &until) == ETIMEDOUT
+		if (ctx->state == RUNNING)
+			pthread_cond_wait(&ctx->cond, &ctx->lock);
+		else if (pthread_cond_timedwait(&ctx->cond, &ctx->lock, &until) == ETIMEDOUT
 				&& ctx->state == CREATED) {
 			ctx->abandoned = 1;
 			ret = -3;
@@ -542,70 +547,63 @@ JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_regsitarNative(JNIEnv *env, jo
 		jlong h, jstring username, jint expire_sec, jstring realm_uri, jstring password,
 		jint list_port)
 {
-	char *user = jstr(env, username), *realm = jstr(env, realm_uri), *pwd = jstr(env, password);
-	char *port_pwd;
+	char *user = jstr(env, username), *realm = jstr(env, realm_uri);
 
 	if (user == NULL || realm == NULL) {
 		free(user);
 		free(realm);
-		free(pwd);
 		return -4;
 	}
-	/* "port:password", so the command keeps three strings. */
-	port_pwd = malloc(16 + (pwd ? strlen(pwd) : 0));
-	sprintf(port_pwd, "%d:%s", (int)list_port, pwd ? pwd : "");
-	free(pwd);
-	return post((struct ctx *)(uintptr_t)h, OP_REGISTER, expire_sec, user, realm, port_pwd);
+	return post(h, OP_REGISTER, expire_sec, list_port, user, realm, jstr(env, password));
 }
 
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_unregisterNative(JNIEnv *env, jobject thiz,
 		jlong h)
 {
-	return post((struct ctx *)(uintptr_t)h, OP_UNREGISTER, 0, NULL, NULL, NULL);
+	return post(h, OP_UNREGISTER, 0, 0, NULL, NULL, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_inviteNative(JNIEnv *env, jobject thiz,
 		jlong h, jstring username, jstring realm_uri, jstring sdp)
 {
-	struct ctx *ctx = (struct ctx *)(uintptr_t)h;
 	char *user = jstr(env, username), *realm = jstr(env, realm_uri), *s = jstr(env, sdp);
 
-	if (ctx == NULL || user == NULL || realm == NULL || s == NULL || has_call(ctx)) {
-		int busy = ctx != NULL && has_call(ctx);
+	if (user == NULL || realm == NULL || s == NULL) {
 		free(user);
 		free(realm);
 		free(s);
-		return ctx == NULL ? -1 : busy ? -3 : -4;
+		return -4;
 	}
-	return post(ctx, OP_INVITE, 0, user, realm, s);
+	return post(h, OP_INVITE, 0, 0, user, realm, s);
 }
 
+/* The call natives act on the current call when the loop takes them; without one they do nothing. */
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_infoNative(JNIEnv *env, jobject thiz,
 		jlong h, jstring body)
 {
-	return call_op(h, OP_INFO, jstr(env, body));
+	return post(h, OP_INFO, 0, 0, jstr(env, body), NULL, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_answerNative(JNIEnv *env, jobject thiz,
 		jlong h, jstring sdp)
 {
-	return call_op(h, OP_ANSWER, jstr(env, sdp));
+	return post(h, OP_ANSWER, 0, 0, jstr(env, sdp), NULL, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_hangupNative(JNIEnv *env, jobject thiz,
 		jlong h)
 {
-	return call_op(h, OP_HANGUP, NULL);
+	return post(h, OP_HANGUP, 0, 0, NULL, NULL, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_cancelNative(JNIEnv *env, jobject thiz,
 		jlong h)
 {
-	return call_op(h, OP_CANCEL, NULL);
+	return post(h, OP_CANCEL, 0, 0, NULL, NULL, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_net_ot24_sip_SofiaJni_declineNative(JNIEnv *env, jobject thiz,
 		jlong h)
 {
-	return call_op(h, OP_DECLINE, NULL);
+	return post(h, OP_DECLINE, 0, 0, NULL, NULL, NULL);
 }

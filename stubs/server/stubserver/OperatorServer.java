@@ -170,7 +170,9 @@ public class OperatorServer {
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<String, Card> cards = new LinkedHashMap<String, Card>();
 	final List<Call> calls = new ArrayList<Call>();
+	final List<String> fileLogs = new ArrayList<String>();
 	final AppServers app;
+	final Push push;
 
 	public volatile CallListener callListener;
 
@@ -217,6 +219,7 @@ public class OperatorServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(executor);
 		app = new AppServers(this);
+		push = new Push(this);
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -264,8 +267,18 @@ public class OperatorServer {
 		return new ArrayList<Call>(calls);
 	}
 
+	/** The file log lines the app uploaded (filelog.upload), in order. */
+	public synchronized List<String> fileLogs() {
+		return new ArrayList<String>(fileLogs);
+	}
+
 	public AppServers app() {
 		return app;
+	}
+
+	/** Publishes what the operator's server pushes to a user (the broker must be up). */
+	public Push push() {
+		return push;
 	}
 
 	void log(String line) {
@@ -415,6 +428,8 @@ public class OperatorServer {
 			return payByCard(authenticate(request), param);
 		} else if ("call.pstn".equals(method) || "call.sip".equals(method)) {
 			return call(method, authenticate(request), param);
+		} else if ("filelog.upload".equals(method)) {
+			return fileLog(request, param);
 		}
 		throw new Failure("100", "不支持的请求: " + method);
 	}
@@ -621,5 +636,18 @@ public class OperatorServer {
 		return new JSONObject().put("isask", "0").put("package", packageId)
 				.put("caller", new JSONObject().put("rate", sip ? 0 : rate))
 				.put("called", answers);
+	}
+
+	/** A device's file log; sent by a logged-in account or by nobody yet (uid ""). */
+	private JSONObject fileLog(JSONObject request, JSONObject param) throws JSONException {
+		JSONArray logs = param.optJSONArray("logs");
+		for (int i = 0; logs != null && i < logs.length(); i++) {
+			fileLogs.add(logs.optString(i));
+		}
+		JSONObject ctx = request.optJSONObject("ctx");
+		JSONObject acc = ctx != null ? ctx.optJSONObject("acc") : null;
+		log("filelog from uid " + (acc != null ? acc.optString("uid") : "") + ": "
+				+ (logs != null ? logs.length() : 0) + " lines");
+		return new JSONObject().put("msg", "ok");
 	}
 }

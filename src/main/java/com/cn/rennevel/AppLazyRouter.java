@@ -1,5 +1,6 @@
 package com.cn.rennevel;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.cn.rennevel.view.CallingActivity;
@@ -32,6 +33,11 @@ import net.ot24.et.utils.Runtimes;
     	Class cls = CallingActivity.class;
     	return cls;
 	}
+    /** A missed call's notification opens the app. */
+    @Override
+    public Intent getMissCallIntent(Context context) {
+            return new Intent(context, getMainActivityClass());
+    }
     @Override
     public void toRegisterManuActivity() {
             Intent intent = new Intent(Runtimes.getContext(),RegisterManuActivity.class);  

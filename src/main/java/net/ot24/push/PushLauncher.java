@@ -22,8 +22,8 @@ public class PushLauncher {
 
 	static void startWithProfile(Context context, PushProfile profile) {
 		Intent service = new Intent(context, PushService.class);
-		// start_from is 1 here and in setEnabled, 2 in startPushService, so the service can tell
-		// these entry points apart.
+		// start_from is 1 here and in setEnabled, 2 in startPushService, 3 in stopPushService, so the
+		// service can tell these entry points apart.
 		service.putExtra("start_from", 1);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("profile", profile);
@@ -34,6 +34,16 @@ public class PushLauncher {
 	public static void startPushService(Context context) {
 		Intent service = new Intent(context, PushService.class);
 		service.putExtra("start_from", 2);
+		context.startService(service);
+	}
+
+	/**
+	 * Stops the push service for good, as at logout: the stop is persisted, so the alarm's pings and
+	 * restarts stay idle until the next startWithCredentials.
+	 */
+	public static void stopPushService(Context context) {
+		Intent service = new Intent(context, PushService.class);
+		service.putExtra("start_from", 3);
 		context.startService(service);
 	}
 

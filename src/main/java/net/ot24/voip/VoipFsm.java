@@ -394,7 +394,8 @@ class VoipFsm implements SofiaJni.Listener {
 			broadcast("INVITE", "from", message);
 			break;
 		case SofiaJni.nua_r_invite:
-			if (status >= 200) {
+			// Only while the INVITE is still ours: after a cancel the call has ended (TERM).
+			if (status >= 200 && callState == CallState.outgoing) {
 				broadcast("RESP", "resp", status + "|" + (message == null ? "" : message));
 			}
 			break;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,10 +17,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import net.ot24.voip.VoipService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +39,59 @@ public class AppRunner {
 
 	public final List<Activity> shown = new ArrayList<Activity>();
 	private final long millis;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private boolean host;
+	private int starts;
 
 	public AppRunner(long millis) {
 		this.millis = millis;
+	}
+
+	/**
+	 * Plays the system's part with the app's services too, as Android would: runs each service the
+	 * app starts, hands its binder to whoever binds it, and destroys it once stopped. VoipService
+	 * is made at once, since VoipClient binds it in the same breath as it starts it.
+	 */
+	public AppRunner host() {
+		host = true;
+		service(new Intent(RuntimeEnvironment.getApplication(), VoipService.class));
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	private ServiceController<? extends Service> service(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> service = services.get(name);
+		if (service == null) {
+			try {
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(e);
+			}
+			services.put(name, service);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.get().onBind(intent));
+		}
+		return service;
+	}
+
+	private void runServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+			if (intent.getComponent() != null) {
+				service(intent).withIntent(intent).startCommand(0, ++starts);
+			}
+		}
+		for (Intent intent; (intent = app.getNextStoppedService()) != null;) {
+			if (intent.getComponent() != null && services.containsKey(intent.getComponent().getClassName())) {
+				services.remove(intent.getComponent().getClassName()).destroy();
+			}
+		}
+		for (String name : new ArrayList<String>(services.keySet())) {
+			if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+				services.remove(name).destroy();
+			}
+		}
 	}
 
 	/** Opens the intent's activity and follows the activities started after it; returns all shown. */
@@ -59,6 +116,9 @@ public class AppRunner {
 	 */
 	private Intent follow() {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			if (host) {
+				runServices();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
@@ -76,8 +136,14 @@ public class AppRunner {
 		return next;
 	}
 
+	/** The screen on top: the last shown that is not finishing. */
 	public Activity top() {
-		return shown.get(shown.size() - 1);
+		for (int i = shown.size() - 1; i > 0; i--) {
+			if (!shown.get(i).isFinishing()) {
+				return shown.get(i);
+			}
+		}
+		return shown.get(0);
 	}
 
 	/** The view with that id name, in the dialog showing if it has one, else on the top screen. */
@@ -144,7 +210,7 @@ public class AppRunner {
 			TextView text = (TextView) view;
 			String s = text.getText().length() > 0 ? text.getText().toString() : String.valueOf(text.getHint());
 			if (!"null".equals(s)) {
-				out.add(s);
+				out.add(text.getError() == null ? s : s + "  [error: " + text.getError() + "]");
 			}
 		}
 		if (view instanceof ViewGroup) {

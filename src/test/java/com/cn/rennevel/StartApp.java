@@ -1,7 +1,13 @@
 package com.cn.rennevel;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 
 import java.io.File;
 import java.util.List;
@@ -11,14 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.OperatorServer;
+import stubserver.Softswitch;
 
 /**
- * The start command (see README): starts the stand-ins the app talks to (stubs/), then the app
- * under Robolectric; opens the launcher activity, or the one named by -Dactivity=, follows the
+ * The start command (see README): starts the stand-ins the app talks to (stubs/: the operator
+ * server and its softswitch, the push broker), then the app under Robolectric, whose services it
+ * runs as Android would; opens the launcher activity, or the one named by -Dactivity=, follows the
  * screens it opens, runs the user's -Dsteps= on them, and prints each screen's texts (and those of
- * a dialog or toast shown) and saves a PNG of it under target/screens/.
+ * a dialog or toast shown) and saves a PNG of it under target/screens/. In a step, $sms stands for
+ * the last SMS code or password that the server's log shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +36,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		OperatorServer.start(8765);
+		OperatorServer server = OperatorServer.start(8765);
+		Softswitch.start(5060).serve(server);
+		new ProcessBuilder("sh", "stubs/mqtt/broker.sh", "start").inheritIO().start().waitFor();
+		// the machine is on Wi-Fi (Robolectric's default network is a mobile one)
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
 		String name = System.getProperty("activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
@@ -36,16 +52,28 @@ public class StartApp {
 			intent = new Intent(RuntimeEnvironment.getApplication(),
 					Class.forName(name.startsWith(".") ? "com.cn.rennevel" + name : name));
 		}
-		AppRunner runner = new AppRunner(Long.getLong("wait", 2000));
+		AppRunner runner = new AppRunner(Long.getLong("wait", 2000)).host();
 		runner.open(intent);
 		print(runner.shown);
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
 			int before = runner.shown.size();
 			System.out.println("-- " + step);
-			runner.run(step);
+			runner.run(step.replace("$sms", lastSms(server)));
 			print(runner.shown.subList(Math.max(0, Math.min(before, runner.shown.size()) - 1), runner.shown.size()));
 		}
+		new ProcessBuilder("sh", "stubs/mqtt/broker.sh", "stop").inheritIO().start().waitFor();
+	}
+
+	/** What a user reads in the server's log: the last SMS code or password sent. */
+	private static String lastSms(OperatorServer server) {
+		String sms = "";
+		for (String line : server.log()) {
+			if (line.startsWith("SMS to ")) {
+				sms = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		}
+		return sms;
 	}
 
 	private static void print(List<Activity> screens) throws Exception {

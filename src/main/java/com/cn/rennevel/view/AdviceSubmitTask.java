@@ -11,6 +11,8 @@ import org.apache.http.message.BasicNameValuePair;
 import com.cn.rennevel.calling.HttpClientHelper;
 import com.cn.rennevel.calling.PrefsHelper;
 
+import net.ot24.et.sdk.Ot24;
+
 /**
  * Posts feedback off the UI thread, then shows the "code|message" reply as a toast.
  */
@@ -40,6 +42,10 @@ public class AdviceSubmitTask extends AsyncTask<String, Void, String>{
 		String result = "";
 		
 		String user = prefs.getString2("userinfo", "username");
+		// A user logged in through Ot24 is known there, not under userinfo/username.
+		if (user.equals("")) {
+			user = Ot24.getUser().getPhone();
+		}
 		// With no stored username nothing is sent. "-100|..." is parsed like a server reply.
 		if (user.equals("")) {
 			result = "-100|获取登录信息失败";

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.cn.rennevel.MyApplication;
 import com.cn.rennevel.R;
-import com.cn.rennevel.calling.PrefsHelper;
+import com.cn.rennevel.calling.LocalNumberSettings;
 import com.umeng.message.PushAgent;
 
 /**
- * Lets the user choose whether outgoing calls show the number. The choice is stored as
- * "showNumber" in "userinfo".
+ * Lets the user choose whether outgoing calls show the number. The choice is stored as "showNum"
+ * in "ipcall_main_prefer" ("1" or "0", see LocalNumberSettings), where the calls read it.
  */
 public class CallShowNumberActivity extends Activity {
 
@@ -46,10 +46,9 @@ public class CallShowNumberActivity extends Activity {
 		hideNumberRadio = (RadioButton) findViewById(R.id.callsn_hideNumber);
 
 		// 根据preference中的设置，决定哪个单选按钮被选中
-		PrefsHelper prefs = new PrefsHelper(this);
 		// Both radios come from one stored flag as opposites, so exactly one is checked when the
 		// screen opens.
-		boolean showNumber = prefs.getBoolean2("userinfo", "showNumber");
+		boolean showNumber = LocalNumberSettings.isShowLocalNumber(this);
 		showNumberRadio.setChecked(showNumber);
 		hideNumberRadio.setChecked(!showNumber);
 

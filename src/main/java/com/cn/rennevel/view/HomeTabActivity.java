@@ -84,6 +84,14 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, HighersettingActivity.class));
 			break;
 		}
+		case R.id.answer_number: {
+			startActivity(new Intent(this, Answer_number.class));
+			break;
+		}
+		case R.id.call_show_number: {
+			startActivity(new Intent(this, CallShowNumberActivity.class));
+			break;
+		}
 		case R.id.highersetting_exit: {
 			MyApplication.getInstance().exitApp();
 			break;

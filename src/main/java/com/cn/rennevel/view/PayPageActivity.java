@@ -19,7 +19,7 @@ public class PayPageActivity extends Activity implements View.OnClickListener{
 	private Button payButton;
 	private Button secondaryButton;
 	
-	private PayPageHandler uiHandler = new PayPageHandler(this);
+	PayPageHandler uiHandler = new PayPageHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

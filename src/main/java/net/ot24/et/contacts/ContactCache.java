@@ -624,7 +624,8 @@ public final class ContactCache {
         if (pinyin != null && pinyin.length() != 0) {
             String[] chars = pinyin.split("");
             StringBuilder code = new StringBuilder();
-            for (int i = 1; i < chars.length; i++) {
+            // split("") gives a leading "" only before Java 8.
+            for (int i = chars[0].length() == 0 ? 1 : 0; i < chars.length; i++) {
 
                 String translation = (String) digitMap.get(chars[i]);
                 if (translation != null) {

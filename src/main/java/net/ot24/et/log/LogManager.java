@@ -5,11 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.ot24.et.EtApplication;
 import net.ot24.et.db.DB;
+import net.ot24.et.entity.FileLogEntity;
 
 public class LogManager {
 	DB db;
@@ -43,8 +45,15 @@ public class LogManager {
 
 	long lastTime = 0;
 
+	/**
+	 * Keeps the entry in the file log (the EtFileLog database) that uploadLogs sends.
+	 */
 	public void log(ReportType type, String error, boolean important) {
-
+		FileLogEntity entity = new FileLogEntity();
+		entity.setType(type.ordinal());
+		entity.setLog(error);
+		entity.setSaveTime(new Date());
+		db.save(entity);
 	}
 
 	public interface UploadCallback {
@@ -63,8 +72,11 @@ public class LogManager {
 	volatile Thread uploadThread = null;
 
 	public void uploadLogs(final Context context, final UploadCallback callback,
-			final boolean simplifyMsg, final int retry,
-			final boolean requestByServer) {
-
+			final boolean simplifyMsg, final int days,
+			final boolean wifiOnly) {
+		// One upload at a time: a request while one runs is dropped.
+		if (uploadThread == null) {
+			executor.execute(new LogUploadTask(this, context, simplifyMsg, days, wifiOnly));
+		}
 	}
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import net.ot24.et.AppComponents;
 import net.ot24.et.AppConfig;
 import net.ot24.et.EtApplication;
+import net.ot24.et.ui.debug.DebugLogOverlay;
 import net.ot24.et.utils.EtR;
 import net.ot24.et.utils.FileUtil;
 import net.ot24.et.utils.Runtimes;
@@ -71,6 +72,7 @@ public class LogWriter {
 			if (listener != null) {
 				listener.onLog(type, log);
 			}
+			DebugLogOverlay.getInstance().appendLog(type.name() + " " + message);
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.cn.rennevel.view.adapter;
 
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.os.Handler;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import java.util.List;
  * Call log page (layout call): the phone's call log, newest first, in call_log_list. A row shows
  * the cached contact name (the number when there is none) and the number; tapping it dials the
  * number again (ContactListAdapter). The name also goes into remark, which ContactFilter matches.
+ * The list is read again whenever the call log changes.
  */
 public class CallPage {
 
@@ -34,6 +37,16 @@ public class CallPage {
 		adapter = new ContactListAdapter(activity);
 		adapter.setContacts(loadCallLog());
 		listView.setAdapter(adapter);
+		// Calls made after the page was built (the call service writes them to the call log) show
+		// as the log changes.
+		activity.getContentResolver().registerContentObserver(Calls.CONTENT_URI, true,
+				new ContentObserver(new Handler()) {
+					@Override
+					public void onChange(boolean selfChange) {
+						adapter.setContacts(loadCallLog());
+						adapter.notifyDataSetChanged();
+					}
+				});
 	}
 
 	private List loadCallLog() {

@@ -11,7 +11,8 @@ import net.ot24.et.sdk.Ot24User;
 
 /**
  * Settings page (layout more): the account's phone number and balance, the rows that
- * HomeTabActivity's click handler serves (area code, call method, balance, call settings, exit)
+ * HomeTabActivity's click handler serves (area code, call method, balance, call settings, answer
+ * number, caller id, exit)
  * and the rows SettingsAdapter serves.
  */
 public class MorePage {
@@ -31,6 +32,8 @@ public class MorePage {
 		rootView.findViewById(R.id.call).setOnClickListener(activity);
 		rootView.findViewById(R.id.balance_quary).setOnClickListener(activity);
 		rootView.findViewById(R.id.highersetting).setOnClickListener(activity);
+		rootView.findViewById(R.id.answer_number).setOnClickListener(activity);
+		rootView.findViewById(R.id.call_show_number).setOnClickListener(activity);
 		rootView.findViewById(R.id.highersetting_exit).setOnClickListener(activity);
 		new SettingsAdapter(activity).bind(rootView);
 

@@ -99,6 +99,11 @@ public class DebugActivity extends BaseActivity implements OnClickListener, OnLo
         // Starts on the "all" view, matching the null selectedCategory.
         logView.setText(LogWriter.getLogs(null));
 
+        findViewById(EtR.getId("debug_overlay")).setOnClickListener(
+                new ToggleOverlayClickListener(false));
+        findViewById(EtR.getId("debug_measure")).setOnClickListener(
+                new ToggleOverlayClickListener(true));
+
         // New log lines are pushed to this activity while it exists.
         LogWriter.setListener(new DebugLogListener(this));
     }

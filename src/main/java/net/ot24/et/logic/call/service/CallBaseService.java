@@ -120,7 +120,7 @@ public class CallBaseService extends BaseService {
 	final void askAudio2Video() {
 		updateStatus(EtCallStatus.sipAB_AOB_AskAudio2Video);
 		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitle((CharSequence) mContext.getString(EtR.getStringId("callbase_video")))
-				.setMessage((CharSequence) mContext.getString(EtR.getStringId("callbase_up_video"))).setNegativeText(mContext.getString(EtR.getStringId("callbase_video_yes")))
+				.setMessage((CharSequence) mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
 				.setNegativeText(mContext.getString(EtR.getStringId("callbase_video_no"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
@@ -158,13 +158,13 @@ public class CallBaseService extends BaseService {
 
 					@Override
 					public void onClick(AlertDialogBuilder dialog, int which) {
+						Runtimes.startAndronidSettings(mContext);
 						serviceStop();
 					}
 				}, new AlertDialogBuilder.OnClickListener() {
 
 					@Override
 					public void onClick(AlertDialogBuilder dialog, int which) {
-						Runtimes.startAndronidSettings(mContext);
 						serviceStop();
 					}
 				});
@@ -1000,13 +1000,13 @@ public class CallBaseService extends BaseService {
 
 									@Override
 									public void onClick(AlertDialogBuilder dialog, int which) {
-										serviceStop();
+										makeSipCall();
 									}
 								}, new AlertDialogBuilder.OnClickListener() {
 
 									@Override
 									public void onClick(AlertDialogBuilder dialog, int which) {
-										makeSipCall();
+										serviceStop();
 									}
 								}));
 
@@ -1018,6 +1018,7 @@ public class CallBaseService extends BaseService {
 				dialogCanNotUsePstn();
 		} else {
 			LogWriter.log(LogType.Call, "被叫");
+			callModule.callBegin(this);// a call may ring without the push (becall) that opens the call client
 			makeSipBeCall();
 		}
 

@@ -1,0 +1,420 @@
+package com.cn.rennevel.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import com.cn.rennevel.AppRunner;
+import com.cn.rennevel.R;
+import com.cn.rennevel.calling.CallLogEntry;
+import com.cn.rennevel.calling.LocalNumberSettings;
+import com.cn.rennevel.service.GetAdService;
+import com.cn.rennevel.view.adapter.DialPadPage;
+
+import net.ot24.et.sdk.Ot24;
+import net.ot24.et.sdk.Ot24.Ot24CallTactics;
+import net.ot24.voip.VoipService;
+import stubserver.OperatorServer;
+
+/**
+ * The home screen as a user drives it: the four pages, the dial pad and its dial codes, the
+ * contacts and call log pages and the settings page's rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private OperatorServer server;
+	private Context app;
+	private ShadowApplication shadowApp;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OperatorServer.start(8765);
+		app = RuntimeEnvironment.getApplication();
+		shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+		// Android hands a bound client the service's binder; Robolectric only when told which
+		VoipService voip = Robolectric.setupService(VoipService.class);
+		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class),
+				voip.onBind(null));
+		Robolectric.setupContentProvider(HostProvider.class, "com.android.contacts");
+		Robolectric.setupContentProvider(HostProvider.class, "call_log");
+	}
+
+	/** Logs in through the SDK as Login does: an SMS code for a new number, else its password. */
+	static void login(OperatorServer server, String phone) {
+		OperatorServer.Account account = server.account(phone);
+		if (account == null || !account.verified) {
+			Ot24.register(phone, new Listener());
+			for (int i = 0; i < 100 && (server.account(phone) == null || server.account(phone).smsCode == null); i++) {
+				idle(50);
+			}
+			account = server.account(phone);
+		}
+		Ot24.login(phone, account.verified ? account.password : account.smsCode, new Listener());
+		for (int i = 0; i < 100 && Ot24.getUser().getUid().equals(""); i++) {
+			idle(50);
+		}
+		assertFalse("logged in", Ot24.getUser().getUid().equals(""));
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		try {
+			Thread.sleep(ms / 2);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static class Listener extends Ot24.Ot24BaseCallBackListener {
+		public void onSuccess(String msg) {
+		}
+
+		public void onError(String code, String msg, String label) {
+		}
+
+		public void onCanceled() {
+		}
+	}
+
+	/**
+	 * The phone's contacts and call log, which Robolectric has no provider for: rows kept as
+	 * inserted, a query sorted by the first column of its order, contacts/ID and delete by
+	 * contact_id.
+	 */
+	public static class HostProvider extends ContentProvider {
+		final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			values.put("_id", rows.size() + 1);
+			rows.add(values);
+			getContext().getContentResolver().notifyChange(uri, null);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			List<ContentValues> found = new ArrayList<ContentValues>();
+			for (ContentValues row : rows) {
+				if (!uri.getPath().startsWith("/contacts/") || row.getAsLong("contact_id") == ContentUris.parseId(uri)) {
+					found.add(row);
+				}
+			}
+			if (order != null) {
+				final String key = order.split(" ")[0];
+				final int sign = order.toLowerCase().endsWith("desc") ? -1 : 1;
+				Collections.sort(found, new Comparator<ContentValues>() {
+					public int compare(ContentValues a, ContentValues b) {
+						return sign * a.getAsString(key).compareTo(b.getAsString(key));
+					}
+				});
+			}
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (ContentValues row : found) {
+				Object[] values = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					values[i] = row.get(columns[i]);
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			int before = rows.size();
+			for (ContentValues row : new ArrayList<ContentValues>(rows)) {
+				if (row.getAsLong("contact_id") == ContentUris.parseId(uri)) {
+					rows.remove(row);
+				}
+			}
+			return before - rows.size();
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	private AppRunner home() {
+		AppRunner runner = new AppRunner(30);
+		runner.open(new Intent(app, HomeTabActivity.class));
+		while (shadowApp.getNextStartedService() != null) {
+			// the ad update that onResume may start
+		}
+		return runner;
+	}
+
+	/** The call service started since the last look, if any. */
+	private Intent call() {
+		Intent call = null;
+		for (Intent next; (next = shadowApp.getNextStartedService()) != null;) {
+			if (next.hasExtra("phones")) {
+				call = next;
+			}
+		}
+		return call;
+	}
+
+	private static String text(AppRunner runner, String id) {
+		return ((TextView) runner.find(id)).getText().toString();
+	}
+
+	/** Types the code on the keypad, dials it, then clears the number again. */
+	private static void dial(AppRunner runner, String code) {
+		for (char c : code.toCharArray()) {
+			runner.run("click:" + (c == '*' ? "dialx" : c == '#' ? "dialj" : "dialNum" + c));
+		}
+		runner.run("click:mainpage_doSoftKeyboard");
+		for (int i = 0; i < code.length(); i++) {
+			runner.run("click:delete");
+		}
+	}
+
+	@Test
+	public void tabsAndSwipesMoveBetweenTheFourPages() {
+		AppRunner runner = home();
+		HomeTabActivity home = (HomeTabActivity) runner.top();
+		ViewPager pager = (ViewPager) runner.find("pager");
+		runner.run("click:tab3");
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(1);
+		runner.run("wait:100");
+		assertEquals(1, home.mode);
+		runner.run("click:tab4");
+		assertEquals(3, pager.getCurrentItem());
+		assertTrue(runner.find("highersetting").isShown());
+		runner.run("click:tab1");
+		assertEquals(0, home.mode);
+		assertTrue(runner.find("dialNum5").isShown());
+		// tapping the dial tab again hides the keypad, and once more shows it
+		runner.run("click:tab1");
+		assertFalse(runner.find("dialNum5").isShown());
+		runner.run("click:tab1");
+		assertTrue(runner.find("dialNum5").isShown());
+	}
+
+	@Test
+	public void padEditsTheNumberWithTonesUnlessSilenced() throws Exception {
+		AppRunner runner = home();
+		HomeTabActivity home = (HomeTabActivity) runner.top();
+		runner.run("click:dialNum1;click:dialNum3;click:dialx;click:dialj;click:delete");
+		assertEquals("13*", text(runner, "myDail"));
+		home.onKeyDown(KeyEvent.KEYCODE_8, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8));
+		home.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		home.onKeyDown(KeyEvent.KEYCODE_0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+		assertEquals("13*0", text(runner, "myDail"));
+		Field pad = HomeTabActivity.class.getDeclaredField("firstPage");
+		pad.setAccessible(true);
+		Field pool = DialPadPage.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		SoundPool sounds = (SoundPool) pool.get(pad.get(home));
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.dtmf3));
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.dtmf11));
+		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.dtmf5));
+
+		// the waiting-sound setting silences the keypad
+		runner.run("click:tab4;click:setting_call_out_sound_layout;click:callsound_silent;click:callmethod_save_button");
+		runner = home();
+		sounds = (SoundPool) pool.get(pad.get(runner.top()));
+		runner.run("click:dialNum5");
+		assertEquals("5", text(runner, "myDail"));
+		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.dtmf5));
+	}
+
+	@Test
+	public void dialingWithNobodyLoggedInOffersLogin() {
+		AppRunner runner = home();
+		runner.run("click:dialNum8;click:dialNum8;click:dialNum8;click:dialNum8;click:mainpage_doSoftKeyboard");
+		assertTrue(AppRunner.dialogTexts().contains("您还没有登录，请先登录再拨打电话！"));
+		assertNull(call());
+		runner.run("click:android:button2");
+		assertEquals(Login.class, runner.top().getClass());
+	}
+
+	@Test
+	public void dialingCallsThroughOt24WithTheAreaCodeAndCallMode() {
+		login(server, "13900000001");
+		app.getSharedPreferences("userinfo", 0).edit().putString("areaCode", "010").putInt("higher", 2).commit();
+		AppRunner runner = home();
+		// three digits are too few to dial
+		dial(runner, "876");
+		assertNull(call());
+		dial(runner, "87654321");
+		Intent call = call();
+		assertEquals("01087654321", call.getStringExtra("phones"));
+		assertEquals(Ot24CallTactics.wifiNetCall.ordinal(), call.getIntExtra("callTactics", -1));
+		// a number with its own trunk prefix keeps it; no call mode chosen calls back
+		app.getSharedPreferences("userinfo", 0).edit().remove("higher").commit();
+		dial(runner, "13812345678");
+		call = call();
+		assertEquals("13812345678", call.getStringExtra("phones"));
+		assertEquals(Ot24CallTactics.onlyBackCall.ordinal(), call.getIntExtra("callTactics", -1));
+	}
+
+	@Test
+	public void dialCodesToggleSettingsAndStartUpdates() {
+		AppRunner runner = home();
+		boolean show = LocalNumberSettings.isShowLocalNumber(app);
+		dial(runner, "*#5894#*");
+		assertEquals(!show, LocalNumberSettings.isShowLocalNumber(app));
+		dial(runner, "*#5894#*");
+		assertEquals(show, LocalNumberSettings.isShowLocalNumber(app));
+		assertEquals(show ? "当前模式为显示本机号" : "当前模式为显示随机号", AppRunner.lastToast());
+
+		boolean onlyWifi = app.getSharedPreferences("ad_info", 0).getBoolean("only_wifi", false);
+		dial(runner, "*#9434#*");
+		assertEquals(!onlyWifi, app.getSharedPreferences("ad_info", 0).getBoolean("only_wifi", false));
+
+		dial(runner, "##7975##");
+		assertEquals(GetAdService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+
+		server.app().setAgent("8866", "brand", "4000", "qq", "web", "co");
+		dial(runner, "**8866**");
+		for (int i = 0; i < 40 && !server.log().contains("GET /agent/8866.txt"); i++) {
+			idle(50);
+		}
+		assertTrue(server.log().contains("GET /agent/8866.txt"));
+		// none of them places a call
+		assertNull(call());
+	}
+
+	private void contact(long id, String name, String sortKey, String number) {
+		ContentValues values = new ContentValues();
+		values.put("contact_id", id);
+		values.put("display_name", name);
+		values.put("sort_key", sortKey);
+		values.put("data1", number);
+		values.put("lookup", "lookup" + id);
+		app.getContentResolver().insert(Phone.CONTENT_URI, values);
+	}
+
+	@Test
+	public void contactsAreListedByLetterWithTheBarAndTheirMenu() {
+		contact(1, "Zoe", "Zoe", "13800000003");
+		contact(2, "Amy", "Amy", "13800000001");
+		contact(3, "Bob", "Bob", "13800000002");
+		contact(4, "Anna", "Anna", "13800000004");
+		AppRunner runner = home();
+		runner.run("click:tab2");
+		ListView list = (ListView) runner.find("contactList");
+		for (int i = 0; i < 40 && list.getAdapter() == null; i++) {
+			idle(50);
+		}
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(Arrays.asList("A", "Amy", "13800000001", "Anna", "13800000004", "B", "Bob", "13800000002"),
+				AppRunner.texts(list).subList(0, 8));
+		assertEquals("Zoe", ((CallLogEntry) list.getAdapter().getItem(3)).getName());
+
+		// a touch on Z in the letter bar selects Zoe's row
+		View bar = runner.find("fast_scroller");
+		assertTrue(bar.isShown());
+		float y = bar.getHeight() * 26.5f / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		assertEquals("Z", text(runner, "fast_position"));
+		runner.run("wait:100");
+		assertEquals(3, list.getSelectedItemPosition() >= 0 ? list.getSelectedItemPosition() : list.getFirstVisiblePosition());
+
+		// tap Bob: invite by SMS, view, then delete after the confirm; tap Amy: dial
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(1);
+		Intent sms = shadowApp.getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto://13800000002", sms.getDataString());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(Intent.ACTION_VIEW, shadowApp.getNextStartedActivity().getAction());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		runner.run("click:android:button1");
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(3, app.getContentResolver().query(Phone.CONTENT_URI, new String[] { "_id" }, null, null, null).getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(AppRunner.dialogTexts().contains("您还没有登录，请先登录再拨打电话！"));
+	}
+
+	@Test
+	public void callLogListsCallsMadeAndRedialsThem() {
+		login(server, "13900000002");
+		AppRunner runner = home();
+		runner.run("click:tab3");
+		ListView list = (ListView) runner.find("call_log_list");
+		assertEquals(0, list.getAdapter().getCount());
+		ContentValues values = new ContentValues();
+		values.put(Calls.NUMBER, "13712345678");
+		values.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+		values.put(Calls.DATE, System.currentTimeMillis());
+		app.getContentResolver().insert(Calls.CONTENT_URI, values);
+		runner.run("wait:100");
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(AppRunner.texts(list).contains("13712345678"));
+		list.getChildAt(0).findViewById(R.id.callButton).performClick();
+		assertEquals("13712345678", call().getStringExtra("phones"));
+	}
+
+	@Test
+	public void settingsPageRowsReachTheirScreens() {
+		login(server, "13900000003");
+		AppRunner runner = home();
+		runner.run("click:tab4");
+		assertEquals("13900000003", text(runner, "setting_phone_number_item"));
+		String[][] rows = { { "common", "AreaCodeActivity" }, { "call", "CallMethodActivity" },
+				{ "balance_quary", "BalanceActivity" }, { "highersetting", "HighersettingActivity" },
+				{ "answer_number", "Answer_number" }, { "call_show_number", "CallShowNumberActivity" },
+				{ "setting_call_out_sound_layout", "CallSoundActivity" },
+				{ "setting_more_group_other", "MoreActivity" } };
+		HomeTabActivity home = (HomeTabActivity) runner.top();
+		for (String[] row : rows) {
+			home.findViewById(app.getResources().getIdentifier(row[0], "id", app.getPackageName())).performClick();
+			assertEquals(row[0], "com.cn.rennevel.view." + row[1], shadowApp.getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
