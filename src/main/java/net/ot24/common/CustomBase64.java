@@ -1,6 +1,6 @@
 package net.ot24.common;
 
-import java.io.ByteArrayOutputStream;
+import net.ot24.et.utils.Base64;
 
 /**
  * Base64 decoding over an alphabet the caller gives: 64 distinct characters for the values 0 to 63,
@@ -8,20 +8,19 @@ import java.io.ByteArrayOutputStream;
  */
 public class CustomBase64 {
 
-	private final int[] values = new int[128];
+	private final String alphabet;
 
 	public CustomBase64(String alphabet) {
 		if (alphabet.length() != 64) {
 			throw new IllegalArgumentException("alphabet must have 64 characters");
 		}
-		java.util.Arrays.fill(values, -1);
 		for (int i = 0; i < 64; i++) {
 			char c = alphabet.charAt(i);
-			if (c >= 128 || c == '=' || values[c] != -1) {
+			if (c >= 128 || c == '=' || alphabet.indexOf(c) != i) {
 				throw new IllegalArgumentException("alphabet must hold 64 distinct ASCII characters other than '='");
 			}
-			values[c] = i;
 		}
+		this.alphabet = alphabet;
 	}
 
 	/**
@@ -29,24 +28,10 @@ public class CustomBase64 {
 	 * padding.
 	 */
 	public byte[] decode(char[] data) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 3 / 4);
-		int bits = 0;
-		int count = 0;
-		for (char c : data) {
-			if (c == '=') {
-				break;
-			}
-			int v = c < 128 ? values[c] : -1;
-			if (v < 0) {
-				continue;
-			}
-			bits = ((bits << 6) | v) & 0xffffff;
-			count += 6;
-			if (count >= 8) {
-				count -= 8;
-				out.write(bits >> count);
-			}
+		byte[] bytes = new byte[data.length];
+		for (int i = 0; i < data.length; i++) {
+			bytes[i] = data[i] < 128 ? (byte) data[i] : (byte) ' ';
 		}
-		return out.toByteArray();
+		return Base64.decodeFromByte(alphabet, bytes);
 	}
 }

@@ -3,6 +3,8 @@ package com.cn.rennevel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,7 +12,10 @@ import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+
+import net.ot24.et.sdk.Ot24;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,9 @@ import stubserver.Softswitch;
  * runs as Android would; opens the launcher activity, or the one named by -Dactivity=, follows the
  * screens it opens, runs the user's -Dsteps= on them, and prints each screen's texts (and those of
  * a dialog or toast shown) and saves a PNG of it under target/screens/. In a step, $sms stands for
- * the last SMS code or password that the server's log shows.
+ * the last SMS code or password that the server's log shows; "push:TYPE,TEXT..." has the server
+ * push a message of that type to the user logged in, and "broker:stop", "broker:start" stop and
+ * start the push broker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +45,7 @@ public class StartApp {
 	public void start() throws Exception {
 		OperatorServer server = OperatorServer.start(8765);
 		Softswitch.start(5060).serve(server);
-		new ProcessBuilder("sh", "stubs/mqtt/broker.sh", "start").inheritIO().start().waitFor();
+		broker("start");
 		// the machine is on Wi-Fi (Robolectric's default network is a mobile one)
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
@@ -59,10 +66,31 @@ public class StartApp {
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
 			int before = runner.shown.size();
 			System.out.println("-- " + step);
+			if (step.startsWith("push:")) {
+				push(server, step.substring(5).split(","));
+				step = "wait:0";
+			} else if (step.startsWith("broker:")) {
+				broker(step.substring(7));
+				step = "wait:0";
+			}
 			runner.run(step.replace("$sms", lastSms(server)));
 			print(runner.shown.subList(Math.max(0, Math.min(before, runner.shown.size()) - 1), runner.shown.size()));
 		}
-		new ProcessBuilder("sh", "stubs/mqtt/broker.sh", "stop").inheritIO().start().waitFor();
+		broker("stop");
+	}
+
+	private static void broker(String command) throws Exception {
+		new ProcessBuilder("sh", "stubs/mqtt/broker.sh", command).inheritIO().start().waitFor();
+	}
+
+	/** What the operator's server pushes to the user logged in: TYPE then its texts (see Push). */
+	private static void push(OperatorServer server, String[] args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		Object[] values = new Object[args.length];
+		Arrays.fill(types, String.class);
+		System.arraycopy(args, 1, values, 1, args.length - 1);
+		values[0] = Ot24.getUser().getPhone();
+		System.out.println("   pushed " + server.push().getClass().getMethod(args[0], types).invoke(server.push(), values));
 	}
 
 	/** What a user reads in the server's log: the last SMS code or password sent. */
@@ -89,6 +117,12 @@ public class StartApp {
 		}
 		if (AppRunner.dialogTexts() != null) {
 			System.out.println("== dialog: " + AppRunner.dialogTexts());
+		}
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			System.out.println("== notification: " + n.extras.get(Notification.EXTRA_TITLE) + " / "
+					+ n.extras.get(Notification.EXTRA_TEXT));
 		}
 		if (AppRunner.lastToast() != null) {
 			System.out.println("== last toast: " + AppRunner.lastToast());
