@@ -12,9 +12,12 @@ import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import net.ot24.et.AppConfig;
+import net.ot24.et.log.LogWriter;
 import net.ot24.et.sdk.Ot24;
 
 import org.junit.Test;
@@ -58,6 +61,13 @@ public class StartApp {
 		} else {
 			intent = new Intent(RuntimeEnvironment.getApplication(),
 					Class.forName(name.startsWith(".") ? "com.cn.rennevel" + name : name));
+		}
+		if (System.getProperty("channel") != null) {
+			// the app as built for that channel: "1000" is the debug channel, whose logs the debug screen lists
+			AppConfig.channel = System.getProperty("channel");
+			Field debugEnabled = LogWriter.class.getDeclaredField("debugEnabled");
+			debugEnabled.setAccessible(true);
+			debugEnabled.set(null, null);
 		}
 		AppRunner runner = new AppRunner(Long.getLong("wait", 2000)).host();
 		runner.open(intent);
