@@ -42,6 +42,7 @@ public class AppRunner {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private boolean host;
 	private int starts;
+	private int binds;
 
 	public AppRunner(long millis) {
 		this.millis = millis;
@@ -75,12 +76,23 @@ public class AppRunner {
 		return service;
 	}
 
+	/**
+	 * Robolectric records a bind among the started services too: a bare intent for a service that
+	 * runs already, while a bind is new, is taken for that bind and does not start it again.
+	 */
 	private void runServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int newBinds = app.getBoundServiceConnections().size() - binds;
+		binds += newBinds;
 		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
-			if (intent.getComponent() != null) {
-				service(intent).withIntent(intent).startCommand(0, ++starts);
+			if (intent.getComponent() == null) {
+				continue;
 			}
+			if (newBinds > 0 && intent.getExtras() == null && services.containsKey(intent.getComponent().getClassName())) {
+				newBinds--;
+				continue;
+			}
+			service(intent).withIntent(intent).startCommand(0, ++starts);
 		}
 		for (Intent intent; (intent = app.getNextStoppedService()) != null;) {
 			if (intent.getComponent() != null && services.containsKey(intent.getComponent().getClassName())) {

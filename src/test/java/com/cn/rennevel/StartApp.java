@@ -13,6 +13,7 @@ import android.net.NetworkInfo.State;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,7 +85,11 @@ public class StartApp {
 				step = "wait:0";
 			}
 			runner.run(step.replace("$sms", lastSms(server)));
-			print(runner.shown.subList(Math.max(0, Math.min(before, runner.shown.size()) - 1), runner.shown.size()));
+			List<Activity> screens = new ArrayList<Activity>(runner.shown.subList(before, runner.shown.size()));
+			if (!screens.contains(runner.top())) {
+				screens.add(0, runner.top());
+			}
+			print(screens);
 		}
 		broker("stop");
 	}
@@ -118,6 +123,10 @@ public class StartApp {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		for (Activity activity : screens) {
+			if (activity.isFinishing()) {
+				System.out.println("== " + activity.getClass().getName() + " closed");
+				continue;
+			}
 			File png = new File(dir, activity.getClass().getSimpleName() + ".png");
 			AppRunner.savePng(activity, png);
 			System.out.println("== " + activity.getClass().getName() + " (" + png + ")");
