@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng's push SDK entry point (com.umeng.message.PushAgent), which no public
- * registry serves. Only the members the app calls. There is no push channel behind it: it records
- * whether push was enabled and whether the app reported a start, and delivers nothing.
+ * registry serves. Only the members the app calls. There is no push channel behind it, so
+ * enabling push and reporting a start have nothing to do, and nothing is delivered.
  */
 package com.umeng.message;
 
@@ -10,9 +10,6 @@ import android.content.Context;
 public class PushAgent {
 
 	private static PushAgent instance;
-
-	private boolean enabled;
-	private boolean started;
 
 	private PushAgent() {
 	}
@@ -25,10 +22,8 @@ public class PushAgent {
 	}
 
 	public void enable() {
-		enabled = true;
 	}
 
 	public void onAppStart() {
-		started = true;
 	}
 }

@@ -2,8 +2,9 @@ package net.ot24.common;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
+
+import net.ot24.util.NetworkUtils;
 
 /**
  * Whether the device lets the SDK keep a connection open in the background (OnlineService).
@@ -14,9 +15,7 @@ public final class Environments {
 	 * True while a network is connected.
 	 */
 	public static boolean isOnlineCapable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.isNetworkAvailable(context);
 	}
 
 	/**

@@ -206,12 +206,4 @@ public class VoipClient {
 	public static void setAgc(Context context, int agc) {
 		VoipConfig.getInstance(context).setAgc(agc);
 	}
-
-	public static int getAgcValue(Context context) {
-		return getAgc(context);
-	}
-
-	public static void setAgcValue(Context context, int agc) {
-		setAgc(context, agc);
-	}
 }

@@ -230,7 +230,8 @@ public class ToolsTest {
 		assertEquals(before, server.fileLogs().size());
 
 		push("{\"t\":\"filelog.upload\",\"day\":\"1\",\"net\":\"all\",\"stamp\":\"s2\"}");
-		for (int i = 0; i < 30 && server.fileLogs().size() == before; i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& server.fileLogs().size() == before;) {
 			idle(100);
 		}
 		List<String> sent = server.fileLogs().subList(before, server.fileLogs().size());

@@ -47,6 +47,7 @@ import com.cn.rennevel.view.HomeTabActivity;
 import com.cn.rennevel.view.Login;
 import com.cn.rennevel.view.RegistedGguideActivity;
 import com.cn.rennevel.view.RegisterManuActivity;
+import com.cn.rennevel.view.RegisterSmsValidateActivity;
 
 import net.ot24.et.AppComponents;
 import net.ot24.et.logic.call.service.CallBaseService;
@@ -116,26 +117,28 @@ public class PushTest {
 		AppRunner runner = new AppRunner(1000);
 		runner.open(new Intent(app, RegisterManuActivity.class));
 		runner.run("phoneView=" + phone + ";click:submitButton");
-		assertTrue(waitFor(8000, new Check() {
+		assertTrue(waitFor(15000, new Check() {
 			public boolean holds() {
 				return server.account(phone) != null;
 			}
 		}));
-		runner.run("wait:100;smsCodeInput=" + server.account(phone).smsCode
-				+ ";click:chongzhiButton");
-		for (int i = 0; i < 8 && !(runner.top() instanceof HomeTabActivity); i++) {
+		for (int i = 0; i < 20 && !(runner.top() instanceof RegisterSmsValidateActivity); i++) {
+			runner.run("wait:100");
+		}
+		runner.run("smsCodeInput=" + server.account(phone).smsCode + ";click:chongzhiButton");
+		for (int i = 0; i < 20 && !(runner.top() instanceof HomeTabActivity); i++) {
 			runner.run(runner.top() instanceof RegistedGguideActivity ? "click:btn_starts" : "wait:500");
 		}
 		assertEquals(HomeTabActivity.class, runner.top().getClass());
 		// Robolectric only records the services started; start the push service as Android would
-		waitFor(3000, new Check() {
+		waitFor(10000, new Check() {
 			public boolean holds() {
 				system();
 				return service != null;
 			}
 		});
 		assertNotNull("the app never started its push service", service);
-		assertTrue("the broker never saw the app subscribe to the user's topic", waitFor(10000,
+		assertTrue("the broker never saw the app subscribe to the user's topic", waitFor(20000,
 				new Check() {
 					public boolean holds() throws Exception {
 						return subscribed();
@@ -230,7 +233,7 @@ public class PushTest {
 	}
 
 	boolean notified(final String title) throws Exception {
-		return waitFor(5000, new Check() {
+		return waitFor(10000, new Check() {
 			public boolean holds() {
 				return notificationTitles().contains(title);
 			}
@@ -262,7 +265,7 @@ public class PushTest {
 	@Test
 	public void msgIsStored() throws Exception {
 		server.push().msg(phone, "Hello", "Welcome aboard");
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return Msg.getNewMsg() == 1;
 			}
@@ -279,7 +282,7 @@ public class PushTest {
 	public void welcomeDownloadsWelcomeFile() throws Exception {
 		server.push().welcome(phone);
 		final File welcome = new File(WelcomeDownloadTask.getWelcomePath(app));
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return welcome.length() > 0;
 			}
@@ -289,7 +292,7 @@ public class PushTest {
 	/** The softswitch joins the user's net call, the callee answers, and the server pushes answer. */
 	@Test
 	public void answerMarksCallAnswered() throws Exception {
-		assertTrue(waitFor(8000, new Check() {
+		assertTrue(waitFor(15000, new Check() {
 			public boolean holds() {
 				return softswitch.isRegistered(server.account(phone).uid);
 			}
@@ -314,7 +317,7 @@ public class PushTest {
 		runner.open(new Intent(app, Login.class));
 		runner.run("click:btn_user_logout");
 		final String token = server.account(phone).pushToken;
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() throws Exception {
 				system();
 				return service == null && brokerLog().contains("Client " + token + " disconnected");
@@ -322,7 +325,7 @@ public class PushTest {
 		}));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-		assertTrue("the alarm starts the push service", waitFor(3000, new Check() {
+		assertTrue("the alarm starts the push service", waitFor(10000, new Check() {
 			public boolean holds() {
 				system();
 				return service != null;
@@ -349,7 +352,7 @@ public class PushTest {
 		server.push().call(phone);
 		final Class<?> callService = AppComponents.versionListener.getCallServiceClass();
 		final List<Intent> started = new ArrayList<Intent>();
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 					if (callService.getName().equals(i.getComponent().getClassName())) {

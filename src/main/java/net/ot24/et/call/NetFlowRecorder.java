@@ -39,14 +39,14 @@ public class NetFlowRecorder {
 	}
 
 	/**
-	 * allSecNetFlow is the KB received over the call, flow2min the per-second samples kept.
+	 * allSecNetFlow is the KB received over the call, flow2min the per-second samples kept (KB).
 	 */
 	public static void recordCallStats(double allSecNetFlow, List flow2min) {
 		StringBuilder flows = new StringBuilder();
 		for (Object flow : flow2min) {
 			if (flows.length() > 0)
 				flows.append(",");
-			flows.append(flow instanceof long[] ? String.valueOf(((long[]) flow)[0]) : String.valueOf(flow));
+			flows.append(flow);
 		}
 		CallInfo info = new CallInfo();
 		info.setFlowSec((int) allSecNetFlow);

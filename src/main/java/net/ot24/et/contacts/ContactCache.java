@@ -693,17 +693,6 @@ public final class ContactCache {
     }
 
     /**
-     * [0]: contacts' phones missing from phones, [1]: phones no contact has.
-     */
-    public JSONArray[] diffPhones(List phones) {
-        return diff(phones);
-    }
-
-    public String getMd5() {
-        return getPhonesMd5();
-    }
-
-    /**
      * Deletes the stored friends with the friend's phone.
      */
     public void deleteFriend(Friend friend) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.cn.rennevel.AppRunner;
 import com.cn.rennevel.MainActivity;
 import com.cn.rennevel.R;
+import com.cn.rennevel.Users;
 
 import net.ot24.et.sdk.Ot24;
 import net.ot24.voip.VoipService;
@@ -84,6 +87,12 @@ public class AccountsTest {
 			idle(50);
 		}
 		assertTrue(method + " not sent", count(method) > before);
+		// the answer is on its way: the task that sent it posts it once done
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 5000; tasks.getActiveCount() > 0
+				&& System.currentTimeMillis() < end;) {
+			idle(20);
+		}
 		runner.run("wait:100");
 	}
 
@@ -195,17 +204,6 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void registeringAnExistingAccountOffersLogin() {
-		String phone = newPhone();
-		loggedIn(phone);
-		AppRunner runner = open(RegisterManuActivity.class);
-		request(runner, "phoneView=" + phone + ";click:submitButton", "reg.manu");
-		assertTrue(dialog(), dialog().contains("该号码已注册"));
-		runner.run("click:android:button1");
-		assertEquals(Login.class, runner.top().getClass());
-	}
-
-	@Test
 	public void loginWithPasswordOpensHomeAndShowsTheLoadingPopupMeanwhile() {
 		String phone = newPhone();
 		String password = loggedIn(phone);
@@ -222,10 +220,17 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void loginErrorsShowTheServersReasonAndAnUnknownNumberOffersRegister() {
+	public void accountErrorsShowTheServersReasonAndOfferTheOtherScreen() {
 		String phone = newPhone();
 		loggedIn(phone);
-		AppRunner runner = open(Login.class);
+		// registering an existing account (201) offers Login
+		AppRunner runner = open(RegisterManuActivity.class);
+		request(runner, "phoneView=" + phone + ";click:submitButton", "reg.manu");
+		assertTrue(dialog(), dialog().contains("该号码已注册"));
+		runner.run("click:android:button1");
+		assertEquals(Login.class, runner.top().getClass());
+
+		// a wrong password shows the server's reason; an unknown number (301) offers Register
 		request(runner, "et_login_phone=" + phone + ";et_user_pwd=wrong-password;click:btn_user_login",
 				"login.hand");
 		assertTrue(dialog(), dialog().contains("密码不正确"));
@@ -346,16 +351,7 @@ public class AccountsTest {
 		request(runner, "click:loginButton", "login.hand");
 		assertTrue(AppRunner.lastToast(), AppRunner.lastToast().startsWith("code:206"));
 		// the demo's account logs in with its SMS code
-		Ot24.login(demo, server.account(demo).smsCode, new Ot24.Ot24BaseCallBackListener() {
-			public void onSuccess(String msg) {
-			}
-
-			public void onError(String code, String msg, String label) {
-			}
-
-			public void onCanceled() {
-			}
-		});
+		Ot24.login(demo, server.account(demo).smsCode, new Users.Quiet());
 		request(runner, "", "login.hand");
 		String uid = server.account(demo).uid;
 		request(runner, "click:getBalanceButton", "user.get");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,10 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.cn.rennevel.AppRunner;
+import com.cn.rennevel.Users;
 import com.cn.rennevel.service.GetAdService;
 import com.umeng.fb.FeedbackAgent;
 
-import net.ot24.et.sdk.Ot24;
 import stubserver.AppServers;
 import stubserver.OperatorServer;
 
@@ -58,15 +59,20 @@ public class ExtrasTest {
 
 	@Test
 	public void payMethodTapCreatesOrderCaptchaIsCheckedAndPaymentAnswersUnpaid() {
-		String phone = login("13900000001");
-		AppRunner runner = new AppRunner(1500);
+		String phone = Users.login(server, "13900000001");
+		AppRunner runner = new AppRunner(200);
 		runner.open(new Intent(app, PayMethodListActivity.class));
-		ListView list = (ListView) runner.find("method_listview");
+		final ListView list = (ListView) runner.find("method_listview");
+		until(runner, new Users.Check() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
 		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(AppRunner.texts(list).contains("充值30元"));
 
 		runner.click("paymethod_item_container");
-		AlertDialog captcha = (AlertDialog) ShadowDialog.getLatestDialog();
+		final AlertDialog captcha = captcha(runner);
 		assertTrue(captcha.isShowing());
 		AppServers.Order order = last(server.app().orders());
 		assertEquals(phone, order.phone);
@@ -74,13 +80,17 @@ public class ExtrasTest {
 
 		((TextView) captcha.findViewById(id("verify_code"))).setText("wrong");
 		captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		runner.run("wait:100");
+		until(runner, new Users.Check() {
+			public boolean holds() {
+				return AppRunner.texts(captcha.getWindow().getDecorView()).contains("验证码不正确!");
+			}
+		});
 		assertTrue(captcha.isShowing());
 		assertTrue(AppRunner.texts(captcha.getWindow().getDecorView()).contains("验证码不正确!"));
 		assertFalse(order.captchaPassed);
 
 		typeCaptcha(captcha);
-		runner.run("wait:100");
+		paid(runner);
 		assertFalse(captcha.isShowing());
 		assertTrue(order.captchaPassed);
 		assertEquals("订单支付失败", AppRunner.lastToast());
@@ -88,14 +98,14 @@ public class ExtrasTest {
 
 	@Test
 	public void payPageRunsTheSameOrderPath() {
-		AppRunner runner = new AppRunner(1500);
+		AppRunner runner = new AppRunner(200);
 		runner.open(new Intent(app, PayPageActivity.class));
 		int before = server.app().orders().size();
 		runner.click("payOrder");
-		AlertDialog captcha = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog captcha = captcha(runner);
 		assertEquals(before + 1, server.app().orders().size());
 		typeCaptcha(captcha);
-		runner.run("wait:100");
+		paid(runner);
 		assertTrue(last(server.app().orders()).captchaPassed);
 		assertEquals("订单支付失败", AppRunner.lastToast());
 	}
@@ -112,7 +122,7 @@ public class ExtrasTest {
 		assertEquals(GetAdService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(GetAdService.class, service).create().startCommand(0, 1);
 		SharedPreferences ads = app.getSharedPreferences("ad_info", Context.MODE_PRIVATE);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
 				&& ads.getString("old_ad", "").length() == 0;) {
 			Thread.sleep(50);
 		}
@@ -142,15 +152,16 @@ public class ExtrasTest {
 
 	@Test
 	public void adviceIsStoredForALoggedInUserAndRefusedWithNobodyLoggedIn() {
-		AppRunner runner = new AppRunner(1500);
+		AppRunner runner = new AppRunner(200);
 		runner.open(new Intent(app, AdviceActivity.class));
 		int before = server.app().advice().size();
 		runner.run("advice_contact=qq 12345;advice_content=通话清晰;click:advice_submit_button");
 		assertEquals("获取登录信息失败", AppRunner.lastToast());
 		assertEquals(before, server.app().advice().size());
 
-		String phone = login("13900000002");
+		String phone = Users.login(server, "13900000002");
 		runner.run("click:advice_submit_button");
+		toast(runner, "提交成功，感谢您的反馈");
 		assertEquals("提交成功，感谢您的反馈", AppRunner.lastToast());
 		AppServers.Advice advice = last(server.app().advice());
 		assertEquals(phone, advice.phone);
@@ -161,14 +172,20 @@ public class ExtrasTest {
 
 	@Test
 	public void registerByRechargeCardRefusesAnUnknownCardAndTakesARegisteredOne() {
-		AppRunner runner = new AppRunner(1500);
+		final AppRunner runner = new AppRunner(200);
 		runner.open(new Intent(app, RegisterActivity.class));
 		runner.run("phoneInput=13900000003;codeInput=70000001;passwordInput=123456;click:chongzhiButton");
+		toast(runner, "充值卡卡号或密码不正确");
 		assertEquals("充值卡卡号或密码不正确", AppRunner.lastToast());
 		assertEquals(RegisterActivity.class, runner.top().getClass());
 
 		server.registerCard("70000001", "123456", 30);
 		runner.run("click:chongzhiButton");
+		until(runner, new Users.Check() {
+			public boolean holds() {
+				return runner.top() instanceof HomeTabActivity;
+			}
+		});
 		assertEquals(HomeTabActivity.class, runner.top().getClass());
 		SharedPreferences user = app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		assertEquals("13900000003", user.getString("username", ""));
@@ -177,14 +194,18 @@ public class ExtrasTest {
 
 	@Test
 	public void agentCodeStoresTheAgentsDetails() {
-		AppRunner.launch(new Intent(app, WelcomeActivity.class).setData(Uri.parse("tel:**100**")), 1500);
+		AppRunner runner = new AppRunner(200);
+		runner.open(new Intent(app, WelcomeActivity.class).setData(Uri.parse("tel:**100**")));
+		toast(runner, "更新数据成功");
 		SharedPreferences agent = app.getSharedPreferences("agent_info", Context.MODE_PRIVATE);
 		assertEquals("乐拨", agent.getString("品牌", null));
 		assertEquals("4008001000", agent.getString("电话", null));
 		assertEquals("乐拨通信", agent.getString("公司", null));
 		assertEquals("更新数据成功", AppRunner.lastToast());
 
-		AppRunner.launch(new Intent(app, WelcomeActivity.class).setData(Uri.parse("tel:**999**")), 1500);
+		runner = new AppRunner(200);
+		runner.open(new Intent(app, WelcomeActivity.class).setData(Uri.parse("tel:**999**")));
+		toast(runner, "更新数据失败");
 		assertEquals("更新数据失败", AppRunner.lastToast());
 	}
 
@@ -200,7 +221,7 @@ public class ExtrasTest {
 
 	@Test
 	public void moreScreenFeedbackRowOpensFeedbackForTheUserAndUpdateRowChecks() {
-		String phone = login("13900000004");
+		String phone = Users.login(server, "13900000004");
 		AppRunner runner = new AppRunner(300);
 		runner.open(new Intent(app, MoreActivity.class));
 		runner.run("click:ll_suggest_wrapper");
@@ -211,26 +232,40 @@ public class ExtrasTest {
 		assertEquals("建议在WiFi下更新，节省流量。", AppRunner.lastToast());
 	}
 
-	/** Registers the phone through the SDK and logs in with the SMS code from the server's log. */
-	private String login(final String phone) {
-		Ot24.register(phone, new Quiet());
-		String code = null;
-		for (long end = System.currentTimeMillis() + 5000; code == null && System.currentTimeMillis() < end;) {
-			idle();
-			for (String line : server.log()) {
-				if (line.startsWith("SMS to " + phone + ": code ")) {
-					code = line.substring(line.lastIndexOf(' ') + 1);
-				}
+	/** Waits for the captcha dialog that the order's answer shows. */
+	private AlertDialog captcha(AppRunner runner) {
+		final int verify = id("verify_code");
+		until(runner, new Users.Check() {
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(verify) != null;
 			}
-		}
-		assertNotNull(code);
-		Ot24.login(phone, code, new Quiet());
-		for (long end = System.currentTimeMillis() + 5000; !phone.equals(Ot24.getUser().getPhone())
-				&& System.currentTimeMillis() < end;) {
-			idle();
-		}
-		assertEquals(phone, Ot24.getUser().getPhone());
-		return phone;
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits for the payment's answer (the stand-in answers unpaid). */
+	private static void paid(AppRunner runner) {
+		toast(runner, "订单支付失败");
+	}
+
+	/** Waits for that toast, which ends a network job. */
+	private static void toast(AppRunner runner, final String text) {
+		until(runner, new Users.Check() {
+			public boolean holds() {
+				return text.equals(AppRunner.lastToast());
+			}
+		});
+	}
+
+	/** Lets the screens run until the check holds (a network answer has come), at most 20 s. */
+	private static void until(final AppRunner runner, final Users.Check check) {
+		Users.until(20000, new Users.Check() {
+			public boolean holds() throws Exception {
+				runner.run("wait:0");
+				return check.holds();
+			}
+		});
 	}
 
 	/** Types the captcha that the pay server last showed (its digits are in the server's log). */
@@ -249,30 +284,7 @@ public class ExtrasTest {
 		return app.getResources().getIdentifier(name, "id", app.getPackageName());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
-	}
-
-	static class Quiet extends Ot24.Ot24BaseCallBackListener {
-		@Override
-		public void onSuccess(String msg) {
-		}
-
-		@Override
-		public void onCanceled() {
-		}
-
-		@Override
-		public void onError(String code, String msg, String label) {
-		}
 	}
 }

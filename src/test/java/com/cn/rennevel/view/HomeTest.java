@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.SoundPool;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,12 +44,11 @@ import org.robolectric.shadows.ShadowApplication;
 
 import com.cn.rennevel.AppRunner;
 import com.cn.rennevel.R;
+import com.cn.rennevel.Users;
 import com.cn.rennevel.calling.CallLogEntry;
 import com.cn.rennevel.calling.LocalNumberSettings;
-import com.cn.rennevel.service.GetAdService;
 import com.cn.rennevel.view.adapter.DialPadPage;
 
-import net.ot24.et.sdk.Ot24;
 import net.ot24.et.sdk.Ot24.Ot24CallTactics;
 import net.ot24.voip.VoipService;
 import stubserver.OperatorServer;
@@ -78,43 +75,6 @@ public class HomeTest {
 				voip.onBind(null));
 		Robolectric.setupContentProvider(HostProvider.class, "com.android.contacts");
 		Robolectric.setupContentProvider(HostProvider.class, "call_log");
-	}
-
-	/** Logs in through the SDK as Login does: an SMS code for a new number, else its password. */
-	static void login(OperatorServer server, String phone) {
-		OperatorServer.Account account = server.account(phone);
-		if (account == null || !account.verified) {
-			Ot24.register(phone, new Listener());
-			for (int i = 0; i < 100 && (server.account(phone) == null || server.account(phone).smsCode == null); i++) {
-				idle(50);
-			}
-			account = server.account(phone);
-		}
-		Ot24.login(phone, account.verified ? account.password : account.smsCode, new Listener());
-		for (int i = 0; i < 100 && Ot24.getUser().getUid().equals(""); i++) {
-			idle(50);
-		}
-		assertFalse("logged in", Ot24.getUser().getUid().equals(""));
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		try {
-			Thread.sleep(ms / 2);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static class Listener extends Ot24.Ot24BaseCallBackListener {
-		public void onSuccess(String msg) {
-		}
-
-		public void onError(String code, String msg, String label) {
-		}
-
-		public void onCanceled() {
-		}
 	}
 
 	/**
@@ -280,7 +240,7 @@ public class HomeTest {
 
 	@Test
 	public void dialingCallsThroughOt24WithTheAreaCodeAndCallMode() {
-		login(server, "13900000001");
+		Users.login(server, "13900000001");
 		app.getSharedPreferences("userinfo", 0).edit().putString("areaCode", "010").putInt("higher", 2).commit();
 		AppRunner runner = home();
 		// three digits are too few to dial
@@ -299,7 +259,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void dialCodesToggleSettingsAndStartUpdates() {
+	public void dialCodesToggleTheirSettings() {
 		AppRunner runner = home();
 		boolean show = LocalNumberSettings.isShowLocalNumber(app);
 		dial(runner, "*#5894#*");
@@ -312,15 +272,7 @@ public class HomeTest {
 		dial(runner, "*#9434#*");
 		assertEquals(!onlyWifi, app.getSharedPreferences("ad_info", 0).getBoolean("only_wifi", false));
 
-		dial(runner, "##7975##");
-		assertEquals(GetAdService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-
-		server.app().setAgent("8866", "brand", "4000", "qq", "web", "co");
-		dial(runner, "**8866**");
-		for (int i = 0; i < 40 && !server.log().contains("GET /agent/8866.txt"); i++) {
-			idle(50);
-		}
-		assertTrue(server.log().contains("GET /agent/8866.txt"));
+		// (##7975## and **<code>**, through the same handler from a tel: launch, are ExtrasTest's)
 		// none of them places a call
 		assertNull(call());
 	}
@@ -343,10 +295,12 @@ public class HomeTest {
 		contact(4, "Anna", "Anna", "13800000004");
 		AppRunner runner = home();
 		runner.run("click:tab2");
-		ListView list = (ListView) runner.find("contactList");
-		for (int i = 0; i < 40 && list.getAdapter() == null; i++) {
-			idle(50);
-		}
+		final ListView list = (ListView) runner.find("contactList");
+		Users.until(20000, new Users.Check() {
+			public boolean holds() {
+				return list.getAdapter() != null;
+			}
+		});
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("A", "Amy", "13800000001", "Anna", "13800000004", "B", "Bob", "13800000002"),
 				AppRunner.texts(list).subList(0, 8));
@@ -383,7 +337,7 @@ public class HomeTest {
 
 	@Test
 	public void callLogListsCallsMadeAndRedialsThem() {
-		login(server, "13900000002");
+		Users.login(server, "13900000002");
 		AppRunner runner = home();
 		runner.run("click:tab3");
 		ListView list = (ListView) runner.find("call_log_list");
@@ -402,7 +356,7 @@ public class HomeTest {
 
 	@Test
 	public void settingsPageRowsReachTheirScreens() {
-		login(server, "13900000003");
+		Users.login(server, "13900000003");
 		AppRunner runner = home();
 		runner.run("click:tab4");
 		assertEquals("13900000003", text(runner, "setting_phone_number_item"));

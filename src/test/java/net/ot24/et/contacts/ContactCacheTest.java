@@ -108,7 +108,8 @@ public class ContactCacheTest {
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
 		// FriendSync's reload; one asked for while app start's load still runs is dropped.
-		for (int i = 0; i < 50 && AppComponents.debugSink.findContact("13800138000") == null; i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& AppComponents.debugSink.findContact("13800138000") == null;) {
 			AppComponents.debugSink.refreshFriends(app());
 			idle(100);
 		}

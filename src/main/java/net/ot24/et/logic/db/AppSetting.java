@@ -349,43 +349,4 @@ public class AppSetting extends EtSetting
 	{
 		Settings.putString("tencentbar", value);
 	}
-
-	/*
-	 * The call service reads the call settings under these names.
-	 */
-
-	public static boolean isPstnEnabled()
-	{
-		return getCallCanUsePstn();
-	}
-
-	public static boolean isSipToPstnEnabled()
-	{
-		return getCallSipCanChangeToPstn();
-	}
-
-	public static boolean isAutoSipToPstn()
-	{
-		return getCallAutoSipToPstn();
-	}
-
-	public static boolean isWarnOn2G3G()
-	{
-		return getCallSipOnlyDialog2G3G();
-	}
-
-	public static boolean isNoUsePstnAllowed()
-	{
-		return getCallNoUseIgnoreSetting();
-	}
-
-	public static void setLastCallPhones(String value)
-	{
-		setCallLastBPhone(value);
-	}
-
-	public static String getOfs()
-	{
-		return getShowNum();
-	}
 }

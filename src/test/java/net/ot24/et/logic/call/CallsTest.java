@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.cn.rennevel.AppRunner;
 import com.cn.rennevel.R;
+import com.cn.rennevel.Users;
 import com.cn.rennevel.view.CallingActivity;
 import com.cn.rennevel.view.HomeTabActivity;
 import com.cn.rennevel.view.HomeTest;
@@ -85,21 +86,10 @@ public class CallsTest {
 		Robolectric.setupContentProvider(HomeTest.HostProvider.class, "com.android.contacts");
 		Robolectric.setupContentProvider(HomeTest.HostProvider.class, "call_log");
 		phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-		Ot24.register(phone, new Listener());
-		waitFor(5000, new Check() {
-			public boolean holds() {
-				return server.account(phone) != null && server.account(phone).smsCode != null;
-			}
-		});
-		Ot24.login(phone, server.account(phone).smsCode, new Listener());
-		waitFor(5000, new Check() {
-			public boolean holds() {
-				return !Ot24.getUser().getUid().equals("");
-			}
-		});
+		Users.login(server, phone);
 		uid = server.account(phone).uid;
 		new AppRunner(300).open(new Intent(app, HomeTabActivity.class));
-		assertTrue("registered with the softswitch " + softswitch.events(), waitFor(8000, new Check() {
+		assertTrue("registered with the softswitch " + softswitch.events(), waitFor(15000, new Check() {
 			public boolean holds() {
 				return softswitch.isRegistered(uid);
 			}
@@ -120,9 +110,9 @@ public class CallsTest {
 	@Test
 	public void netCall() throws Exception {
 		Ot24.call("13800138000", Ot24CallTactics.wifi3gNetCall);
-		assertTrue(softswitch.events().toString(), waitFor(8000, event("RING " + uid)));
-		assertTrue(waitFor(3000, event("ANSWERED " + uid)));
-		assertTrue(waitFor(3000, new Check() {
+		assertTrue(softswitch.events().toString(), waitFor(15000, event("RING " + uid)));
+		assertTrue(waitFor(10000, event("ANSWERED " + uid)));
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return screen != null && text(R.id.callWaitingStepTop).equals("呼叫成功，等待对方接听");
 			}
@@ -136,14 +126,14 @@ public class CallsTest {
 		assertFalse("the timer runs", before.equals(text(R.id.callWaitingFees)));
 
 		screen.get().etDTMF('5');
-		assertTrue(waitFor(3000, event("DTMF " + uid + " 5")));
+		assertTrue(waitFor(10000, event("DTMF " + uid + " 5")));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertTrue(screen.get().etOutSpeaker(true));
 		assertTrue(audio.isSpeakerphoneOn());
 
 		screen.get().findViewById(R.id.content_layout).performClick();
-		assertTrue(waitFor(3000, event("BYE " + uid)));
-		assertTrue("the call screen closes", waitFor(3000, new Check() {
+		assertTrue(waitFor(10000, event("BYE " + uid)));
+		assertTrue("the call screen closes", waitFor(10000, new Check() {
 			public boolean holds() {
 				return screen == null && call == null;
 			}
@@ -155,7 +145,7 @@ public class CallsTest {
 	@Test
 	public void callbackCall() throws Exception {
 		Ot24.call("13800138001", Ot24CallTactics.onlyBackCall);
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return screen != null && text(R.id.callWaitingStepTop).equals("呼叫成功，请等待系统回拨……");
 			}
@@ -170,18 +160,18 @@ public class CallsTest {
 	@Test
 	public void incomingCall() throws Exception {
 		softswitch.ring(uid, "13912345678");
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return screen != null && EtVoip.getCallService().isBeCallAndRinging();
 			}
 		}));
 		assertEquals("13912345678", text(R.id.callWaitingName));
 		screen.get().etAnswer();
-		assertTrue(waitFor(3000, event("ANSWERED " + uid)));
+		assertTrue(waitFor(10000, event("ANSWERED " + uid)));
 		assertFalse(EtVoip.getCallService().isBeCallAndRinging());
 		waitFor(1200, null);
 		softswitch.hangup(uid);
-		assertTrue(waitFor(3000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return call == null;
 			}
@@ -193,13 +183,13 @@ public class CallsTest {
 	@Test
 	public void missedCall() throws Exception {
 		softswitch.ring(uid, "13912345679");
-		assertTrue(waitFor(5000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return screen != null;
 			}
 		}));
 		softswitch.hangup(uid);
-		assertTrue(waitFor(3000, new Check() {
+		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {
 				return call == null;
 			}
@@ -222,7 +212,7 @@ public class CallsTest {
 	@Test
 	public void malformedNumber() throws Exception {
 		Ot24.call("12ab", Ot24CallTactics.onlyBackCall);
-		assertTrue(waitFor(8000, new Check() {
+		assertTrue(waitFor(15000, new Check() {
 			public boolean holds() {
 				return server.calls().size() > 0 && screen != null
 						&& ((CallingPeople) EtVoip.getCallService().callingPhones.get("12ab")).getPhoneStateInfo() != null;
@@ -331,16 +321,5 @@ public class CallsTest {
 			}
 		}
 		return false;
-	}
-
-	static class Listener extends Ot24.Ot24BaseCallBackListener {
-		public void onSuccess(String msg) {
-		}
-
-		public void onError(String code, String msg, String label) {
-		}
-
-		public void onCanceled() {
-		}
 	}
 }

@@ -569,7 +569,7 @@ public class CallBaseService extends BaseService {
 	protected void dialogSipToPstn() {
 		// When PSTN cannot be chosen automatically, the account is checked before the user is
 		// asked to switch. A failed check stops the service and shows the error.
-		if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly || !AppSetting.isPstnEnabled() || !AppSetting.isSipToPstnEnabled()) {
+		if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly || !AppSetting.getCallCanUsePstn() || !AppSetting.getCallSipCanChangeToPstn()) {
 			callModule.checkAccount(new OnCallTask() {
 
 				@Override
@@ -607,7 +607,7 @@ public class CallBaseService extends BaseService {
 		} else {
 			// Automatic fallback waits 1.8 seconds so the status change can show before the PSTN
 			// call starts.
-			if (NetworkMode.values()[callTactics] == NetworkMode.auto || AppSetting.isAutoSipToPstn()) {
+			if (NetworkMode.values()[callTactics] == NetworkMode.auto || AppSetting.getCallAutoSipToPstn()) {
 				updateStatus(EtCallStatus.sipA_A_AutoSipToPstn);
 				mHandler.postDelayed(new Runnable() {
 
@@ -974,7 +974,7 @@ public class CallBaseService extends BaseService {
 		}
 
 		// 记住最近一次使用的电话号码
-		AppSetting.setLastCallPhones(phones);
+		AppSetting.setCallLastBPhone(phones);
 		// 未登录中避免
 		if (!isUserLogin())
 			return;
@@ -994,7 +994,7 @@ public class CallBaseService extends BaseService {
 			// SIP and cancelling stops the service.
 			if (NetworkMode.values()[callTactics].isAllowed()) {
 				callModule.callBegin(this);// 把自己已经开启了的信息告知调用类，让其自定义监听自己事件的注册
-				if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly && AppSetting.isWarnOn2G3G() && (Runtimes.getNetWorkState() == NetState.NET_2G || Runtimes.getNetWorkState() == NetState.NET_3G))
+				if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly && AppSetting.getCallSipOnlyDialog2G3G() && (Runtimes.getNetWorkState() == NetState.NET_2G || Runtimes.getNetWorkState() == NetState.NET_3G))
 						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitle((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessage((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
 								.setNegativeText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_cancel"), Runtimes.getNetWorkStr())).setPositiveText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_ok"), Runtimes.getNetWorkStr())).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
@@ -1012,7 +1012,7 @@ public class CallBaseService extends BaseService {
 
 				else
 					makeSipCall();
-			} else if ((callTactics == NetworkMode.noUse.ordinal() && AppSetting.isNoUsePstnAllowed()) || AppSetting.isPstnEnabled()) {
+			} else if ((callTactics == NetworkMode.noUse.ordinal() && AppSetting.getCallNoUseIgnoreSetting()) || AppSetting.getCallCanUsePstn()) {
 				makePstnCall();
 			} else
 				dialogCanNotUsePstn();

@@ -20,14 +20,6 @@ public class CallDialer extends NetworkDispatcher {
 	}
 
 	/**
-	 * @param phones
-	 *            numbers, comma separated
-	 */
-	public void call(String phones, NetworkMode networkMode) {
-		dispatchNumbers(phones, networkMode);
-	}
-
-	/**
 	 * flag asks for a video call; extraData, when given, names where the call comes from.
 	 */
 	@Override

@@ -44,7 +44,7 @@ public class FriendSync {
       dphones.add(f.getPhone());
     }
     // r[0]: 新增号码, r[1]: 删除号码
-    JSONArray[] r = AppComponents.debugSink.diffPhones(dphones);
+    JSONArray[] r = AppComponents.debugSink.diff(dphones);
     // A bad element is skipped, and the rest are still saved or deleted.
     for (int i = 0; i < r[0].length(); i++) {
       try {
@@ -106,19 +106,19 @@ public class FriendSync {
         D.i("FriendLimit");
         JSONObject friend = new JSONObject();
         friend.put("method", "check");
-        D.i("commonFriend2" + user.getFriendMD5().equals(AppComponents.debugSink.getMd5()));
+        D.i("commonFriend2" + user.getFriendMD5().equals(AppComponents.debugSink.getPhonesMd5()));
         D.i("commonFriend3" + !user.isFriendInit());
 
         // A diff is sent only after init and when the md5 has changed. Otherwise the request is a
         // check with the stored id.
-        if (!user.getFriendMD5().equals(AppComponents.debugSink.getMd5()) && user.isFriendInit()) {
+        if (!user.getFriendMD5().equals(AppComponents.debugSink.getPhonesMd5()) && user.isFriendInit()) {
           List dphones = new ArrayList();
           List<Friend> friendp = AppComponents.statsStore.findAll(Friend.class);
           for (Friend friends : friendp) {
             dphones.add(friends.getPhone());
           }
 
-          JSONArray[] r = AppComponents.debugSink.diffPhones(dphones);
+          JSONArray[] r = AppComponents.debugSink.diff(dphones);
           if (r[0].length() != 0 || r[1].length() != 0) {
             friendMd5 = ContactCache.getInstance().getPhonesMd5();
             friend.put("method", "modify");

@@ -578,7 +578,7 @@ public class SelfCallNewModule extends CallModule {
 			this.callType = "single";
 
 			String key = "payment=0;pid=" + proxy.getPackageId() + ";ofs="
-					+ AppSetting.getOfs() + ";from=" + returnPath + ";session="
+					+ AppSetting.getShowNum() + ";from=" + returnPath + ";session="
 					+ AppSetting.getSession();
 
 			// The map keeps insertion order, so this is the first person added. An empty map
@@ -595,7 +595,7 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	public static AgcMode getAgcMode(Context context) {
-		int v = VoipClient.getAgcValue(context);
+		int v = VoipClient.getAgc(context);
 		// 0 is stored for CLOSE and cannot go through getAgcMode, so it is handled here.
 		return v == 0 ? AgcMode.CLOSE : AgcMode.getAgcMode(v);
 	}
@@ -612,7 +612,7 @@ public class SelfCallNewModule extends CallModule {
 	 * @param agcMode CLOSE 对应 0，其余为 2 的幂次方
 	 */
 	public static void setAgcMode(Context context, AgcMode agcMode) {
-		VoipClient.setAgcValue(context, (agcMode == AgcMode.CLOSE) ? 0 : agcMode.getValue());
+		VoipClient.setAgc(context, (agcMode == AgcMode.CLOSE) ? 0 : agcMode.getValue());
 	}
 
 	public static void setEchoOn(Context context, boolean on) {
