@@ -25,6 +25,7 @@ import net.ot24.voip.VoipService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ public class AppRunner {
 	private final long millis;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private boolean host;
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int starts;
 	private int binds;
 
@@ -74,6 +76,17 @@ public class AppRunner {
 					new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.get().onBind(intent));
 		}
 		return service;
+	}
+
+	/** Destroys the screens that finished, as Android would (their onStop is left out: see below). */
+	private void closeFinished() {
+		for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+			if (screen.get().isFinishing()) {
+				screens.remove(screen);
+				// the SDK's BaseActivity.onStop asks for the running tasks, which Robolectric leaves empty
+				screen.pause().destroy();
+			}
+		}
 	}
 
 	/**
@@ -116,7 +129,9 @@ public class AppRunner {
 	/** Opens the intent's activity, then each activity it starts in turn. */
 	public Activity open(Intent intent) {
 		while (intent != null) {
-			shown.add(Robolectric.buildActivity(classOf(intent), intent).setup().get());
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).setup();
+			screens.add(screen);
+			shown.add(screen.get());
 			intent = follow();
 		}
 		return top();
@@ -130,6 +145,7 @@ public class AppRunner {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 			if (host) {
 				runServices();
+				closeFinished();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
