@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +50,7 @@ public class AppRunner {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int starts;
 	private int binds;
+	private int unbinds;
 
 	public AppRunner(long millis) {
 		this.millis = millis;
@@ -76,6 +82,18 @@ public class AppRunner {
 					new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.get().onBind(intent));
 		}
 		return service;
+	}
+
+	/** The service that a connection was bound to, which Robolectric keeps to itself. */
+	private static ComponentName boundTo(ServiceConnection connection) {
+		try {
+			Field field = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForServiceConnection");
+			field.setAccessible(true);
+			Object data = ((Map<?, ?>) field.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()))).get(connection);
+			return data == null ? null : (ComponentName) data.getClass().getField("componentNameForBindService").get(data);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Destroys the screens that finished, as Android would (their onStop is left out: see below). */
@@ -112,6 +130,14 @@ public class AppRunner {
 				services.remove(intent.getComponent().getClassName()).destroy();
 			}
 		}
+		List<ServiceConnection> unbound = app.getUnboundServiceConnections();
+		for (ServiceConnection connection : unbound.subList(unbinds, unbound.size())) {
+			ComponentName component = boundTo(connection);
+			if (component != null && services.containsKey(component.getClassName())) {
+				services.get(component.getClassName()).unbind();
+			}
+		}
+		unbinds = unbound.size();
 		for (String name : new ArrayList<String>(services.keySet())) {
 			if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
 				services.remove(name).destroy();
