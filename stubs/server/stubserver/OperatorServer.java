@@ -175,6 +175,8 @@ public class OperatorServer {
 	final Push push;
 
 	public volatile CallListener callListener;
+	/** The softswitch that serves this server's net calls (Softswitch.serve). */
+	volatile Softswitch softswitch;
 
 	/**
 	 * Starts the server on 127.0.0.1:port, or returns the one already running there. One started

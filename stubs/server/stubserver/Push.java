@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
@@ -40,6 +41,38 @@ public class Push {
 	/** An incoming call for the user (t=call): the app starts its call service as callee. */
 	public JSONObject call(String phone) throws JSONException {
 		return publish(phone, message("call"));
+	}
+
+	/**
+	 * FROM calls the user: the call is pushed (t=call), and the softswitch rings the user from
+	 * FROM once the app has registered for it (a new registration, or after 3 s the one it has).
+	 */
+	public JSONObject call(String phone, final String from) throws JSONException {
+		final Softswitch softswitch = server.softswitch;
+		final String user = server.account(phone).uid;
+		final int seen = softswitch.events().size();
+		JSONObject message = call(phone);
+		Softswitch.daemon("softswitch-push-call", new Runnable() {
+			@Override
+			public void run() {
+				try {
+					for (long start = System.currentTimeMillis(); System.currentTimeMillis() < start + 20000; Thread.sleep(100)) {
+						List<String> events = softswitch.events();
+						boolean registered = System.currentTimeMillis() > start + 3000 && softswitch.isRegistered(user);
+						for (String e : events.subList(seen, events.size())) {
+							registered |= e.startsWith("REGISTER " + user + " ");
+						}
+						if (registered) {
+							break;
+						}
+					}
+					softswitch.ring(user, from);
+				} catch (Exception e) {
+					softswitch.event("RING " + user + " failed: " + e);
+				}
+			}
+		});
+		return message;
 	}
 
 	/** The callee of the user's call has answered (t=answer). */
@@ -71,6 +104,14 @@ public class Push {
 			throws JSONException {
 		return publish(phone, message("upgrade").put("title", title).put("url", url)
 				.put("v", version));
+	}
+
+	/**
+	 * Asks the app to upload its log files of the last day days (t=filelog.upload), over net:
+	 * "wifi" on Wi-Fi only, else on any network.
+	 */
+	public JSONObject filelog(String phone, String day, String net) throws JSONException {
+		return publish(phone, message("filelog.upload").put("day", day).put("net", net));
 	}
 
 	/** A new picture for the welcome screen (t=welcome), served at /img/welcome.png. */

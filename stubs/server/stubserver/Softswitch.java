@@ -228,6 +228,7 @@ public class Softswitch {
 	 * call.pstn calls phones, which are not here.
 	 */
 	public Softswitch serve(final OperatorServer server) {
+		server.softswitch = this;
 		server.callListener = new OperatorServer.CallListener() {
 			@Override
 			public void placed(final OperatorServer.Call call, final OperatorServer.Account account) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.view.View;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,19 +40,45 @@ import stubserver.Softswitch;
  * runs as Android would; opens the launcher activity, or the one named by -Dactivity=, follows the
  * screens it opens, runs the user's -Dsteps= on them, and prints each screen's texts (and those of
  * a dialog or toast shown) and saves a PNG of it under target/screens/. In a step, $sms stands for
- * the last SMS code or password that the server's log shows; "push:TYPE,TEXT..." has the server
- * push a message of that type to the user logged in, and "broker:stop", "broker:start" stop and
- * start the push broker.
+ * the last SMS code, password or captcha that the servers' log shows; "push:TYPE,TEXT..." has the
+ * server push a message of that type to the user logged in, and "broker:stop", "broker:start" stop
+ * and start the push broker. The phone's contacts are those of -Dcontacts=NAME:NUMBER,...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApp.Phone.class)
 public class StartApp {
+
+	/** The app on a phone whose contacts and call log are there before the app starts. */
+	public static class Phone extends MyApplication {
+		@Override
+		public void onCreate() {
+			HostProvider.install();
+			String contacts = System.getProperty("contacts", "");
+			long id = 0;
+			for (String contact : contacts.isEmpty() ? new String[0] : contacts.split(",")) {
+				HostProvider.contact(this, ++id, contact.split(":")[0], contact.split(":")[1]);
+			}
+			super.onCreate();
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
 		OperatorServer server = OperatorServer.start(8765);
 		Softswitch.start(5060).serve(server);
 		broker("start");
+		// More > Exit ends the process: the broker goes with it
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				try {
+					broker("stop");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 		// the machine is on Wi-Fi (Robolectric's default network is a mobile one)
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
@@ -60,8 +89,7 @@ public class StartApp {
 			intent = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		} else {
-			intent = new Intent(RuntimeEnvironment.getApplication(),
-					Class.forName(name.startsWith(".") ? "com.cn.rennevel" + name : name));
+			intent = new Intent(RuntimeEnvironment.getApplication(), AppRunner.activity(name));
 		}
 		if (System.getProperty("channel") != null) {
 			// the app as built for that channel: "1000" is the debug channel, whose logs the debug screen lists
@@ -72,10 +100,11 @@ public class StartApp {
 		}
 		AppRunner runner = new AppRunner(Long.getLong("wait", 2000)).host();
 		runner.open(intent);
-		print(runner.shown);
+		print(runner, runner.shown);
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
 			int before = runner.shown.size();
+			int intents = runner.intents.size();
 			System.out.println("-- " + step);
 			if (step.startsWith("push:")) {
 				push(server, step.substring(5).split(","));
@@ -89,7 +118,10 @@ public class StartApp {
 			if (!screens.contains(runner.top())) {
 				screens.add(0, runner.top());
 			}
-			print(screens);
+			print(runner, screens);
+			for (Intent other : runner.intents.subList(intents, runner.intents.size())) {
+				System.out.println("== intent: " + other.getAction() + " " + other.getDataString());
+			}
 		}
 		broker("stop");
 	}
@@ -108,18 +140,18 @@ public class StartApp {
 		System.out.println("   pushed " + server.push().getClass().getMethod(args[0], types).invoke(server.push(), values));
 	}
 
-	/** What a user reads in the server's log: the last SMS code or password sent. */
+	/** What a user reads in the servers' log: the last SMS code or password sent, or captcha shown. */
 	private static String lastSms(OperatorServer server) {
 		String sms = "";
 		for (String line : server.log()) {
-			if (line.startsWith("SMS to ")) {
+			if (line.startsWith("SMS to ") || line.startsWith("captcha ")) {
 				sms = line.substring(line.lastIndexOf(' ') + 1);
 			}
 		}
 		return sms;
 	}
 
-	private static void print(List<Activity> screens) throws Exception {
+	private static void print(AppRunner runner, List<Activity> screens) throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		for (Activity activity : screens) {
@@ -134,8 +166,12 @@ public class StartApp {
 				System.out.println("   " + text);
 			}
 		}
-		if (AppRunner.dialogTexts() != null) {
-			System.out.println("== dialog: " + AppRunner.dialogTexts());
+		List<View> windows = runner.windows();
+		for (View window : windows.subList(0, windows.size() - 1)) {
+			int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+			System.out.println("== " + (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+					&& type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? "popup: " : "dialog: ")
+					+ AppRunner.texts(window));
 		}
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

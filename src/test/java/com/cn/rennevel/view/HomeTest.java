@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
@@ -27,10 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import com.cn.rennevel.AppRunner;
+import com.cn.rennevel.HostProvider;
 import com.cn.rennevel.R;
 import com.cn.rennevel.Users;
 import com.cn.rennevel.calling.CallLogEntry;
@@ -73,73 +66,7 @@ public class HomeTest {
 		VoipService voip = Robolectric.setupService(VoipService.class);
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class),
 				voip.onBind(null));
-		Robolectric.setupContentProvider(HostProvider.class, "com.android.contacts");
-		Robolectric.setupContentProvider(HostProvider.class, "call_log");
-	}
-
-	/**
-	 * The phone's contacts and call log, which Robolectric has no provider for: rows kept as
-	 * inserted, a query sorted by the first column of its order, contacts/ID and delete by
-	 * contact_id.
-	 */
-	public static class HostProvider extends ContentProvider {
-		final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			values.put("_id", rows.size() + 1);
-			rows.add(values);
-			getContext().getContentResolver().notifyChange(uri, null);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			List<ContentValues> found = new ArrayList<ContentValues>();
-			for (ContentValues row : rows) {
-				if (!uri.getPath().startsWith("/contacts/") || row.getAsLong("contact_id") == ContentUris.parseId(uri)) {
-					found.add(row);
-				}
-			}
-			if (order != null) {
-				final String key = order.split(" ")[0];
-				final int sign = order.toLowerCase().endsWith("desc") ? -1 : 1;
-				Collections.sort(found, new Comparator<ContentValues>() {
-					public int compare(ContentValues a, ContentValues b) {
-						return sign * a.getAsString(key).compareTo(b.getAsString(key));
-					}
-				});
-			}
-			MatrixCursor cursor = new MatrixCursor(columns);
-			for (ContentValues row : found) {
-				Object[] values = new Object[columns.length];
-				for (int i = 0; i < columns.length; i++) {
-					values[i] = row.get(columns[i]);
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			int before = rows.size();
-			for (ContentValues row : new ArrayList<ContentValues>(rows)) {
-				if (row.getAsLong("contact_id") == ContentUris.parseId(uri)) {
-					rows.remove(row);
-				}
-			}
-			return before - rows.size();
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
+		HostProvider.install();
 	}
 
 	private AppRunner home() {
@@ -220,12 +147,21 @@ public class HomeTest {
 		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.dtmf5));
 
 		// the waiting-sound setting silences the keypad
-		runner.run("click:tab4;click:setting_call_out_sound_layout;click:callsound_silent;click:callmethod_save_button");
+		runner.run("click:tab4;click:setting_call_out_sound_layout;click:callsound_silent;click:callmethod_save_button;wait:300");
 		runner = home();
 		sounds = (SoundPool) pool.get(pad.get(runner.top()));
 		runner.run("click:dialNum5");
 		assertEquals("5", text(runner, "myDail"));
 		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.dtmf5));
+	}
+
+	/** A settings screen's Back button injects Back; the home screen resumed below clears the pad. */
+	@Test
+	public void settingsBackButtonReturnsHomeWithThePadCleared() {
+		AppRunner runner = home();
+		runner.run("click:dialNum5;click:tab4;click:common;click:back_btn;wait:300");
+		assertEquals(HomeTabActivity.class, runner.top().getClass());
+		assertEquals("", text(runner, "myDail"));
 	}
 
 	@Test
@@ -277,22 +213,12 @@ public class HomeTest {
 		assertNull(call());
 	}
 
-	private void contact(long id, String name, String sortKey, String number) {
-		ContentValues values = new ContentValues();
-		values.put("contact_id", id);
-		values.put("display_name", name);
-		values.put("sort_key", sortKey);
-		values.put("data1", number);
-		values.put("lookup", "lookup" + id);
-		app.getContentResolver().insert(Phone.CONTENT_URI, values);
-	}
-
 	@Test
 	public void contactsAreListedByLetterWithTheBarAndTheirMenu() {
-		contact(1, "Zoe", "Zoe", "13800000003");
-		contact(2, "Amy", "Amy", "13800000001");
-		contact(3, "Bob", "Bob", "13800000002");
-		contact(4, "Anna", "Anna", "13800000004");
+		HostProvider.contact(app, 1, "Zoe", "13800000003");
+		HostProvider.contact(app, 2, "Amy", "13800000001");
+		HostProvider.contact(app, 3, "Bob", "13800000002");
+		HostProvider.contact(app, 4, "Anna", "13800000004");
 		AppRunner runner = home();
 		runner.run("click:tab2");
 		final ListView list = (ListView) runner.find("contactList");

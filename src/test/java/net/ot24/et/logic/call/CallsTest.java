@@ -37,11 +37,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.cn.rennevel.AppRunner;
+import com.cn.rennevel.HostProvider;
 import com.cn.rennevel.R;
 import com.cn.rennevel.Users;
 import com.cn.rennevel.view.CallingActivity;
 import com.cn.rennevel.view.HomeTabActivity;
-import com.cn.rennevel.view.HomeTest;
 import com.cn.rennevel.view.WelcomeActivity;
 
 import net.ot24.et.logic.call.entity.CallingPeople;
@@ -83,8 +83,7 @@ public class CallsTest {
 		voip = Robolectric.buildService(VoipService.class).create();
 		shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VoipService.class),
 				new ComponentName(app, VoipService.class), voip.get().onBind(null));
-		Robolectric.setupContentProvider(HomeTest.HostProvider.class, "com.android.contacts");
-		Robolectric.setupContentProvider(HomeTest.HostProvider.class, "call_log");
+		HostProvider.install();
 		phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
 		Users.login(server, phone);
 		uid = server.account(phone).uid;
