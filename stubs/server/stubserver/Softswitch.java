@@ -8,7 +8,8 @@
  * server takes; an INVITE
  * from the app is answered 200 at once with an SDP, so the app's call runs through; BYE, CANCEL,
  * INFO (DTMF) and OPTIONS are answered. The audio port it offers only receives (and counts) what
- * the app sends. What happens is kept as events() lines for tests.
+ * the app sends. What happens is kept as events() lines for tests and printed as its log, each
+ * line with the count of audio packets received so far.
  */
 package stubserver;
 
@@ -210,6 +211,7 @@ public class Softswitch {
 	}
 
 	void event(String e) {
+		System.out.println("softswitch: " + e + " (" + mediaPackets.get() + " audio packets so far)");
 		synchronized (events) {
 			events.add(e);
 			events.notifyAll();
