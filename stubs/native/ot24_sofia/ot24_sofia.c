@@ -6,8 +6,8 @@
  *   createNative   makes the context (su_root) for the registrar/proxy URI; returns it as a handle.
  *   runNative      runs the su_root loop on the calling (Java) thread until destroyNative; every
  *                  callback into Java comes from this thread.
- *   regsitarNative binds the SIP port (on first use; any free port when listPort is taken) and
- *                  REGISTERs user@realm, answering digest challenges with the password.
+ *   regsitarNative binds the SIP port on IPv4 (on first use; any free port when listPort is taken)
+ *                  and REGISTERs user@realm, answering digest challenges with the password.
  *   inviteNative   calls user@realm (realm may carry URI parameters) through the proxy.
  *   answer/info    answer the current (incoming) call, send an INFO (DTMF) in it. The SDP given
  *                  (the media lines VoipConfig makes) is completed by sofia's soa (o=, s=, c=, t=).
@@ -260,14 +260,14 @@ static int ensure_nua(struct ctx *ctx, int port)
 	if (ctx->nua)
 		return 0;
 	if (port > 0) {
-		snprintf(url, sizeof url, "sip:*:%d;transport=udp", port);
+		snprintf(url, sizeof url, "sip:0.0.0.0:%d;transport=udp", port);
 		ctx->nua = nua_create(ctx->root, on_event, ctx, NUTAG_URL((url_string_t *)url),
 				NUTAG_PROXY(URL_STRING_MAKE(ctx->proxy)), NUTAG_OUTBOUND("no-validate no-options-keepalive"),
 				TAG_END());
 	}
 	if (ctx->nua == NULL)
 		ctx->nua = nua_create(ctx->root, on_event, ctx,
-				NUTAG_URL(URL_STRING_MAKE("sip:*:*;transport=udp")),
+				NUTAG_URL(URL_STRING_MAKE("sip:0.0.0.0:*;transport=udp")),
 				NUTAG_PROXY(URL_STRING_MAKE(ctx->proxy)), NUTAG_OUTBOUND("no-validate no-options-keepalive"),
 				TAG_END());
 	return ctx->nua ? 0 : -1;
