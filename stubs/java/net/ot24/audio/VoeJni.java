@@ -20,6 +20,8 @@ public class VoeJni {
 	int codec;
 	int agc;
 	int echoMode;
+	/** When the next frame may go: frames leave one per 20 ms, as a voice stream's do. */
+	long nextSend = System.nanoTime();
 
 	public VoeJni() {
 	}
@@ -83,12 +85,23 @@ public class VoeJni {
 	}
 
 	/**
-	 * Sends length samples of frame; delay (ms) and echoMode are what an echo canceller would use.
+	 * Sends length samples of frame, waiting for its 20-ms turn; delay (ms) and echoMode are what
+	 * an echo canceller would use.
 	 */
 	public int send(short[] frame, int length, int delay, int echoMode) {
 		if (socket == null || remote == null) {
 			return -1;
 		}
+		long wait = nextSend - System.nanoTime();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return -1;
+			}
+		}
+		nextSend = (wait > 0 ? nextSend : System.nanoTime()) + 20000000L;
 		byte[] data = new byte[length * 2];
 		for (int i = 0; i < length; i++) {
 			data[2 * i] = (byte) frame[i];

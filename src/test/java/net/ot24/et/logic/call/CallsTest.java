@@ -106,9 +106,11 @@ public class CallsTest {
 		}
 	}
 
-	/** A net call: calling, the caller's leg taken, connected and timed; DTMF, speaker, hang up. */
+	/** A net call: calling, the caller's leg taken, connected and timed; DTMF, speaker, hang up; paced audio. */
 	@Test
 	public void netCall() throws Exception {
+		long start = System.currentTimeMillis();
+		int packets = softswitch.mediaPackets.get();
 		Ot24.call("13800138000", Ot24CallTactics.wifi3gNetCall);
 		assertTrue(softswitch.events().toString(), waitFor(15000, event("RING " + uid)));
 		assertTrue(waitFor(10000, event("ANSWERED " + uid)));
@@ -139,6 +141,8 @@ public class CallsTest {
 			}
 		}));
 		assertEquals(Calls.OUTGOING_TYPE, lastLog("13800138000"));
+		assertTrue("one audio packet per 20 ms",
+				softswitch.mediaPackets.get() - packets <= (System.currentTimeMillis() - start) / 20);
 	}
 
 	/** A callback call: asked of the operator server, whose answer the screen shows. */
