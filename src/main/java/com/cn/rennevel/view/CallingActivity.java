@@ -49,7 +49,7 @@ public class CallingActivity extends Ot24CallingActivity {
 
 	private ImageView adImage;
 
-	private TextView statusText, nameText, timeText;
+	private TextView statusText, nameText;
 
 	TextView hintText;
 
@@ -137,7 +137,6 @@ public class CallingActivity extends Ot24CallingActivity {
 
         feeText = (TextView) findViewById(R.id.callWaitingFees);
 		hintText = (TextView) findViewById(R.id.bottomHintText);
-		timeText = (TextView) findViewById(R.id.callWaitingTime);
 		// 显示旋转动画
 		spinImage = (ImageView) findViewById(R.id.progressWheel);
 		rotateAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,

@@ -13,12 +13,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.view.View;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
@@ -106,8 +109,12 @@ public class CallsTest {
 		}
 	}
 
-	/** A net call: calling, the caller's leg taken, connected and timed; DTMF, speaker, hang up; paced audio. */
+	/**
+	 * A net call: calling, the caller's leg taken, connected and timed, its screen readable; DTMF,
+	 * speaker, hang up; its audio paced. Drawn as the start command draws, on the host's screen.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void netCall() throws Exception {
 		long start = System.currentTimeMillis();
 		int packets = softswitch.mediaPackets.get();
@@ -126,6 +133,14 @@ public class CallsTest {
 		String before = text(R.id.callWaitingFees);
 		waitFor(1500, null);
 		assertFalse("the timer runs", before.equals(text(R.id.callWaitingFees)));
+		// the avatar's ripple has grown meanwhile; what the screen tells keeps its width, on the screen
+		View root = screen.get().getWindow().getDecorView();
+		for (int id : new int[] { R.id.callWaitingName, R.id.callWaitingStepTop, R.id.callWaitingFees,
+				R.id.bottomHintText, R.id.bottomHintContent, R.id.callWaitingImage, R.id.content_layout }) {
+			Rect r = new Rect();
+			assertTrue(screen.get().getResources().getResourceEntryName(id),
+					root.findViewById(id).getGlobalVisibleRect(r) && r.bottom <= root.getHeight() && r.width() > 200);
+		}
 
 		screen.get().etDTMF('5');
 		assertTrue(waitFor(10000, event("DTMF " + uid + " 5")));
