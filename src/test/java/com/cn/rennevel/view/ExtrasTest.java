@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -110,7 +111,9 @@ public class ExtrasTest {
 		assertEquals("订单支付失败", AppRunner.lastToast());
 	}
 
+	/** In the start command's graphics mode, where decoding an ad file needs java.io opened to it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void adsAreFetchedThenShownOnSplashAndRotatedOnTheCallScreen() throws Exception {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
