@@ -61,8 +61,11 @@ import stubserver.Softswitch;
  * through the call service to the operator server and its softswitch (stubs/server), the call
  * screen shows it and ends it, and ended calls are in the phone's call log. The test plays the
  * system's part with the services: it runs the ones the app starts and hands their binders over.
+ * Screens are drawn as the start command draws them (NATIVE), for all tests alike: the SIP library
+ * loads into one sandbox only.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallsTest {
 
 	OperatorServer server;
@@ -111,10 +114,9 @@ public class CallsTest {
 
 	/**
 	 * A net call: calling, the caller's leg taken, connected and timed, its screen readable; DTMF,
-	 * speaker, hang up; its audio paced. Drawn as the start command draws, on the host's screen.
+	 * speaker, hang up; its audio paced.
 	 */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void netCall() throws Exception {
 		long start = System.currentTimeMillis();
 		int packets = softswitch.mediaPackets.get();
