@@ -13,12 +13,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.view.View;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
@@ -58,8 +61,11 @@ import stubserver.Softswitch;
  * through the call service to the operator server and its softswitch (stubs/server), the call
  * screen shows it and ends it, and ended calls are in the phone's call log. The test plays the
  * system's part with the services: it runs the ones the app starts and hands their binders over.
+ * Screens are drawn as the start command draws them (NATIVE), for all tests alike: the SIP library
+ * loads into one sandbox only.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallsTest {
 
 	OperatorServer server;
@@ -105,9 +111,14 @@ public class CallsTest {
 		}
 	}
 
-	/** A net call: calling, the caller's leg taken, connected and timed; DTMF, speaker, hang up. */
+	/**
+	 * A net call: calling, the caller's leg taken, connected and timed, its screen readable; DTMF,
+	 * speaker, hang up; its audio paced.
+	 */
 	@Test
 	public void netCall() throws Exception {
+		long start = System.currentTimeMillis();
+		int packets = softswitch.mediaPackets.get();
 		Ot24.call("13800138000", Ot24CallTactics.wifi3gNetCall);
 		assertTrue(softswitch.events().toString(), waitFor(15000, event("RING " + uid)));
 		assertTrue(waitFor(10000, event("ANSWERED " + uid)));
@@ -123,6 +134,14 @@ public class CallsTest {
 		String before = text(R.id.callWaitingFees);
 		waitFor(1500, null);
 		assertFalse("the timer runs", before.equals(text(R.id.callWaitingFees)));
+		// the avatar's ripple has grown meanwhile; what the screen tells keeps its width, on the screen
+		View root = screen.get().getWindow().getDecorView();
+		for (int id : new int[] { R.id.callWaitingName, R.id.callWaitingStepTop, R.id.callWaitingFees,
+				R.id.bottomHintText, R.id.bottomHintContent, R.id.callWaitingImage, R.id.content_layout }) {
+			Rect r = new Rect();
+			assertTrue(screen.get().getResources().getResourceEntryName(id),
+					root.findViewById(id).getGlobalVisibleRect(r) && r.bottom <= root.getHeight() && r.width() > 200);
+		}
 
 		screen.get().etDTMF('5');
 		assertTrue(waitFor(10000, event("DTMF " + uid + " 5")));
@@ -138,6 +157,8 @@ public class CallsTest {
 			}
 		}));
 		assertEquals(Calls.OUTGOING_TYPE, lastLog("13800138000"));
+		assertTrue("one audio packet per 20 ms",
+				softswitch.mediaPackets.get() - packets <= (System.currentTimeMillis() - start) / 20);
 	}
 
 	/** A callback call: asked of the operator server, whose answer the screen shows. */
