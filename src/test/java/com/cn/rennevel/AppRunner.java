@@ -184,9 +184,6 @@ public class AppRunner {
 		while (next != null && next.getComponent() == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the same screen asked for again: Android would stack it on top of the first
-		}
 		return next;
 	}
 

@@ -25,5 +25,6 @@ public class AppStartTest {
 		List<Activity> shown = AppRunner.launch(intent, 1000);
 		assertEquals(WelcomeActivity.class, shown.get(0).getClass());
 		assertEquals(Login.class, shown.get(1).getClass());
+		assertEquals("screens shown", 2, shown.size());
 	}
 }

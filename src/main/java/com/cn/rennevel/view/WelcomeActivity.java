@@ -61,8 +61,6 @@ public class WelcomeActivity extends Activity {
 			}
 		}else{
 			/* 广告图 */
-			handler.postDelayed(delayTask, 300);
-			
 			this.imageView = (ImageView)this.findViewById(R.id.splash);
 			//load from cache
 			AdCacheManager cacheManager = new AdCacheManager(WelcomeActivity.this);
@@ -124,8 +122,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume also runs right after onCreate, so on a normal launch the redirect is posted
-		// twice.
+		// Posted here only: onResume runs right after onCreate, with or without a tel: URI.
 		handler.postDelayed(delayTask, 300);
 	}
 
