@@ -13,11 +13,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -56,6 +58,7 @@ import net.ot24.et.logic.request.state.WelcomeDownloadTask;
 import net.ot24.et.sdk.Ot24;
 import net.ot24.et.sdk.Ot24.Ot24CallTactics;
 import net.ot24.et.ui.notification.Notifier;
+import net.ot24.et.utils.Base64;
 import net.ot24.voip.VoipService;
 
 import stubserver.OperatorServer;
@@ -272,10 +275,24 @@ public class PushTest {
 		}));
 	}
 
+	/** The upgrade's notice stays when a notice with an icon (Base64 over the server's alphabet) follows. */
 	@Test
-	public void upgradeOffersNewVersion() throws Exception {
+	public void upgradeOffersNewVersionBesideALaterIconNotice() throws Exception {
 		server.push().upgrade(phone, "New version", "http://127.0.0.1:8765/rennevel-2.0.apk", "2.0");
 		assertTrue(notified("New version"));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String icon = new String(Base64.encodeToByte(
+				"56jKLMNOPDEFstABCu01789!.dVWXYZhivwefgQRSTUabcxyzGHIJklmnopqr234", png.toByteArray()), "US-ASCII");
+		server.push().publish(phone, new JSONObject().put("t", "notify").put("stamp", "icon-" + phone)
+				.put("title", "Top-up").put("body", "10 yuan arrived").put("icon", icon));
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitFor(10000, new Check() {
+			public boolean holds() {
+				return shadowOf(nm).size() == 2;
+			}
+		}));
+		assertTrue(notificationTitles().contains("New version"));
 	}
 
 	@Test

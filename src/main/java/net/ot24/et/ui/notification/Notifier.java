@@ -203,9 +203,10 @@ public class Notifier {
 
 	public void showImageNotification(byte[] image, String title, String content, String time,
 			Intent intent) {
-		// A null image posts nothing. count is not bumped here, so the id equals that of the last
-		// notifyWithFlags call and replaces that entry.
+		// A null image posts nothing. count is bumped as in notifyWithFlags, so the entry stands
+		// beside the earlier ones.
 		if (image != null) {
+			count++;
 			int uniqueId = Math.abs(this.toString().hashCode() + count);
 			Bitmap bipImage = BitmapFactory.decodeByteArray(image, 0,image.length);
 			long when = System.currentTimeMillis();
