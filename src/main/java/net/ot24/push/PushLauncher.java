@@ -22,8 +22,8 @@ public class PushLauncher {
 
 	static void startWithProfile(Context context, PushProfile profile) {
 		Intent service = new Intent(context, PushService.class);
-		// start_from is 1 here and in setEnabled, 2 in startPushService, 3 in stopPushService, so the
-		// service can tell these entry points apart.
+		// start_from is 1 here, 2 in startPushService and 3 in setEnabled, so the service can tell
+		// these entry points apart.
 		service.putExtra("start_from", 1);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("profile", profile);
@@ -38,22 +38,12 @@ public class PushLauncher {
 	}
 
 	/**
-	 * Stops the push service for good, as at logout: the stop is persisted, so the alarm's pings and
-	 * restarts stay idle until the next startWithCredentials.
-	 */
-	public static void stopPushService(Context context) {
-		Intent service = new Intent(context, PushService.class);
-		service.putExtra("start_from", 3);
-		context.startService(service);
-	}
-
-	/**
 	 * start or stop push service
 	 */
 	public static void setEnabled(Context c, boolean yes) {
 		if (yes) {
 			Intent service = new Intent(c, PushService.class);
-			service.putExtra("start_from", 1);
+			service.putExtra("start_from", 3);
 			c.startService(service);
 		} else {
 			// This broadcast is sent before the service is stopped.

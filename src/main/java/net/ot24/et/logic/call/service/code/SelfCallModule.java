@@ -261,9 +261,9 @@ public class SelfCallModule extends CallModule {
 
     @Override
     public void logout() {
-        // Push is stopped for good only while the main activity is still set.
+        // Push is re-enabled only while the main activity is still set.
         if (mainActivity != null) {
-            PushLauncher.stopPushService(mainActivity);
+            PushLauncher.setEnabled(mainActivity, true);
         }
 
     }

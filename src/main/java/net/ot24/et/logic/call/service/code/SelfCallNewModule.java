@@ -303,7 +303,7 @@ public class SelfCallNewModule extends CallModule {
 	@Override
 	public void logout() {
 		if (mainActivity != null)
-			PushLauncher.stopPushService(mainActivity);
+			PushLauncher.setEnabled(mainActivity,true);
 	}
 
 	@Override
