@@ -1,7 +1,6 @@
 package net.ot24.et.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import java.util.List;
@@ -546,8 +545,6 @@ public class Ot24 {
 
 		AppComponents.setDb(DB.getInstance(context, 11, null));
 		AppComponents.setBaseUi(ConfigFactory.create(context, -1));
-		((Application) context.getApplicationContext())
-				.registerActivityLifecycleCallbacks(new Ot24ActivityWatcher());
 
 		// Runs last, after the listener, database and UI configuration are set on AppComponents.
 		EtVoip.init(new SelfCallModule(), EtCallLogType.system);

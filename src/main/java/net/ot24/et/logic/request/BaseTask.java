@@ -231,8 +231,8 @@ public abstract class BaseTask extends NetTask {
             }
         } catch (JSONException e) {
             AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleResponse_JSONException
-                    .ordinal(), new AlertDialogBuilder(context, true).setTitle(Runtimes.getContext().getString(EtR.getStringId("agreement_erroe")))
-                    .setMessage(e.getMessage()).create());
+                    .ordinal(), new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("agreement_erroe")))
+                    .setMessageText(e.getMessage()));
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseTask extends NetTask {
     public void onFormatError() {
         if (showProgressDialog() != null) {
         	AppComponents.dialogManager.show(ErrorSite.BaseTask_DialogNetException.ordinal(),
-                    new AlertDialogBuilder(context, true).setTitle(Runtimes.getContext().getString(EtR.getStringId("basetask_limit"))).setMessage(
+                    new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_limit"))).setMessageText(
                                     Runtimes.getContext().getString(EtR.getStringId("basetask_limit_reason"))).setOkCallback(
                                     new OpenWebsiteListener(this)));
         }
@@ -307,24 +307,24 @@ public abstract class BaseTask extends NetTask {
     public void onNetworkError() {
         if (showProgressDialog() != null) {
         	AppComponents.dialogManager.show(ErrorSite.BaseTask_DialogNetException.ordinal(),
-                    new AlertDialogBuilder(context, true).setTitle(Runtimes.getContext().getString(EtR.getStringId("basetask_no_server"))).setMessage(
-                                    Runtimes.getContext().getString(EtR.getStringId("basetask_reason"))).create());
+                    new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_no_server"))).setMessageText(
+                                    Runtimes.getContext().getString(EtR.getStringId("basetask_reason"))));
         }
     }
    
     @Override
     public void onServerError(String code) {
     	AppComponents.dialogManager.show(ErrorSite.BaseTask_DialogHttpException.ordinal(),
-                new AlertDialogBuilder(context, true).setTitle(Runtimes.getContext().getString(EtR.getStringId("basetask_server_error")))
-                        .setMessage(Runtimes.getContext().getString(EtR.getStringId("basetask_code_error")) +  code).create());
+                new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_server_error")))
+                        .setMessageText(Runtimes.getContext().getString(EtR.getStringId("basetask_code_error")) +  code));
     }
 
     @Override
     public void onCancel() {
     	AppComponents.dialogManager.show(ErrorSite.BaseTask_DialogNoNetworkException
                 .ordinal(), new AlertDialogBuilder(context, true)
-                .setTitle(Runtimes.getContext().getString(EtR.getStringId("basetask_no_network")))
-                .setMessage(Runtimes.getContext().getString(EtR.getStringId("basetask_censor_network")))
+                .setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_no_network")))
+                .setMessageText(Runtimes.getContext().getString(EtR.getStringId("basetask_censor_network")))
                 .setOkText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting")))
                 .setOkCallback(new OpenSettingListener(this)));
     }
@@ -359,30 +359,28 @@ public abstract class BaseTask extends NetTask {
         		return false;// 不满足跳转
         	}
         	AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleCommonError_Loss100.ordinal(), 
-        				new AlertDialogBuilder(context, true).setTitle(ErrorMessages.getMessage(code))
-                        .setMessage(reason).setCancelable(false)
+        				new AlertDialogBuilder(context, false).setTitleText(ErrorMessages.getMessage(code))
+                        .setMessageText(reason)
                         .setOkCallback(new OpenUrlListener(this, appUrl)));
         } else {
             if ("100".equals(code) || "102".equals(code)) {
                 if (handleErrors) {
                 	AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleCommonError_100_101_102.ordinal(), 
-                            new AlertDialogBuilder(context, true).setTitle(ErrorMessages.getMessage(code))
-                                    .setMessage(reason)
-                                    .create()); //不需要回调方法
+                            new AlertDialogBuilder(context, true).setTitleText(ErrorMessages.getMessage(code))
+                                    .setMessageText(reason)); //不需要回调方法
                 }
             } else if ("101".equals(code)) {
                 if (handleErrors) {
                 	AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleCommonError_100_101_102.ordinal(), 
-                            new AlertDialogBuilder(context, true).setTitle(Runtimes.getContext().getString(EtR.getStringId("basetask_network")))
-                                    .setMessage(Runtimes.getContext().getString(EtR.getStringId("basetask_network_s")))
-                                    .create());
+                            new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_network")))
+                                    .setMessageText(Runtimes.getContext().getString(EtR.getStringId("basetask_network_s"))));
                 }
 
             } else if ("103".equals(code) || "104".equals(code)) {
                 if (handleErrors) {
                 	AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleCommonError_103_104.ordinal(), 
-                            new AlertDialogBuilder(context, true).setTitle(ErrorMessages.getMessage(code))
-                                    .setMessage(reason)
+                            new AlertDialogBuilder(context, true).setTitleText(ErrorMessages.getMessage(code))
+                                    .setMessageText(reason)
                                     .setOkCallback(new ToLoginDialogListener(this))
                            );
                 }
@@ -400,8 +398,8 @@ public abstract class BaseTask extends NetTask {
                 }
                 if (handleErrors) {
                 	AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleCommonError_301.ordinal(), 
-                            new AlertDialogBuilder(context, true).setTitle(ErrorMessages.getMessage(code))
-                                    .setMessage(reason)
+                            new AlertDialogBuilder(context, true).setTitleText(ErrorMessages.getMessage(code))
+                                    .setMessageText(reason)
                                     .setOkCallback(new ToRegisterDialogListener(this))
                            );
                 }
@@ -424,8 +422,8 @@ public abstract class BaseTask extends NetTask {
                 }
                 if (handleErrors) {
                 	AppComponents.dialogManager.show(ErrorSite.BaseTask_HandleCommonError_302.ordinal(), 
-                            new AlertDialogBuilder(context, true).setTitle(ErrorMessages.getMessage(code))
-                                    .setMessage(reason)
+                            new AlertDialogBuilder(context, true).setTitleText(ErrorMessages.getMessage(code))
+                                    .setMessageText(reason)
                                     .setOkCallback(new ToLoginFromDialogListener(this))
                            );
                 }

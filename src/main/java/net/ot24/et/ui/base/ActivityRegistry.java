@@ -38,18 +38,6 @@ public class ActivityRegistry {
 		return boolean1 != null && boolean1.booleanValue() == true;
 	}
 
-	/**
-	 * A resumed activity that is not finishing, or null when the app has none in front.
-	 */
-	public Activity getResumedActivity() {
-		for (Object activity : resumedActivities.keySet()) {
-			if (!((Activity) activity).isFinishing()) {
-				return (Activity) activity;
-			}
-		}
-		return null;
-	}
-
 	public void markResumed(Activity activity) {
 		resumedActivities.put(activity, Boolean.valueOf(true));
 	}

@@ -4,53 +4,19 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 
-public abstract class BaseDialog {
-
-	protected final Context context;
-	protected final int theme;
+public class BaseDialog extends AlertDialog {
 
 	/**
-	 * The window. It is made only when shown, on the context it is shown over: the context given here
-	 * may be a service's or the application's, which cannot hold a window.
-	 */
-	AlertDialog window;
-
-	/**
-	 * Keeps the context and the theme the window is made with on show.
+	 * The theme is passed straight to AlertDialog; show adds nothing to the superclass.
 	 */
 	protected BaseDialog(Context context, int theme) {
-		this.context = context;
-		this.theme = theme;
+		super(context, theme);
 	}
 
 	Handler handler = new Handler();
 
-	/**
-	 * Makes the window from this dialog's content on the given context (an activity).
-	 */
-	protected abstract AlertDialog onCreateDialog(Context host);
-
+	@Override
 	public void show() {
-		show(context);
-	}
-
-	/**
-	 * Shows this dialog over the given activity.
-	 */
-	public void show(Context host) {
-		dismiss();
-		window = onCreateDialog(host);
-		window.show();
-	}
-
-	public Context getContext() {
-		return context;
-	}
-
-	public void dismiss() {
-		if (window != null) {
-			window.dismiss();
-			window = null;
-		}
+		super.show();
 	}
 }

@@ -1,16 +1,17 @@
 package net.ot24.et.ui.dialog;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import net.ot24.et.core.DialogContent;
 import net.ot24.et.utils.EtR;
 
 /**
- * A title, a message and up to two buttons, set in a chain and handed to the DialogManager, which
- * shows them over the current activity. The positive button runs the ok callback and the first
- * listener, the negative one the second listener; either press closes the dialog.
+ * An AlertDialog filled in through a chain: a title, a message and up to two buttons; the
+ * DialogManager shows it. The positive button runs the ok callback and the first listener, the
+ * negative one the second listener; either press closes the dialog.
  */
 public class AlertDialogBuilder extends DialogContent {
 
@@ -19,41 +20,45 @@ public class AlertDialogBuilder extends DialogContent {
 	}
 
 	private CharSequence title;
-	private CharSequence message;
 	private CharSequence positiveText;
 	private CharSequence negativeText;
-	private boolean cancelable;
+	private final boolean cancelable;
 	private DialogOkCallback okCallback;
 	private OnClickListener positiveListener;
 	private OnClickListener negativeListener;
 
 	/**
+	 * @param context
+	 *            an activity owns the dialog; a service or the application does not
 	 * @param cancelable
-	 *            whether the back key closes the dialog (see setCancelable)
+	 *            whether the back key closes the dialog
 	 */
 	public AlertDialogBuilder(Context context, boolean cancelable) {
 		super(context, 0);
 		this.cancelable = cancelable;
+		setCancelable(cancelable);
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
 	}
 
-	public AlertDialogBuilder setTitle(CharSequence title) {
+	public AlertDialogBuilder setTitleText(CharSequence title) {
 		this.title = title;
+		setTitle(title);
 		return this;
 	}
 
-	public AlertDialogBuilder setTitle(int titleId) {
-		this.title = context.getText(titleId);
+	public AlertDialogBuilder setTitleText(int titleId) {
+		return setTitleText(getContext().getText(titleId));
+	}
+
+	public AlertDialogBuilder setMessageText(CharSequence message) {
+		setMessage(message);
 		return this;
 	}
 
-	public AlertDialogBuilder setMessage(CharSequence message) {
-		this.message = message;
-		return this;
-	}
-
-	public AlertDialogBuilder setMessage(int messageId) {
-		this.message = context.getText(messageId);
-		return this;
+	public AlertDialogBuilder setMessageText(int messageId) {
+		return setMessageText(getContext().getText(messageId));
 	}
 
 	public AlertDialogBuilder setPositiveText(CharSequence text) {
@@ -97,30 +102,18 @@ public class AlertDialogBuilder extends DialogContent {
 		return this;
 	}
 
-	public AlertDialogBuilder setCancelable(boolean cancelable) {
-		this.cancelable = cancelable;
-		return this;
-	}
-
-	/**
-	 * Ends the chain; the window itself is made when the dialog is shown.
-	 */
-	public AlertDialogBuilder create() {
-		return this;
-	}
-
 	@Override
 	public String getTitle() {
 		return title == null ? "" : title.toString();
 	}
 
+	/**
+	 * Fills in the buttons, whose texts and listeners may come in any order, before the window is
+	 * made.
+	 */
 	@Override
-	protected AlertDialog onCreateDialog(Context host) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(host, theme);
-		builder.setTitle(title);
-		builder.setMessage(message);
-		builder.setCancelable(cancelable);
-		builder.setPositiveButton(positiveText != null ? positiveText : host.getText(EtR.getStringId("et_dlg_ok")),
+	protected void onCreate(Bundle savedInstanceState) {
+		setButton(BUTTON_POSITIVE, positiveText != null ? positiveText : getContext().getText(EtR.getStringId("et_dlg_ok")),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -135,7 +128,7 @@ public class AlertDialogBuilder extends DialogContent {
 				});
 		// A second button when one is asked for, or to decline the ok callback's action
 		if (negativeText != null || negativeListener != null || (okCallback != null && cancelable)) {
-			builder.setNegativeButton(negativeText != null ? negativeText : host.getText(EtR.getStringId("et_dlg_cancel")),
+			setButton(BUTTON_NEGATIVE, negativeText != null ? negativeText : getContext().getText(EtR.getStringId("et_dlg_cancel")),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -146,6 +139,6 @@ public class AlertDialogBuilder extends DialogContent {
 						}
 					});
 		}
-		return builder.create();
+		super.onCreate(savedInstanceState);
 	}
 }

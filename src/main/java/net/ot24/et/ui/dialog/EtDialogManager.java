@@ -1,21 +1,20 @@
 package net.ot24.et.ui.dialog;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.ot24.et.core.DialogContent;
 import net.ot24.et.core.DialogManager;
-import net.ot24.et.ui.base.ActivityRegistry;
 import net.ot24.et.utils.D;
 
 /**
- * Shows dialogs over the activity in front (the one ActivityRegistry has as resumed), since tasks
- * and the call service hand them over with a context that cannot hold a window. With no activity
- * in front, the dialog is shown only if its own context is an activity.
+ * Shows the dialogs that tasks and the call service hand over. One made on a service's or the
+ * application's context, which has no window of its own, is shown as a system alert window, as
+ * the SDK's own windows shown from a service are (PstnShowPanel).
  */
 public class EtDialogManager extends DialogManager {
 
@@ -43,18 +42,6 @@ public class EtDialogManager extends DialogManager {
 			});
 			return;
 		}
-		Activity host = ActivityRegistry.getInstance().getResumedActivity();
-		if (host == null && content.getContext() instanceof Activity) {
-			host = (Activity) content.getContext();
-		}
-		if (host == null || host.isFinishing()) {
-			D.e("dialog " + dialogType + " not shown, no activity: " + content.getTitle());
-			return;
-		}
-		// A child activity of a tab or group cannot hold a window of its own
-		while (host.getParent() != null) {
-			host = host.getParent();
-		}
 		D.i("dialog " + dialogType + ": " + content.getTitle());
 		if (toRegister) {
 			DialogContent earlier = registered.put(dialogType, content);
@@ -62,6 +49,9 @@ public class EtDialogManager extends DialogManager {
 				earlier.dismiss();
 			}
 		}
-		content.show(host);
+		if (content.getOwnerActivity() == null) {
+			content.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
+		content.show();
 	}
 }

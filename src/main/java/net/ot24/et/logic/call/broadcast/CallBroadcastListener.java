@@ -28,8 +28,8 @@ public class CallBroadcastListener extends BroadcastReceiver {
 	private void audioException(Context context, Intent intent,StringBuffer msg) {
 		msg.append("\n自家音频模块初始化失败");
 		AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, true)
-		.setTitle(EtR.getStringId("et_call_audio_exception_title"))
-		.setMessage(EtR.getStringId("et_call_audio_exception_message"))
+		.setTitleText(EtR.getStringId("et_call_audio_exception_title"))
+		.setMessageText(EtR.getStringId("et_call_audio_exception_message"))
 		.setOkText(context.getString(EtR.getStringId("et_call_audio_exception_okbuttom")))
 		.setOnOk(new DialogOkCallback() {
 			@Override

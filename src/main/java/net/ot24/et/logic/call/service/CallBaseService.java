@@ -119,8 +119,8 @@ public class CallBaseService extends BaseService {
 
 	final void askAudio2Video() {
 		updateStatus(EtCallStatus.sipAB_AOB_AskAudio2Video);
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitle((CharSequence) mContext.getString(EtR.getStringId("callbase_video")))
-				.setMessage((CharSequence) mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) mContext.getString(EtR.getStringId("callbase_video")))
+				.setMessageText((CharSequence) mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
 				.setNegativeText(mContext.getString(EtR.getStringId("callbase_video_no"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
@@ -140,7 +140,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	private void dialogCanNotUsePstn() {
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitle(EtR.getStringId("et_call_dialog_PstnToStop_title")).setMessage(EtR.getStringId("et_call_dialog_PstnToStop_msg")).setOnClickListener(new AlertDialogBuilder.OnClickListener() {
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_PstnToStop_title")).setMessageText(EtR.getStringId("et_call_dialog_PstnToStop_msg")).setOnClickListener(new AlertDialogBuilder.OnClickListener() {
 
 			@Override
 			public void onClick(AlertDialogBuilder dialog, int which) {
@@ -153,8 +153,8 @@ public class CallBaseService extends BaseService {
 	private void dialogNoNetWork() {
 		
 
-		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitle((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_no_network")))
-				.setMessage((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_setting"))).setPositiveText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_no_network")))
+				.setMessageText((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_setting"))).setPositiveText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
 					public void onClick(AlertDialogBuilder dialog, int which) {
@@ -526,7 +526,7 @@ public class CallBaseService extends BaseService {
 			// The error dialog is shown only while the in-call notification is up. Otherwise only
 			// the stop or log path applies.
 			if (notificationShowing) {
-				AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitle((CharSequence) title).setMessage((CharSequence) msg)
+				AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) title).setMessageText((CharSequence) msg)
 						.setOnClickListener(new AlertDialogBuilder.OnClickListener() {
 
 							@Override
@@ -548,7 +548,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected void dialogCallTaskOnAsk() {
-		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitle(EtR.getStringId("et_call_dialog_CallTaskOnAsk_title")).setMessage(EtR.getStringId("et_call_dialog_CallTaskOnAsk_msg")).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_CallTaskOnAsk_title")).setMessageText(EtR.getStringId("et_call_dialog_CallTaskOnAsk_msg")).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
 					public void onClick(AlertDialogBuilder dialog, int which) {
@@ -575,7 +575,7 @@ public class CallBaseService extends BaseService {
 				@Override
 				public void onSuccess() {
 					updateStatus(EtCallStatus.sipA_A_AskSipToPstn);
-					AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitle(EtR.getStringId("et_call_dialog_SipToPstn_title")).setMessage(EtR.getStringId("et_call_dialog_SipToPstn_msg")).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+					AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_SipToPstn_title")).setMessageText(EtR.getStringId("et_call_dialog_SipToPstn_msg")).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 								@Override
 								public void onClick(AlertDialogBuilder dialog, int which) {
@@ -620,7 +620,7 @@ public class CallBaseService extends BaseService {
 			}
 
 			updateStatus(EtCallStatus.sipA_A_AskSipToPstn);
-			AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitle(EtR.getStringId("et_call_dialog_SipToPstn_title")).setMessage(EtR.getStringId("et_call_dialog_SipToPstn_msg")).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+			AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_SipToPstn_title")).setMessageText(EtR.getStringId("et_call_dialog_SipToPstn_msg")).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 						@Override
 						public void onClick(AlertDialogBuilder dialog, int which) {
@@ -693,8 +693,8 @@ public class CallBaseService extends BaseService {
 	protected boolean isUserLogin() {
 		mUser = (User) AppComponents.statsStore.findById(AppSetting.getUid(), User.class);
 		if (mUser == null) {
-			AppComponents.dialogManager.showDialog(ErrorSite.CallService_OnStart_Nologin.ordinal(),new AlertDialogBuilder(mContext, true).setTitle(EtR.getStringId("et_call_dialog_isUserLogin_title"))
-					.setMessage(EtR.getStringId("et_call_dialog_isUserLogin_msg")).setPositiveText(mContext.getString(EtR.getStringId("et_call_dialog_isUserLogin_okbut"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+			AppComponents.dialogManager.showDialog(ErrorSite.CallService_OnStart_Nologin.ordinal(),new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_isUserLogin_title"))
+					.setMessageText(EtR.getStringId("et_call_dialog_isUserLogin_msg")).setPositiveText(mContext.getString(EtR.getStringId("et_call_dialog_isUserLogin_okbut"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 						@Override
 						public void onClick(AlertDialogBuilder dialog, int which) {
@@ -995,7 +995,7 @@ public class CallBaseService extends BaseService {
 			if (NetworkMode.values()[callTactics].isAllowed()) {
 				callModule.callBegin(this);// 把自己已经开启了的信息告知调用类，让其自定义监听自己事件的注册
 				if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly && AppSetting.getCallSipOnlyDialog2G3G() && (Runtimes.getNetWorkState() == NetState.NET_2G || Runtimes.getNetWorkState() == NetState.NET_3G))
-						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitle((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessage((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
+						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitleText((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessageText((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
 								.setNegativeText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_cancel"), Runtimes.getNetWorkStr())).setPositiveText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_ok"), Runtimes.getNetWorkStr())).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 									@Override
@@ -1076,7 +1076,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected void pstnCallNoPhone() {
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitle((CharSequence) mContext.getString(EtR.getStringId("callbase_call_error"))).setMessage((CharSequence) mContext.getString(EtR.getStringId("callbase_call_login")))
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) mContext.getString(EtR.getStringId("callbase_call_error"))).setMessageText((CharSequence) mContext.getString(EtR.getStringId("callbase_call_login")))
 				.setPositiveText(mContext.getString(EtR.getStringId("callbase_login"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override

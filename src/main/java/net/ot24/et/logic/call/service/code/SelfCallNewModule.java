@@ -457,8 +457,8 @@ public class SelfCallNewModule extends CallModule {
 				mCallStatusListener.onError("0000",
 						Runtimes.getContext().getString(EtR.getStringId("selfcall_error")), ""+content);						
 			}else{
-				AppComponents.dialogManager.show(0, new AlertDialogBuilder(Runtimes.getContext(), true).setTitle(
-						Runtimes.getContext().getString(EtR.getStringId("selfcall_error"))).setMessage(""+content).create());
+				AppComponents.dialogManager.show(0, new AlertDialogBuilder(Runtimes.getContext(), true).setTitleText(
+						Runtimes.getContext().getString(EtR.getStringId("selfcall_error"))).setMessageText(""+content));
 			}
 
 		}
