@@ -116,7 +116,6 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 			info.setRemark(remark);
 			agent.setUserInfo(info);
 			agent.startFeedbackActivity();
-			startActivity(new Intent(this, AdviceActivity.class));
 			break;
 			
 		case R.id.rl_update_wrapper:

@@ -220,14 +220,12 @@ public class ExtrasTest {
 	}
 
 	@Test
-	public void moreScreenFeedbackRowOpensFeedbackForTheUserAndUpdateRowChecks() {
+	public void moreScreenFeedbackRowGivesFeedbackTheUserAndUpdateRowChecks() {
 		String phone = Users.login(server, "13900000004");
 		AppRunner runner = new AppRunner(300);
 		runner.open(new Intent(app, MoreActivity.class));
 		runner.run("click:ll_suggest_wrapper");
 		assertEquals(phone, new FeedbackAgent(app).getUserInfo().getContact().get("电话"));
-		assertEquals(AdviceActivity.class, runner.top().getClass());
-		runner.open(new Intent(app, MoreActivity.class));
 		runner.run("click:rl_update_wrapper");
 		assertEquals("建议在WiFi下更新，节省流量。", AppRunner.lastToast());
 	}
