@@ -103,7 +103,7 @@ public class ToolsTest {
 		LogWriter.log(LogType.Http, "http user.get");
 		AppRunner runner = new AppRunner(200);
 		Activity screen = runner.open(new Intent(app(), DebugActivity.class));
-		assertEquals(LogType.values().length + 1, ((ViewGroup) button(screen, "All").getParent())
+		assertEquals(LogType.values().length + 1, ((ViewGroup) button(screen, "全部").getParent())
 				.getChildCount());
 		assertTrue(shownLog(runner).contains("sip register 200"));
 		assertTrue(shownLog(runner).contains("http user.get"));
@@ -121,10 +121,10 @@ public class ToolsTest {
 		// A long press clears that type only.
 		button(screen, "Sip").performLongClick();
 		assertEquals("", shownLog(runner));
-		assertEquals("Log cleared", AppRunner.lastToast());
+		assertEquals("日志已清空", AppRunner.lastToast());
 		assertEquals("", LogWriter.getLogs(LogType.Sip));
 		assertTrue(LogWriter.getLogs(LogType.Http).contains("http call.sip"));
-		button(screen, "All").performLongClick();
+		button(screen, "全部").performLongClick();
 		assertEquals("", LogWriter.getLogs(null) + LogWriter.getLogs(LogType.Http));
 	}
 
@@ -252,11 +252,11 @@ public class ToolsTest {
 
 		runner = new AppRunner(200);
 		runner.open(new Intent(app(), ClearCacheActivity.class));
-		assertTrue(AppRunner.dialogTexts().contains("Clear the cache and log out?"));
+		assertTrue(AppRunner.dialogTexts().contains("清除缓存并退出登录？"));
 		runner.run("click:android:button1");
 		assertEquals("", EtSetting.getUid());
 		assertEquals("000000", EtSetting.getPwd());
-		assertEquals("Cache cleared", AppRunner.lastToast());
+		assertEquals("缓存已清除", AppRunner.lastToast());
 		assertTrue(runner.top().isFinishing());
 		// The next start asks for a login.
 		List<Activity> shown = AppRunner.launch(app().getPackageManager()

@@ -241,7 +241,7 @@ public class CallsTest {
 	String rate(OperatorServer.Call placed, int legs) {
 		for (OperatorServer.CallPackage p : server.account(phone).packages) {
 			if (p.pid.equals(placed.packageId)) {
-				return new DecimalFormat("###0.######").format(legs * p.rate) + "元/min";
+				return new DecimalFormat("###0.######").format(legs * p.rate) + "元/分钟";
 			}
 		}
 		throw new AssertionError("no package " + placed.packageId);
