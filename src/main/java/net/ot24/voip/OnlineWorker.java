@@ -16,72 +16,72 @@ import net.ot24.et.log.LogWriter.LogType;
  */
 class OnlineWorker {
 
-	static final long ONLINE_MS = 60000L;
+    static final long ONLINE_MS = 60000L;
 
-	final Context context;
+    final Context context;
 
-	final Handler handler = new Handler();
+    final Handler handler = new Handler();
 
-	PowerManager.WakeLock wakeLock;
+    PowerManager.WakeLock wakeLock;
 
-	WifiManager.WifiLock wifiLock;
+    WifiManager.WifiLock wifiLock;
 
-	VoipClient client;
+    VoipClient client;
 
-	final Runnable timeout = new Runnable() {
-		@Override
-		public void run() {
-			log("timeout");
-			stop();
-		}
-	};
+    final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            log("timeout");
+            stop();
+        }
+    };
 
-	OnlineWorker(Context context) {
-		this.context = context;
-	}
+    OnlineWorker(Context context) {
+        this.context = context;
+    }
 
-	static void log(String message) {
-		LogWriter.log(LogType.Sip, "OnlineWorker:" + message);
-	}
+    static void log(String message) {
+        LogWriter.log(LogType.Sip, "OnlineWorker:" + message);
+    }
 
-	public void start() {
-		log("start");
-		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ot24:online");
-		wakeLock.acquire(ONLINE_MS);
-		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		if (wm != null) {
-			wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "ot24:online");
-			wifiLock.acquire();
-		}
-		client = new VoipClient(context);
-		client.bind();
-		// null: VoipService registers with the account it has saved.
-		client.start(null);
-		handler.postDelayed(timeout, ONLINE_MS);
-	}
+    public void start() {
+        log("start");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ot24:online");
+        wakeLock.acquire(ONLINE_MS);
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wm != null) {
+            wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "ot24:online");
+            wifiLock.acquire();
+        }
+        client = new VoipClient(context);
+        client.bind();
+        // null: VoipService registers with the account it has saved.
+        client.start(null);
+        handler.postDelayed(timeout, ONLINE_MS);
+    }
 
-	public void stop() {
-		log("stop");
-		handler.removeCallbacks(timeout);
-		if (client != null) {
-			client.unbind();
-			client = null;
-		}
-		if (wifiLock != null) {
-			if (wifiLock.isHeld()) {
-				wifiLock.release();
-			}
-			wifiLock = null;
-		}
-		if (wakeLock != null) {
-			if (wakeLock.isHeld()) {
-				wakeLock.release();
-			}
-			wakeLock = null;
-		}
-		if (context instanceof Service) {
-			((Service) context).stopSelf();
-		}
-	}
+    public void stop() {
+        log("stop");
+        handler.removeCallbacks(timeout);
+        if (client != null) {
+            client.unbind();
+            client = null;
+        }
+        if (wifiLock != null) {
+            if (wifiLock.isHeld()) {
+                wifiLock.release();
+            }
+            wifiLock = null;
+        }
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
+        if (context instanceof Service) {
+            ((Service) context).stopSelf();
+        }
+    }
 }
