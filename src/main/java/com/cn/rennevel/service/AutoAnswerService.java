@@ -19,13 +19,8 @@ public class AutoAnswerService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		AutoAnswer.getInstance(this).start(new Runnable() {
-			@Override
-			public void run() {
-				stopSelf(startId);
-			}
-		});
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		AutoAnswer.getInstance(this).start(new AutoAnswerStopRunnable(this, startId));
 		return START_NOT_STICKY;
 	}
 

@@ -27,14 +27,8 @@ public class GetAdService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				updateAds();
-				stopSelf(startId);
-			}
-		}).start();
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		new Thread(new AdUpdateRunnable(this, startId)).start();
 		return START_NOT_STICKY;
 	}
 
