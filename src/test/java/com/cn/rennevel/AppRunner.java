@@ -96,25 +96,26 @@ public class AppRunner {
 		}
 	}
 
+	/** The phone has a launcher, which the home screen's Back starts. */
 	public AppRunner(long millis) {
 		this.millis = millis;
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0) == null) {
+			ResolveInfo launcher = new ResolveInfo();
+			launcher.activityInfo = new ActivityInfo();
+			launcher.activityInfo.packageName = "com.android.launcher";
+			launcher.activityInfo.name = "com.android.launcher.Launcher";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(home, launcher);
+		}
 	}
 
 	/**
 	 * Plays the system's part with the app's services too, as Android would: runs each service the
 	 * app starts, hands its binder to whoever binds it, and destroys it once stopped. VoipService
-	 * is made at once, since VoipClient binds it in the same breath as it starts it. The phone has
-	 * a launcher too.
+	 * is made at once, since VoipClient binds it in the same breath as it starts it.
 	 */
 	public AppRunner host() {
 		host = true;
-		// the phone's launcher, which the home screen's Back starts
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = "com.android.launcher";
-		launcher.activityInfo.name = "com.android.launcher.Launcher";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
 		service(new Intent(RuntimeEnvironment.getApplication(), VoipService.class));
 		return this;
 	}

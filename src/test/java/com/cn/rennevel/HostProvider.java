@@ -14,6 +14,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -35,10 +37,23 @@ public class HostProvider extends ContentProvider {
 		ContentValues values = new ContentValues();
 		values.put("contact_id", id);
 		values.put("display_name", name);
-		values.put("sort_key", name);
+		values.put("sort_key", sortKey(name));
 		values.put("data1", number);
 		values.put("lookup", "lookup" + id);
 		context.getContentResolver().insert(Phone.CONTENT_URI, values);
+	}
+
+	/** The sort key that Android's contacts provider gives a name: each Chinese character after its pinyin. */
+	static String sortKey(String name) {
+		StringBuilder key = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
+			if (pinyin != null && pinyin.length > 0) {
+				key.append(key.length() > 0 ? " " : "").append(pinyin[0].replaceAll("[0-9]", "").toUpperCase()).append(' ');
+			}
+			key.append(c);
+		}
+		return key.toString();
 	}
 
 	public boolean onCreate() {

@@ -159,7 +159,12 @@ public class HomeTest {
 	@Test
 	public void settingsBackButtonReturnsHomeWithThePadCleared() {
 		AppRunner runner = home();
-		runner.run("click:dialNum5;click:tab4;click:common;click:back_btn;wait:300");
+		runner.run("click:dialNum5;click:tab4;click:common;click:back_btn");
+		// the key comes from the app's own thread
+		for (int i = 0; i < 50 && !(runner.top() instanceof HomeTabActivity); i++) {
+			runner.run("wait:100");
+		}
+		runner.run("wait:100");
 		assertEquals(HomeTabActivity.class, runner.top().getClass());
 		assertEquals("", text(runner, "myDail"));
 	}
