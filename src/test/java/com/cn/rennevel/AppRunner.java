@@ -229,7 +229,8 @@ public class AppRunner {
 	 * Lets the main looper and the app's own threads (network tasks) run for a while, the clock of
 	 * the looper going on five times as fast, and on while a network task of the app waits for its
 	 * answer (up to a minute), as a test host waits for the AsyncTask pool to idle; delivers the
-	 * keys the app injected. Returns the next activity of the app asked for, if any.
+	 * keys the app injected. Returns as soon as the app asks for an activity of its own, which
+	 * Android would start at once, or null.
 	 */
 	private Intent follow() {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -243,6 +244,10 @@ public class AppRunner {
 				front().dispatchKeyEvent((KeyEvent) key);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = nextScreen();
+			if (next != null) {
+				return next;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -252,6 +257,11 @@ public class AppRunner {
 				end = Math.max(end, System.currentTimeMillis() + 300);
 			}
 		}
+		return nextScreen();
+	}
+
+	/** The next activity of the app asked for, if any; the intents for other apps on the way are kept. */
+	private Intent nextScreen() {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName()
