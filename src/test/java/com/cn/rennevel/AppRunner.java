@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.input.InputManagerGlobal;
 import android.os.AsyncTask;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -284,19 +285,23 @@ public class AppRunner {
 	}
 
 	/**
-	 * The windows shown, the front one first: popups and dialogs over the top screen, then the
-	 * top screen.
+	 * The windows shown, the front one first: the system's windows (overlays), then the top
+	 * screen's dialogs and popups, then the top screen. A covered screen's dialogs stay behind it.
 	 */
 	public List<View> windows() {
+		View screen = top().getWindow().getDecorView();
+		IBinder token = ((WindowManager.LayoutParams) screen.getLayoutParams()).token;
 		List<View> windows = new ArrayList<View>();
 		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
-					&& window.isShown()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			if (params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && window.isShown()
+					&& (params.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW || params.token == token
+							|| params.token == screen.getWindowToken())) {
 				windows.add(window);
 			}
 		}
 		Collections.reverse(windows);
-		windows.add(top().getWindow().getDecorView());
+		windows.add(screen);
 		return windows;
 	}
 
