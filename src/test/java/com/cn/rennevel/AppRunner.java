@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -94,6 +95,13 @@ public class AppRunner {
 		protected boolean injectInputEvent(InputEvent event, int mode) {
 			events.add(event);
 			return true;
+		}
+
+		/** Between tests: no key of one test reaches the next, and the default shadow resets as before. */
+		@Resetter
+		public static void reset() {
+			events.clear();
+			ShadowInputManagerGlobal.reset();
 		}
 	}
 
