@@ -283,6 +283,14 @@ public class HomeTest {
 		assertTrue(AppRunner.texts(list).contains("13712345678"));
 		list.getChildAt(0).findViewById(R.id.callButton).performClick();
 		assertEquals("13712345678", call().getStringExtra("phones"));
+		// a call made from the dial tab, while the pager has taken the Calls page off, shows there too
+		runner.run("click:tab1");
+		values = new ContentValues(values);
+		values.put(Calls.NUMBER, "13700000002");
+		app.getContentResolver().insert(Calls.CONTENT_URI, values);
+		runner.run("wait:100;click:tab3");
+		assertEquals(2, list.getChildCount());
+		assertTrue(AppRunner.texts(list).containsAll(Arrays.asList("13712345678", "13700000002")));
 	}
 
 	@Test

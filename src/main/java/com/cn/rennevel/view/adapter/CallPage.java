@@ -45,6 +45,8 @@ public class CallPage {
 					public void onChange(boolean selfChange) {
 						adapter.setContacts(loadCallLog());
 						adapter.notifyDataSetChanged();
+						// while the pager has taken the page off, the list lays out again when it is back
+						listView.requestLayout();
 					}
 				});
 	}
