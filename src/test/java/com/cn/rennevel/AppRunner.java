@@ -10,15 +10,19 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.input.InputManagerGlobal;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +78,8 @@ public class AppRunner {
 	public final List<Activity> shown = new ArrayList<Activity>();
 	/** The intents that no screen of the app takes, in order: Android hands them to other apps. */
 	public final List<Intent> intents = new ArrayList<Intent>();
+	/** The services that stopped (by themselves or stopped by the app), in order. */
+	public final List<String> stopped = new ArrayList<String>();
 	private final long millis;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private boolean host;
@@ -105,9 +112,71 @@ public class AppRunner {
 		}
 	}
 
-	/** The phone has a launcher, which the home screen's Back starts. */
+	/**
+	 * The phone's own call, over the phone network (such as the operator's callback), which its
+	 * telephony rings: the call state that the app's listeners hear, and
+	 * TelecomManager.acceptRingingCall, which answers the ringing call (Robolectric's does
+	 * nothing). Named in robolectric.properties.
+	 */
+	@Implements(TelecomManager.class)
+	public static class PhoneCall extends ShadowTelecomManager {
+		/** The caller while the phone has a call, else null; answered once the app has accepted it. */
+		static String from;
+		static boolean answered;
+
+		@Implementation
+		protected void acceptRingingCall() {
+			if (from != null && !answered) {
+				answered = true;
+				// the telephony picks the call up after the app's call returns
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (answered) {
+							state(TelephonyManager.CALL_STATE_OFFHOOK);
+						}
+					}
+				});
+			}
+		}
+
+		/** The phone rings with a call from that number, or (null) its call ends. */
+		public static void ring(String number) {
+			from = number;
+			answered = false;
+			state(number == null ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING);
+		}
+
+		private static void state(int state) {
+			shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+					.setCallState(state, from);
+		}
+
+		/** "ringing FROM" or "answered FROM", or null while the phone has no call. */
+		public static String call() {
+			return from == null ? null : (answered ? "answered " : "ringing ") + from;
+		}
+
+		@Resetter
+		public static void reset() {
+			from = null;
+			answered = false;
+			ShadowTelecomManager.reset();
+		}
+	}
+
+	/**
+	 * The phone has a launcher, which the home screen's Back starts; the app has the permissions
+	 * that its manifest asks for, as Android grants them at install to an app that targets SDK 22.
+	 */
 	public AppRunner(long millis) {
 		this.millis = millis;
+		try {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+					.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0) == null) {
 			ResolveInfo launcher = new ResolveInfo();
@@ -195,7 +264,7 @@ public class AppRunner {
 		}
 		for (Intent intent; (intent = app.getNextStoppedService()) != null;) {
 			if (intent.getComponent() != null && services.containsKey(intent.getComponent().getClassName())) {
-				services.remove(intent.getComponent().getClassName()).destroy();
+				stop(intent.getComponent().getClassName());
 			}
 		}
 		List<ServiceConnection> unbound = app.getUnboundServiceConnections();
@@ -208,9 +277,14 @@ public class AppRunner {
 		unbinds = unbound.size();
 		for (String name : new ArrayList<String>(services.keySet())) {
 			if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
-				services.remove(name).destroy();
+				stop(name);
 			}
 		}
+	}
+
+	private void stop(String name) {
+		services.remove(name).destroy();
+		stopped.add(name);
 	}
 
 	/** Opens the intent's activity and follows the activities started after it; returns all shown. */
@@ -464,7 +538,8 @@ public class AppRunner {
 	 * long-presses the view X (see find: an id name, ID#N, or the text shown; ids of dialog buttons
 	 * are android:button1, android:button2); "swipe:left", "swipe:right" swipe the pager;
 	 * "letter:L" touches a letter of the letter bar; "back" presses Back; "headset" the headset's
-	 * button; "open:CLASS" opens that activity; "wait:MILLIS" lets time pass.
+	 * button; "ring:FROM" rings the phone with a call from FROM, "endcall" ends the phone's call;
+	 * "open:CLASS" opens that activity; "wait:MILLIS" lets time pass.
 	 */
 	public void run(String steps) {
 		for (String step : steps.split(";")) {
@@ -481,6 +556,9 @@ public class AppRunner {
 				key(KeyEvent.KEYCODE_BACK);
 			} else if (step.equals("headset")) {
 				headset();
+			} else if (step.startsWith("ring:") || step.equals("endcall")) {
+				PhoneCall.ring(step.equals("endcall") ? null : step.substring(5));
+				open(follow());
 			} else if (step.startsWith("open:")) {
 				open(new Intent(RuntimeEnvironment.getApplication(), activity(step.substring(5))));
 			} else if (step.startsWith("wait:")) {

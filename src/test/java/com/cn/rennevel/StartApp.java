@@ -105,6 +105,7 @@ public class StartApp {
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
 			int before = runner.shown.size();
 			int intents = runner.intents.size();
+			int stopped = runner.stopped.size();
 			System.out.println("-- " + step);
 			if (step.startsWith("push:")) {
 				push(server, step.substring(5).split(","));
@@ -121,6 +122,12 @@ public class StartApp {
 			print(runner, screens);
 			for (Intent other : runner.intents.subList(intents, runner.intents.size())) {
 				System.out.println("== intent: " + other.getAction() + " " + other.getDataString());
+			}
+			for (String service : runner.stopped.subList(stopped, runner.stopped.size())) {
+				System.out.println("== service stopped: " + service);
+			}
+			if (AppRunner.PhoneCall.call() != null || step.equals("endcall")) {
+				System.out.println("== phone: " + (step.equals("endcall") ? "idle" : AppRunner.PhoneCall.call()));
 			}
 		}
 		broker("stop");

@@ -21,8 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import com.cn.rennevel.AppRunner;
+import com.cn.rennevel.HostProvider;
+import com.cn.rennevel.Users;
+import com.cn.rennevel.service.AutoAnswerService;
 
 import net.ot24.et.sdk.Ot24;
+import stubserver.OperatorServer;
 
 /**
  * The settings screens, each saving what the user picks and showing it again when reopened.
@@ -87,6 +91,28 @@ public class SettingsTest {
 		assertFalse(app.getSharedPreferences("userinfo", 0).getBoolean("autoAnswer", true));
 		assertFalse(app.getSharedPreferences("userinfo", 0).getBoolean("playSound", true));
 		assertEquals("0", app.getSharedPreferences("ipcall_main_prefer", 0).getString("showNum", null));
+	}
+
+	/**
+	 * Auto-answer picks up the operator's callback, which rings the phone while the call screen is
+	 * open, and its service stops; switched off, the phone rings on.
+	 */
+	@Test
+	public void autoAnswerPicksUpTheCallbackOnlyWhenOn() throws Exception {
+		Users.login(OperatorServer.start(8765), "13900000011");
+		Ot24.setAutoAnswer(false); // as the app's login screens leave the SDK's own
+		HostProvider.install();
+		AppRunner runner = new AppRunner(300).host();
+		runner.open(new Intent(app, HomeTabActivity.class));
+		for (String choice : new String[] { "关闭自动接听", "开启自动接听" }) {
+			int stopped = runner.stopped.size();
+			runner.run("click:tab4;click:自动接听;click:" + choice + ";click:保存;click:tab1;myDail=13912345678;"
+					+ "click:mainpage_doSoftKeyboard;ring:95013");
+			boolean on = choice.startsWith("开启");
+			assertEquals((on ? "answered" : "ringing") + " 95013", AppRunner.PhoneCall.call());
+			assertEquals(on, runner.stopped.subList(stopped, runner.stopped.size()).contains(AutoAnswerService.class.getName()));
+			runner.run("endcall;click:content_layout");
+		}
 	}
 
 	@Test
