@@ -126,8 +126,9 @@ public class StartApp {
 			for (String service : runner.stopped.subList(stopped, runner.stopped.size())) {
 				System.out.println("== service stopped: " + service);
 			}
-			if (AppRunner.PhoneCall.call() != null || step.equals("endcall")) {
-				System.out.println("== phone: " + (step.equals("endcall") ? "idle" : AppRunner.PhoneCall.call()));
+			String call = AppRunner.PhoneCall.call();
+			if (call != null || step.equals("endcall")) {
+				System.out.println("== phone: " + (call == null ? "idle" : call));
 			}
 		}
 		broker("stop");
