@@ -100,10 +100,10 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.getUserButton:
 			
-			Ot24.logout();
-			
 			Ot24User user = Ot24.getUser();
 			statusView.setText("uid" + user.getUid()+"___Balance:" + user.getBalance());
+			
+			Ot24.logout();
 			break;
 		case R.id.findPasswordButton:
 			Ot24.findPassword("010555010001", new ToastNotifyCallbackListener(activity));

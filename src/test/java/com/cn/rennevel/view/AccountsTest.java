@@ -365,6 +365,6 @@ public class AccountsTest {
 		request(runner, "click:updateButton", "pwd.change");
 		assertTrue(AppRunner.lastToast(), AppRunner.lastToast().startsWith("code:302"));
 		runner.run("click:getUserButton");
-		assertEquals("uid___Balance:", text(runner, "statusView"));
+		assertTrue(text(runner, "statusView").startsWith("uid" + uid + "___Balance:"));
 	}
 }
