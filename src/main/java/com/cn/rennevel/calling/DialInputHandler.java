@@ -37,9 +37,9 @@ public class DialInputHandler {
 			String codePrefix = input.substring(0, 2);
 			String codeSuffix = input.substring(input.length() - 2,
 					input.length());
-			// For "*#5894#*" the body is "5894". Inputs of length 2 or 3 throw here, and length 4
-			// gives an empty body.
-			String codeBody = input.substring(2, input.length() - 2);
+			// For "*#5894#*" the body is "5894". Inputs of length 2 to 4 give an empty body, so a
+			// short number such as "110" is dialled below.
+			String codeBody = input.length() > 4 ? input.substring(2, input.length() - 2) : "";
 			if (codePrefix.equals("*#") && codeSuffix.equals("#*")) {
 				// 本机号码设置
 				if (codeBody.equals("5894")) {

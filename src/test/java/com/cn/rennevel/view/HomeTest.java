@@ -39,6 +39,7 @@ import com.cn.rennevel.HostProvider;
 import com.cn.rennevel.R;
 import com.cn.rennevel.Users;
 import com.cn.rennevel.calling.CallLogEntry;
+import com.cn.rennevel.calling.DialInputHandler;
 import com.cn.rennevel.calling.LocalNumberSettings;
 import com.cn.rennevel.view.adapter.DialPadPage;
 
@@ -197,6 +198,9 @@ public class HomeTest {
 		call = call();
 		assertEquals("13812345678", call.getStringExtra("phones"));
 		assertEquals(Ot24CallTactics.onlyBackCall.ordinal(), call.getIntExtra("callTactics", -1));
+		// a three-digit number, as a contact or the call log dials it, is dialled as it is
+		new DialInputHandler(runner.top()).handleDialCode("110");
+		assertEquals("110", call().getStringExtra("phones"));
 	}
 
 	@Test
