@@ -57,10 +57,10 @@ public class LoadingPopup {
 	}
 
 	/**
-	 * Requires a prior showLoading call. The reference is cleared after dismissal.
+	 * Does nothing when no popup is shown. The reference is cleared after dismissal.
 	 */
 	public void dismissLoading() {
-		boolean isShowing = popup.isShowing();
+		boolean isShowing = popup != null && popup.isShowing();
 		if (isShowing) {
 			try {
 				popup.dismiss();

@@ -210,11 +210,14 @@ public class AccountsTest {
 		Ot24.logout();
 		AppRunner runner = open(Login.class);
 		runner.run("et_login_phone=" + phone + ";et_user_pwd=" + password);
+		Login login = (Login) runner.top();
 		runner.find("btn_user_login").performClick();
 		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(loading.isShowing());
 		request(runner, "", "login.hand");
 		assertFalse(loading.isShowing());
+		// dismissing it again, with no popup left, does nothing
+		login.authHelper.dismissLoading();
 		assertEquals(HomeTabActivity.class, runner.top().getClass());
 		assertEquals(server.account(phone).uid, Ot24.getUser().getUid());
 	}
