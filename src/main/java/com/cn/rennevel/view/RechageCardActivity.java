@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.cn.rennevel.R;
 import com.cn.rennevel.calling.LoadingPopup;
 
+import net.ot24.et.sdk.Ot24;
+
 /**
  * Recharge-card screen. Unlike the other screens, it does not add itself to MyApplication or call
  * the push start.
@@ -28,5 +30,12 @@ public class RechageCardActivity extends Activity{
 		rechargeButton = (Button) findViewById(R.id.btn_user_recharge);//充值按钮
 		// RechargeClickListener handles the recharge button.
 		rechargeButton.setOnClickListener(new RechargeClickListener(this));//引用监听事件
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancels a recharge still pending, so its answer shows no dialog on this closed screen.
+		Ot24.cancelRecharge();
 	}
 }

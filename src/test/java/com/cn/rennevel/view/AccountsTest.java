@@ -3,6 +3,7 @@ package com.cn.rennevel.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -342,6 +343,11 @@ public class AccountsTest {
 		runner.run("click:android:button2");
 		runner.run("et_num=12345;et_password=1234567890;click:btn_user_recharge");
 		assertTrue(dialog(), dialog().contains("不支持的卡"));
+		// leaving the screen before the answer cancels the recharge: no dialog follows
+		runner.run("click:android:button2;et_num=" + card);
+		runner.find("btn_user_recharge").performClick();
+		runner.run("back");
+		assertNull(dialog(), AppRunner.dialogTexts());
 	}
 
 	@Test
