@@ -18,12 +18,10 @@ class LoginCallback extends Ot24.Ot24BaseCallBackListener {
     @Override
     public void onError(String code, String toast_title, String toast_msg) {
         owner.activity.progressDialog.dismissLoading();
-        if (code.trim().equals("206")) {
-            new AlertDialog.Builder(owner.activity).setTitle(toast_title)
-                    .setMessage(toast_msg).setIcon(R.drawable.ic_dialog_alert)
-                    .setNegativeButton("确定", new LoginErrorDismissListener(this))
-                    .show();
-        }
+        new AlertDialog.Builder(owner.activity).setTitle(toast_title)
+                .setMessage(toast_msg).setIcon(R.drawable.ic_dialog_alert)
+                .setNegativeButton("确定", new LoginErrorDismissListener(this))
+                .show();
     }
 
     @Override

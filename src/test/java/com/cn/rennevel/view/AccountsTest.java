@@ -245,6 +245,12 @@ public class AccountsTest {
 		assertTrue(dialog(), dialog().contains("该号码尚未注册"));
 		runner.run("click:android:button1");
 		assertEquals(RegisterManuActivity.class, runner.top().getClass());
+
+		// the SMS code screen shows the server's reason for any code, not only a wrong one (206)
+		runner.open(new Intent(RuntimeEnvironment.getApplication(), RegisterSmsValidateActivity.class)
+				.putExtra("phone", newPhone()));
+		request(runner, "smsCodeInput=123456;click:chongzhiButton", "login.hand");
+		assertTrue(dialog(), dialog().contains("该号码尚未注册"));
 	}
 
 	@Test
