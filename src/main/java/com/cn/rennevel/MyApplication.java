@@ -70,6 +70,7 @@ public class MyApplication extends EtApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// onCreate runs in every process of the app. The SDK is initialised only in the process
 		// whose name equals the package name. If no name is found, equals(null) is false and init
 		// is skipped.
