@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -109,6 +110,32 @@ public class ExtrasTest {
 		paid(runner);
 		assertTrue(last(server.app().orders()).captchaPassed);
 		assertEquals("订单支付失败", AppRunner.lastToast());
+	}
+
+	@Test
+	public void payPageChecksTheCaptchaOffTheUiThreadAndKeepsItWhenTheServerIsGone() {
+		AppRunner runner = new AppRunner(200);
+		runner.open(new Intent(app, PayPageActivity.class));
+		runner.click("payOrder");
+		AlertDialog captcha = captcha(runner);
+		final TextView hint = (TextView) captcha.findViewById(id("verify_error_hint"));
+		server.stop();
+		captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// what the screen shows right after the tap is handled, before any answer
+		final String[] meanwhile = new String[1];
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				meanwhile[0] = hint.getText().toString();
+			}
+		});
+		until(runner, new Users.Check() {
+			public boolean holds() {
+				return meanwhile[0] != null && !"验证中……".equals(hint.getText().toString());
+			}
+		});
+		assertEquals("验证中……", meanwhile[0]);
+		assertEquals("网络连接失败或服务器更新中……", hint.getText().toString());
+		assertTrue(captcha.isShowing());
 	}
 
 	/** In the start command's graphics mode, where decoding an ad file needs java.io opened to it. */
