@@ -46,11 +46,10 @@ public class AdCacheManager {
 			// 第一行为列表头，其余每行一条广告，字段以 | 分隔
 			String[] lines = content.split("\n");
 			// Starts at 1 to skip the header. A line with fewer than seven |-fields throws
-			// ArrayIndexOutOfBoundsException, including one whose trailing remark is empty, since
-			// split drops trailing empty fields.
+			// ArrayIndexOutOfBoundsException; an empty trailing remark is kept as "".
 			for(int i = 1; i < lines.length; i++){
                 AdInfo ad = new AdInfo();
-                String[] infoStrings = lines[i].split("\\|");
+                String[] infoStrings = lines[i].split("\\|", -1);
                 ad.setAdId(infoStrings[0]);
                 ad.setFileName(infoStrings[1]);
                 ad.setRegions(infoStrings[2].split("、"));

@@ -159,6 +159,8 @@ public class ExtrasTest {
 		assertTrue(ads.getString("ad_message", "").contains("|splash.png|"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ads.getString("update_date", ""));
 		assertFalse(ads.getString("old_ad", "").isEmpty());
+		// the splash's line with its last field, the remark, left empty
+		ads.edit().putString("ad_message", ads.getString("ad_message", "").replace("|启动页", "|")).commit();
 
 		List<android.app.Activity> shown = AppRunner.launch(new Intent(app, WelcomeActivity.class), 300);
 		ImageView splash = (ImageView) shown.get(0).findViewById(id("splash"));
