@@ -69,5 +69,8 @@ class ContactQueryHandler extends AsyncQueryHandler {
 				this.owner.showContacts(this.owner.contacts);
 			}
         }
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 }
