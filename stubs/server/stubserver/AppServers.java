@@ -251,7 +251,7 @@ public class AppServers {
 				body = images.get(path);
 			}
 		}
-		// No charset with the texts: the app reads them as ISO-8859-1 and decodes that as UTF-8.
+		// No charset with the texts: the app reads them as UTF-8.
 		server.log("GET " + path + (body != null ? "" : " -> 404"));
 		OperatorServer.send(exchange, body != null ? 200 : 404, type, body != null ? body
 				: new byte[0]);

@@ -85,10 +85,8 @@ public class HttpClientHelper {
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
-				String str = EntityUtils.toString(entity);
-				// When the response names no charset, EntityUtils decodes as ISO-8859-1.
-				// Re-encoding those bytes and reading them as UTF-8 recovers the UTF-8 text.
-				result = new String(str.getBytes("iso8859-1"), "utf-8");
+				// Decoded in the charset that the response names, or as UTF-8 when it names none.
+				result = EntityUtils.toString(entity, HTTP.UTF_8);
 			} else {
 				httpGet.abort();
 			}
@@ -118,6 +116,13 @@ public class HttpClientHelper {
 
 		InputStream is = openStream(url);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			is.close();
+		}
+		// A missing (non-200) or undecodable image fails before any file is made.
+		if (bitmap == null) {
+			throw new IOException();
+		}
 		// Always saved as JPEG at quality 80, whatever the source format.
 		saveBitmap(bitmap, fileFullName);
 		return true;
@@ -134,6 +139,7 @@ public class HttpClientHelper {
 			InputStream inputStream = conn.getInputStream();
 			return inputStream;
 		} else {
+			conn.disconnect();
 			return null;
 		}
 	}

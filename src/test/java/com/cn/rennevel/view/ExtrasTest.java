@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.cn.rennevel.AppRunner;
 import com.cn.rennevel.Users;
+import com.cn.rennevel.calling.HttpClientHelper;
 import com.cn.rennevel.service.GetAdService;
 import com.umeng.fb.FeedbackAgent;
 
@@ -180,6 +183,14 @@ public class ExtrasTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:8765/", open.getDataString());
+
+		// an image that the server lacks (404) leaves no file behind
+		File missing = new File(app.getCacheDir(), "none.png");
+		try {
+			new HttpClientHelper().downloadImage("http://127.0.0.1:8765/guolong/ad/none.png", missing.getPath());
+		} catch (IOException e) {
+		}
+		assertFalse(missing.exists());
 	}
 
 	@Test
