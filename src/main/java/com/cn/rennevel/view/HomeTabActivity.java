@@ -281,6 +281,9 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		Ot24.mainActivityOnDestory();
+		if (current == this) {
+			current = null;
+		}
 		super.onDestroy();
 	}
 	

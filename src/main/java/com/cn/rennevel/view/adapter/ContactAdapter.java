@@ -17,6 +17,7 @@ import com.cn.rennevel.R;
 import com.cn.rennevel.calling.CallLogEntry;
 import com.cn.rennevel.view.ui.QuickAlphabeticBar;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,6 +139,12 @@ public class ContactAdapter extends BaseAdapter {
 	     InputStream input =  Contacts.openContactPhotoInputStream(context.getContentResolver(), uri); 
 	      
 	        Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+	        if (input != null) {
+	        	try {
+	        		input.close();
+	        	} catch (IOException e) {
+	        	}
+	        }
 	        holder.photoView.setImageBitmap(contactPhoto); 
 
 	    }
