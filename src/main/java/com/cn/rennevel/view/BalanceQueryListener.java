@@ -16,9 +16,11 @@ class BalanceQueryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.loadingLayout.setVisibility(View.GONE);
-		// Each click creates a new popup. BalanceQueryCallback dismisses this one, so it must be
-		// set before the query starts.
-		activity.callPackageSource = new LoadingPopup();
+		// One popup serves every click, so a new showLoading replaces the one still shown.
+		// BalanceQueryCallback dismisses it, so it must be set before the query starts.
+		if (activity.callPackageSource == null) {
+			activity.callPackageSource = new LoadingPopup();
+		}
 		activity.callPackageSource.showLoading(activity, v);//开启加载动画
 		Ot24.getCallPackage(new BalanceQueryCallback(this));
 		

@@ -90,14 +90,14 @@ public class WelcomeActivity extends Activity {
 	        w = bmp.getWidth();
 	        h = bmp.getHeight();
 	        boolean fitHeight = false;
-	        // Both ratios use integer division: a 1080x1920 screen gives 1920/1080 = 1 and a
-	        // 720x1280 bitmap gives 720/1280 = 0, so that pair fits height.
+	        // Fits height when the bitmap is narrower in proportion than the screen (width/height
+	        // compared by cross-multiplying), so neither side exceeds the screen.
 	        if(screenHeight > screenWidth){
 	        	//portrait orientation
-	        	fitHeight = (screenHeight/screenWidth > w/h);
+	        	fitHeight = (screenWidth * h > w * screenHeight);
 	        }else{
 	        	//landscape orientation
-	        	fitHeight = (screenWidth/screenHeight > w/h);
+	        	fitHeight = (screenWidth * h > w * screenHeight);
 	        }
 	        // Scales one side to the screen and the other in proportion; multiplying before
 	        // dividing keeps precision. Fitting height for 720x1280 on a 1920 screen gives w =

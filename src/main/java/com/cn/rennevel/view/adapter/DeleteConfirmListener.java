@@ -26,7 +26,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
 		Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
 		Uri lookupUri = Contacts.getLookupUri(
 				owner.activity.getContentResolver(), uri);
-		if (lookupUri != Uri.EMPTY)
+		if (lookupUri != null)
 			owner.activity.getContentResolver().delete(uri, null, null);
 
 		
