@@ -168,7 +168,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
                     }
                 }
                 try {
-                    while (waiting) {
+                    while (waiting && !pauseOnRun) {
                         Thread.sleep(500);
                     }
                 } catch (InterruptedException e1) {
@@ -345,6 +345,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        running = false;
         if (pauseOnRun) {
             setPauseOnRun(false);
         }
