@@ -99,6 +99,9 @@ public class GzipUtil {
             byte[] buf=new byte[1024];
             while (!decompresser.finished()) {
                 count = decompresser.inflate(buf);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete data");
+                }
                 bos.write(buf, 0, count);
             }
             bos.close();
