@@ -131,9 +131,8 @@ public final class ContactCache {
                         entries.add(entry);
                         fillEntry(entry, name);
                     } while (cursor.moveToNext());
-
-                    cursor.close();
                 }
+                cursor.close();
             }
 
             D.i("dTime133333   =  "+(System.currentTimeMillis()-dTime13));
@@ -194,7 +193,7 @@ public final class ContactCache {
         }
 
         private String fixPolyphone(String chinese, String pinyin) {
-            if (chinese == null)
+            if (chinese == null || chinese.length() == 0)
                 return pinyin;
 
             switch (chinese.charAt(0)) {
@@ -387,7 +386,7 @@ public final class ContactCache {
                         positions[i] = 0;
                     } else {
                         positions[i] = positions[i - 1]
-                                + words[i].length();
+                                + words[i - 1].length() + 1;
                     }
                 }
             }

@@ -65,6 +65,7 @@ public class ContactCacheTest {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if (uri.getAuthority().equals(ContactsContract.AUTHORITY)) {
 				addRow(cursor, projection, "7", "张三", "138-0013-8000");
+				addRow(cursor, projection, "8", "", "137-0000-0000");
 				addRow(cursor, projection, "9", "李四", "+86 139 0000 0000");
 			}
 			return cursor;
@@ -118,10 +119,11 @@ public class ContactCacheTest {
 		assertEquals("zhang san", zhang.getNumbers());
 		assertEquals("Z", zhang.getEmail());
 		assertEquals("李四", AppComponents.debugSink.findContact("+8613900000000").getName());
+		assertEquals("", AppComponents.debugSink.findContact("13700000000").getName());
 		assertNull(AppComponents.debugSink.findContact("13800138001"));
-		// Sorted by pinyin: li si before zhang san.
+		// Sorted by pinyin: the one without a name, then li si before zhang san.
 		List<?> all = AppComponents.debugSink.getSnapshot();
-		assertEquals("李四", ((ContactEntity) all.get(0)).getName());
+		assertEquals("李四", ((ContactEntity) all.get(1)).getName());
 
 		// A callback call to Zhang's number, ended: the call log names him.
 		User user = new User();
