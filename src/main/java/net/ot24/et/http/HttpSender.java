@@ -179,7 +179,10 @@ public class HttpSender {
 				if (Strings.isEmpty(newLocation)) {
 					newLocation = conn.getHeaderField("LOCATION");
 				}
-				if (Strings.notEquals(newLocation, config.host)) {
+				if (Strings.notEmpty(newLocation) && newLocation.indexOf("://") != -1) {
+					newLocation = new URL(newLocation).getAuthority();
+				}
+				if (Strings.notEmpty(newLocation) && Strings.notEquals(newLocation, config.host)) {
 					config.host = newLocation;
 					retry = true;
 				}

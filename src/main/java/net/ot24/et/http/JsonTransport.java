@@ -133,6 +133,9 @@ public final class JsonTransport {
                 return jsonRsp;
             }
         } else {
+            if (ret == null || ret.body == null) {
+                throw new IOException("No response text");
+            }
             try {
                 int errCode = Integer.parseInt(new String(ret.body));
                 if (errCode > 0) {
