@@ -1,5 +1,6 @@
 package net.ot24.et.utils;
 
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -42,8 +44,9 @@ public class FileUtil {
           int flen = oldfile.length() < maxCopy? (int)oldfile.length() : maxCopy; 
           int blocksize = Math.min(flen,in.available());
           byte[] buffer=new byte[blocksize];
-          while(in.read(buffer) > 0){ 
-            out.write(buffer); 
+          int len;
+          while((len = in.read(buffer)) > 0){ 
+            out.write(buffer, 0, len); 
             if (in.available() < blocksize){
               buffer = new byte[in.available()];
             }
@@ -61,7 +64,7 @@ public class FileUtil {
         file.delete(); // 删除该文件
       } else if (file.isDirectory()) { // 如果是一个目录
         File files[] = file.listFiles(); // 声明目录下所有的文件 files[];
-        for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+        for (int i = 0; files != null && i < files.length; i++) { // 遍历目录下所有的文件
           delFile(files[i]); // 把每个文件用这个方法进行迭代
         }
         file.delete(); // 删除文件夹
@@ -80,7 +83,7 @@ public class FileUtil {
       FileInputStream fis = null;
       try {
         fis = new FileInputStream(f);
-        s= fis.available();
+        s= fis.getChannel().size();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {
@@ -140,8 +143,9 @@ public class FileUtil {
   public static Object readObject(File f) throws IOException, ClassNotFoundException {
     Object obj = null;
     ObjectInputStream in = null;
+    FileInputStream is = null;
     try {
-      FileInputStream is = new FileInputStream(f);
+      is = new FileInputStream(f);
       in = new ObjectInputStream(is);
       obj = in.readObject();
     } catch (FileNotFoundException e) {
@@ -149,6 +153,8 @@ public class FileUtil {
     } finally {
       if (in != null)
         in.close();
+      else if (is != null)
+        is.close();
     }
     return obj;
   }
@@ -253,13 +259,13 @@ public class FileUtil {
   }
 
   public static void write(File f, byte[] b) throws IOException {
-    ObjectOutputStream os = null;
+    OutputStream os = null;
     try {
       if (f.exists()) {
         f.delete();
       }
       FileOutputStream dos = new FileOutputStream(f, false);
-      os = new ObjectOutputStream(dos);
+      os = new BufferedOutputStream(dos);
       for (byte elem : b) {
         os.write(elem);
       }
