@@ -141,7 +141,7 @@ public class DateUtil {
       if (dayForWeek == 7) {
         c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + 1);
       }
-      else if(dayForWeek == 0 && c.get(Calendar.HOUR_OF_DAY) < 18){
+      else if(dayForWeek == Calendar.SUNDAY && c.get(Calendar.HOUR_OF_DAY) < 18){
       }
       else {
         c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + (8 - dayForWeek));
@@ -182,7 +182,7 @@ public class DateUtil {
     long segmentSize[] = new long[unit.length];
     StringBuffer sb = new StringBuffer();
     for (int i = unit.length - 1; i >= 0; i--) {
-      if (millis > unit[i]) {
+      if (millis >= unit[i]) {
         segmentSize[i] = millis / unit[i];
         millis -= segmentSize[i] * unit[i];
         sb.append(segmentSize[i]).append(dw[i]);
