@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -185,12 +186,22 @@ public class ToolsTest {
 		drag(lines, 100, 100, 60, 130);
 		assertEquals(x0 - 40, lineX.getFloat(lines), 0);
 		assertEquals(y0 + 30, lineY.getFloat(lines), 0);
+		int rotate = app().getResources().getIdentifier("measuretool_control_rotate", "id",
+				app().getPackageName());
+		tool.findViewById(rotate).performClick();
 		tool.findViewById(app().getResources().getIdentifier("measuretool_control_close", "id",
 				app().getPackageName())).performClick();
 		assertEquals(before, overlays().size());
 		// Closed through the tool's own button, the screen's button shows it again.
 		runner.click("debug_measure");
 		assertEquals(before + 1, overlays().size());
+		// Shown again, its bar is at the top, and a rotation takes it to the right.
+		tool = overlays().get(before);
+		tool.findViewById(rotate).performClick();
+		int[] rules = ((RelativeLayout.LayoutParams) ((View) tool.findViewById(rotate).getParent())
+				.getLayoutParams()).getRules();
+		assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_TOP]);
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
 	}
 
 	@Test

@@ -93,8 +93,9 @@ public class OverlayWindows {
         final RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The bar starts at the top, matching the initial rotationState.
+        // The bar starts at the top, and rotationState starts there again with it.
         barLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rotationState = RelativeLayout.ALIGN_PARENT_TOP;
         final LinearLayout controlBar = (LinearLayout) LayoutInflater.from(Runtimes.getContext())
                 .inflate(EtR.getLayoutId("et_measuretool_bar"), null);
         final RelativeLayout lineLayout = (RelativeLayout) measureToolView
@@ -161,7 +162,7 @@ public class OverlayWindows {
 
     /**
      * 10 is the value of RelativeLayout.ALIGN_PARENT_TOP, the rule the bar is first given. It is
-     * static and shared by every tool instance.
+     * static and shared by every tool instance, and set back to the top when a tool is shown.
      */
     static int rotationState = 10;
 
