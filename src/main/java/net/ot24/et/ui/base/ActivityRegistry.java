@@ -11,8 +11,8 @@ import java.util.Map;
 public class ActivityRegistry {
 
 	/**
-	 * One activity per class: a second instance replaces the first, and unregistering any instance
-	 * removes that class's entry.
+	 * One activity per class: a second instance replaces the first, and unregistering an instance
+	 * removes that class's entry only while it holds that instance.
 	 */
 	private Map classActivities = new HashMap();
 	/**
@@ -51,6 +51,6 @@ public class ActivityRegistry {
 	}
 
 	public void unregister(Activity activity) {
-		classActivities.remove(activity.getClass());
+		classActivities.remove(activity.getClass(), activity);
 	}
 }

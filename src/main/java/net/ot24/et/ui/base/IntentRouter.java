@@ -28,11 +28,12 @@ public class IntentRouter {
 	}
 
 	private Intent mergeExtras(Intent intent, String identifier) {
-		// Returns the stored Intent itself, so extras merged by one call stay on it for later
+		// Returns a copy of the stored Intent, so extras merged by one call do not reach later
 		// calls.
 		Intent i = (Intent) intentMap.get(identifier);
 		if (i == null)
 			return null;
+		i = new Intent(i);
 		if (intent == null || intent.getExtras() == null)
 			;
 		else
