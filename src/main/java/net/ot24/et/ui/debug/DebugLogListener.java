@@ -12,9 +12,9 @@ class DebugLogListener implements LogListener {
 
     @Override
     public void onLog(LogType type, String text) {
-        // Identity check against the selected category. The view update is posted to the
-        // activity's handler rather than done here.
-        if (activity.selectedCategory == type) {
+        // Identity check against the selected category; the "all" view (null) takes every type.
+        // The view update is posted to the activity's handler rather than done here.
+        if (activity.selectedCategory == null || activity.selectedCategory == type) {
             activity.mHandler.post(new AppendLogTask(this, text));
         }
     }
