@@ -293,6 +293,10 @@ public class PushTest {
 			}
 		}));
 		assertTrue(notificationTitles().contains("New version"));
+		// Each has the small icon that Android asks of a notification.
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			assertTrue(n.icon != 0);
+		}
 	}
 
 	@Test

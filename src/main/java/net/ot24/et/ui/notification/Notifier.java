@@ -140,10 +140,13 @@ public class Notifier {
 				test.setVibrate(vibreate);
 				test.setLights(0xff00ff00, 300, 1000);
 				
-			} else if ( vibrate || lights ) {
+			} else if ( vibrate ) {
 				Log.i("see","通知栏66");
 				test.setDefaults(Notification.DEFAULT_VIBRATE);
 				test.setVibrate(vibreate);
+			}
+			if (lights && !sound) {
+				test.setLights(0xff00ff00, 300, 1000);
 			}
 		} catch (Exception e) {	
 			Log.i("see","通知栏声音资源为空");
@@ -210,7 +213,7 @@ public class Notifier {
 			int uniqueId = Math.abs(this.toString().hashCode() + count);
 			Bitmap bipImage = BitmapFactory.decodeByteArray(image, 0,image.length);
 			long when = System.currentTimeMillis();
-			notification = new Notification();
+			notification = new Notification(EtR.getDrawableId("ic_launcher"), title, when);
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			RemoteViews rv = new RemoteViews(context.getPackageName(), EtR.getLayoutId("et_notification"));
 			rv.setTextViewText(EtR.getId("notify_name"), title);
