@@ -26,6 +26,7 @@ public class ApnProxy
 				result = "";
 			}
         }
+         cursor.close();
       }
 
         return result.trim();

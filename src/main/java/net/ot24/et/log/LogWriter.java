@@ -90,7 +90,7 @@ public class LogWriter {
 
 		try {
 			fos = Runtimes.getContext().openFileOutput(pathname,
-					Context.MODE_PRIVATE);
+					Context.MODE_APPEND);
 			fos.write(info.getBytes(Charset.defaultCharset()));
 			fos.flush();
 			return;
