@@ -687,7 +687,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	public boolean isHangUping() {
-		return !userHangUp;
+		return userHangUp;
 	}
 
 	protected boolean isUserLogin() {
@@ -1154,7 +1154,7 @@ public class CallBaseService extends BaseService {
 	public void updatePstnSip(EtCallPstnSip pstnSip) {
 		this.pstnSip = pstnSip;
 		if (this.pstnSip == EtCallPstnSip.pstn) 
-			linstenSignal(false);
+			linstenSignal(true);
 		if (mUiHandler != null)
 			mUiHandler.sendEmptyMessage(UiHandlerWhat.updatePstnSip.ordinal());
 
@@ -1467,7 +1467,8 @@ public class CallBaseService extends BaseService {
 			// Marks the stop as user-initiated before any status is published.
 			this.service.userHangUp = true;
 			LogWriter.log(LogType.Call, "服务，Binder收到hangUp()");
-			if (this.service.ringer.isRinging()) {
+			boolean ringing = this.service.ringer.isRinging();
+			if (ringing) {
 				this.service.ringer.stopRinging();
 			}
 
@@ -1479,9 +1480,8 @@ public class CallBaseService extends BaseService {
 				}
 				// The end time is set only on the SIP path.
 				this.service.timingEndTime = new Date();
-				// The argument is true only when side B hangs up while the ringer still reports
-				// ringing.
-				this.service.callModule.hangUp(this.service.etCallAB == CallBaseService.EtCallAB.B && this.service.ringer.isRinging());
+				// The argument is true only when side B hangs up while the phone was still ringing.
+				this.service.callModule.hangUp(this.service.etCallAB == CallBaseService.EtCallAB.B && ringing);
 			} else {
 				this.service.updateStatus(CallBaseService.EtCallStatus.pstnA_A_Hangup);
 			}
