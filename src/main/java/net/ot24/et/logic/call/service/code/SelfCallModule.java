@@ -153,6 +153,7 @@ public class SelfCallModule extends CallModule {
         // are dropped.
         callService = null;
         mCallStatusListener = null;
+        mHander.removeCallbacks(isSipRegister);
 
         if (callVoip != null) {
             LogWriter.log(LogType.Call, "callVoip.hangup()&&unbind()");
@@ -593,9 +594,7 @@ public class SelfCallModule extends CallModule {
                 LogWriter.log(LogType.Call, "callVoip.isRegisterd()==true");
                 sipRegisterListener.ok();
             } else {
-                // Reposts the instance held in selfModule.isSipRegister, which a newer
-                // canMakeSipCall may have replaced.
-                selfModule.mHander.postDelayed(selfModule.isSipRegister, SelfCallModule.sipCheckTime);
+                selfModule.mHander.postDelayed(this, SelfCallModule.sipCheckTime);
             }
         }
         

@@ -60,9 +60,7 @@ public class SelfCallNewModule extends CallModule {
 				LogWriter.log(LogType.Call,"callVoip.isRegisterd()==true");
 				sipRegisterListener.ok();
 			}else{
-				// Reposts the isSipRegister field, not this, so the field must still hold this
-				// instance for polling to go on.
-				mHander.postDelayed(isSipRegister, sipCheckTime );
+				mHander.postDelayed(this, sipCheckTime );
 			}
 		}
 
@@ -154,6 +152,8 @@ public class SelfCallNewModule extends CallModule {
 
 		this.callService = null;
 		this.mCallStatusListener = null;
+		mHander.removeCallbacks(isSipRegister);
+		receiveErrEd = false;
 
 		if (callVoip != null) {
 			LogWriter.log(LogType.Call,"callVoip.hangup()&&unbind()");
