@@ -25,8 +25,8 @@ public class AudioStream {
     int remotePort = 0;
 
     /**
-     * Creates and initializes the engine only once, with the configured codec and AGC. It binds on
-     * every call.
+     * Creates and initializes the engine only once, with the configured codec and AGC; an engine
+     * whose init fails is closed and made again on the next call. It binds on every call.
      */
     public int init(Context ctx) {
 
@@ -42,6 +42,8 @@ public class AudioStream {
                     VoipConfig.getInstance(context).getAgc());
 
             if (ret != 0) {
+                voe.close();
+                voe = null;
                 return ret;
             }
         }

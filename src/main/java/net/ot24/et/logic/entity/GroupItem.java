@@ -21,7 +21,7 @@ public class GroupItem implements Serializable {
 	String  phone;
 	String sipNum;
 	int onlineState;
-	Drawable icon;
+	transient Drawable icon;
 	FromType type;
 	double rate;
 	/**

@@ -26,8 +26,8 @@ public class FriendSync {
   private static JSONArray friendsData;
 
   /**
-   * Set only when a modify request is built. handleFriendContent saves whatever it holds, which is
-   * null until then.
+   * Set only when a modify request is built. handleFriendContent saves it once set; until then the
+   * stored md5 stays.
    */
   private static String friendMd5;
 
@@ -160,9 +160,12 @@ public class FriendSync {
       user.setFriendIsModify(false);
       AppComponents.debugSink.refreshFriends(context);
     }
-    // This runs on every response, so init is set and the md5 is saved even without phones.
+    // This runs on every response, so init is set and the md5, once set, is saved even without
+    // phones.
     user.setFriendInit(true);
-    user.setFriendMD5(friendMd5);
+    if (friendMd5 != null) {
+      user.setFriendMD5(friendMd5);
+    }
     AppComponents.statsStore.update(user);
   }
 
