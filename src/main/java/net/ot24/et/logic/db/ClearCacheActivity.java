@@ -2,13 +2,14 @@ package net.ot24.et.logic.db;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
 
 import net.ot24.et.utils.EtR;
 
 /**
- * Exists only to show a confirmation dialog. Both buttons close the activity.
+ * Exists only to show a confirmation dialog. Both buttons, and cancelling it, close the activity.
  */
 public class ClearCacheActivity extends Activity {
 	@Override
@@ -23,6 +24,12 @@ public class ClearCacheActivity extends Activity {
 		alertDialog.setTitle(this.getString(EtR.getStringId("et_call_error_code")));
 		alertDialog.setPositiveButton(this.getString(EtR.getStringId("clear_ok")), new ClearOkListener(this));
 		alertDialog.setNegativeButton(this.getString(EtR.getStringId("clear_no")), new ClearCancelListener(this));
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		AlertDialog alert = alertDialog.create();
 		alert.show();
 	}
