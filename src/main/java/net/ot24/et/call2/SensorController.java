@@ -76,12 +76,10 @@ public class SensorController implements SensorEventListener {
 	public void stop() {
 		if (sensorManager == null)
 			return;
-		if (sensor != null) {
-			// unregisterListener(this) drops every sensor this listener holds, the accelerometer
-			// included.
-			sensorManager.unregisterListener(this);
-			sensor = null;
-		}
+		// unregisterListener(this) drops every sensor this listener holds, the accelerometer
+		// included.
+		sensorManager.unregisterListener(this);
+		sensor = null;
 	}
 
 	@Override

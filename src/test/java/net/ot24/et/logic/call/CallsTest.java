@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
@@ -156,6 +157,8 @@ public class CallsTest {
 				return screen == null && call == null;
 			}
 		}));
+		assertTrue("its sensors are let go", shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+				.getListeners().isEmpty());
 		assertEquals(Calls.OUTGOING_TYPE, lastLog("13800138000"));
 		assertTrue("one audio packet per 20 ms",
 				softswitch.mediaPackets.get() - packets <= (System.currentTimeMillis() - start) / 20);
