@@ -94,9 +94,9 @@ public class SipCallTask extends BaseTask {
 				// NumberFormatException.
 				int phoneState = Integer.parseInt(jobjPhone.getString("state"));
 				// 这个号码呼叫成功
-				if ((phoneState & 0x100) == 256) {
-					// Success depends only on bit 0x100. For example, 257 (0x101) and 768 (0x300)
-					// pass, while 512 (0x200) does not.
+				if ((phoneState & 0x100) == 256 && phoneState != 511) {
+					// Success depends on bit 0x100, apart from 511 (0x1FF, a number error). For
+					// example, 257 (0x101) and 768 (0x300) pass, while 512 (0x200) does not.
 					cp.setCallnum(jobjPhone.getString("callnum"));
 					cp.setPhoneState(PhoneState.call);
 

@@ -246,6 +246,21 @@ public class CallsTest {
 		assertEquals(app.getString(R.string.call_number_error), people.getPhoneStateInfo());
 	}
 
+	/** The same number called over the net. */
+	@Test
+	public void malformedNumberNetCall() throws Exception {
+		Ot24.call("12ab", Ot24CallTactics.wifi3gNetCall);
+		assertTrue(waitFor(15000, new Check() {
+			public boolean holds() {
+				return server.calls().size() > 0 && screen != null
+						&& ((CallingPeople) EtVoip.getCallService().callingPhones.get("12ab")).getPhoneStateInfo() != null;
+			}
+		}));
+		assertEquals("call.sip", server.calls().get(server.calls().size() - 1).method);
+		CallingPeople people = (CallingPeople) EtVoip.getCallService().callingPhones.get("12ab");
+		assertEquals(app.getString(R.string.call_number_error), people.getPhoneStateInfo());
+	}
+
 	/** The softswitch has told of something starting so. */
 	Check event(final String prefix) {
 		return new Check() {
