@@ -247,6 +247,10 @@ public class PushTest {
 	public void notifyShowsNotification() throws Exception {
 		server.push().notify(phone, "Top-up", "10 yuan arrived");
 		assertTrue(notified("Top-up"));
+		// a notice whose icon is empty is shown without one
+		server.push().publish(phone, new JSONObject().put("t", "notify").put("stamp", "no-icon-" + phone)
+				.put("title", "Bonus").put("body", "5 yuan arrived").put("icon", ""));
+		assertTrue(notified("Bonus"));
 	}
 
 	@Test
@@ -304,6 +308,16 @@ public class PushTest {
 				return welcome.length() > 0;
 			}
 		}));
+		// a download that fails keeps the picture there is
+		final long length = welcome.length();
+		server.push().publish(phone, new JSONObject().put("t", "welcome").put("stamp", "gone-" + phone)
+				.put("url", "http://127.0.0.1:1/img/welcome.png"));
+		waitFor(3000, new Check() {
+			public boolean holds() {
+				return welcome.length() != length;
+			}
+		});
+		assertEquals(length, welcome.length());
 	}
 
 	/** The softswitch joins the user's net call, the callee answers, and the server pushes answer. */

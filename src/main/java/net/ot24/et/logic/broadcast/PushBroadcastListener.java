@@ -188,10 +188,10 @@ public class PushBroadcastListener extends BroadcastReceiver {
 					&& BitmapFactory.decodeByteArray(bb, 0, bb.length) != null) {
 				logPush("\n有icon");
 				Notifier.getInstance(context).showImageNotification(bb, title, body, "secondMsg", it);
+				return;
 			} 
-		}else{
-			Notifier.getInstance(context).notifyWithFlags(title, body, false, it, true, true, true);
 		}
+		Notifier.getInstance(context).notifyWithFlags(title, body, false, it, true, true, true);
 	}
 
 	private void handleUpgrade(Context context, JSONObject json)

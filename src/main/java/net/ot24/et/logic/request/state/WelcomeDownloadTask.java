@@ -125,17 +125,20 @@ public class WelcomeDownloadTask extends UserTask {
     // Transfer bytes from in to out
     byte[] buf = new byte[size];
     // Copies in 4096-byte chunks until read returns 0 or -1.
-    while ((isModify) && needDownload) {
-      bytesRead = is.read(buf);
-      if (bytesRead <= 0) {
-        break;
+    try {
+      while ((isModify) && needDownload) {
+        bytesRead = is.read(buf);
+        if (bytesRead <= 0) {
+          break;
+        }
+        fos.write(buf, 0, bytesRead);
+        totalBytesRead += bytesRead;
+        counter += bytesRead;
       }
-      fos.write(buf, 0, bytesRead);
-      totalBytesRead += bytesRead;
-      counter += bytesRead;
+    } finally {
+      is.close();
+      fos.close();
     }
-    is.close();
-    fos.close();
     // The URL is saved whether or not any bytes were copied.
     Settings.putString(welcomeUrlKey, url);
     D.i("seedown welcomeSource  ok");
@@ -190,17 +193,19 @@ public class WelcomeDownloadTask extends UserTask {
    */
   public Void runDownload(Void... arg0) {
     try {
-      // Any exception from the download is swallowed, and the task still returns null.
+      // Any exception from the download is swallowed, and the task still returns null; the
+      // current welcome file is then kept.
       downloadFile();
     } catch (Exception e) {
+      needDownload = false;
       Exceptions.ignore(e);
     }
     return null;
   }
 
   public void onDownloadDone(Void result) {
-    // The temp file replaces the welcome file only while needDownload is still true. The size cap
-    // and an unchanged source both clear it.
+    // The temp file replaces the welcome file only while needDownload is still true. The size cap,
+    // an unchanged source and a failed download clear it.
     if (needDownload) {
       File welFile = new File(WelcomeDownloadTask.getWelcomePath(context));
       if (welFile.exists()) {
