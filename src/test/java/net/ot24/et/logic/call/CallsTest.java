@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
@@ -156,6 +157,8 @@ public class CallsTest {
 				return screen == null && call == null;
 			}
 		}));
+		assertTrue("its sensors are let go", shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+				.getListeners().isEmpty());
 		assertEquals(Calls.OUTGOING_TYPE, lastLog("13800138000"));
 		assertTrue("one audio packet per 20 ms",
 				softswitch.mediaPackets.get() - packets <= (System.currentTimeMillis() - start) / 20);
@@ -239,6 +242,21 @@ public class CallsTest {
 			}
 		}));
 		assertEquals(511, server.calls().get(server.calls().size() - 1).state);
+		CallingPeople people = (CallingPeople) EtVoip.getCallService().callingPhones.get("12ab");
+		assertEquals(app.getString(R.string.call_number_error), people.getPhoneStateInfo());
+	}
+
+	/** The same number called over the net. */
+	@Test
+	public void malformedNumberNetCall() throws Exception {
+		Ot24.call("12ab", Ot24CallTactics.wifi3gNetCall);
+		assertTrue(waitFor(15000, new Check() {
+			public boolean holds() {
+				return server.calls().size() > 0 && screen != null
+						&& ((CallingPeople) EtVoip.getCallService().callingPhones.get("12ab")).getPhoneStateInfo() != null;
+			}
+		}));
+		assertEquals("call.sip", server.calls().get(server.calls().size() - 1).method);
 		CallingPeople people = (CallingPeople) EtVoip.getCallService().callingPhones.get("12ab");
 		assertEquals(app.getString(R.string.call_number_error), people.getPhoneStateInfo());
 	}
