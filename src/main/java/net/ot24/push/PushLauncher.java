@@ -38,7 +38,9 @@ public class PushLauncher {
 	}
 
 	/**
-	 * start or stop push service
+	 * Stops the push service. true sends the service's stop code (3), which also saves the stop,
+	 * so alarms and restarts stay idle until the next start with a profile; false, as at shutdown,
+	 * only stops it.
 	 */
 	public static void setEnabled(Context c, boolean yes) {
 		if (yes) {

@@ -51,6 +51,7 @@ public class ActivityRegistry {
 	}
 
 	public void unregister(Activity activity) {
-		classActivities.remove(activity.getClass(), activity);
+		if (classActivities.get(activity.getClass()) == activity)
+			classActivities.remove(activity.getClass());
 	}
 }

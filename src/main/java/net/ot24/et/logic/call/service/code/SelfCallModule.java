@@ -262,7 +262,8 @@ public class SelfCallModule extends CallModule {
 
     @Override
     public void logout() {
-        // Push is re-enabled only while the main activity is still set.
+        // Push is stopped for good (setEnabled(true) saves the stop) only while the main activity
+        // is still set.
         if (mainActivity != null) {
             PushLauncher.setEnabled(mainActivity, true);
         }
