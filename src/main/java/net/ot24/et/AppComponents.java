@@ -28,51 +28,51 @@ public class AppComponents {
 	private static final String DEBUG_CHANNEL = "1000";
 
 	/** The host app's hooks. */
-	public static AppCallbacks versionListener;
+	public static AppCallbacks appCallbacks;
 
-	public static ActivityRegistry baseUi;
+	public static ActivityRegistry activityRegistry;
 
 	/** Entity storage. */
-	public static DbOperations statsStore;
+	public static DbOperations entityStore;
 
 	/** In-memory values of the registration steps. */
 	public static MDB db;
 
 	public static DialogManager dialogManager;
 
-	public static LogManager callService;
+	public static LogManager logManager;
 
-	public static net.ot24.et.log.LogManager navigator;
+	public static net.ot24.et.log.LogManager fileLogManager;
 
 	public static NetworkDispatcher dialer;
 
 	/** Contacts, friends and call logs. */
-	public static ContactCache debugSink;
+	public static ContactCache contactCache;
 
 	public static void init(Context context) {
 		Runtimes.init(context);
 		db = MDB.getInstance();
-		callService = SpendTimeLogger.getInstance(context);
-		navigator = net.ot24.et.log.LogManager.getInstance();
+		logManager = SpendTimeLogger.getInstance(context);
+		fileLogManager = net.ot24.et.log.LogManager.getInstance();
 		dialogManager = new EtDialogManager();
 		dialer = new CallDialer(context);
-		debugSink = ContactCache.getInstance();
+		contactCache = ContactCache.getInstance();
 	}
 
-	public static void setVersionListener(AppCallbacks listener) {
-		versionListener = listener;
+	public static void setAppCallbacks(AppCallbacks callbacks) {
+		appCallbacks = callbacks;
 	}
 
 	/**
 	 * Also starts loading the contacts, whose friend marks come from this storage.
 	 */
 	public static void setDb(DB db) {
-		statsStore = db;
-		debugSink.load(Runtimes.getContext(), 0);
+		entityStore = db;
+		contactCache.load(Runtimes.getContext(), 0);
 	}
 
-	public static void setBaseUi(ActivityRegistry registry) {
-		baseUi = registry;
+	public static void setActivityRegistry(ActivityRegistry registry) {
+		activityRegistry = registry;
 	}
 
 	public static String getDebugChannel() {

@@ -38,6 +38,6 @@ public class EtApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		AppComponents.navigator = LogManager.getInstance();
+		AppComponents.fileLogManager = LogManager.getInstance();
 	}
 }

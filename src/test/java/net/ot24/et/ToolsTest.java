@@ -232,7 +232,7 @@ public class ToolsTest {
 
 	@Test
 	public void pushAsksForTheFileLogAndItReachesTheServer() throws Exception {
-		AppComponents.navigator.report(net.ot24.et.log.LogManager.ReportType.Err,
+		AppComponents.fileLogManager.report(net.ot24.et.log.LogManager.ReportType.Err,
 				"first line\nsecond line");
 		int before = server.fileLogs().size();
 		// Wifi only, while on a mobile network: nothing is sent.

@@ -385,7 +385,7 @@ public class PushTest {
 	public void callStartsCallServiceAsCallee() throws Exception {
 		onWifi();
 		server.push().call(phone);
-		final Class<?> callService = AppComponents.versionListener.getCallServiceClass();
+		final Class<?> callService = AppComponents.appCallbacks.getCallServiceClass();
 		final List<Intent> started = new ArrayList<Intent>();
 		assertTrue(waitFor(10000, new Check() {
 			public boolean holds() {

@@ -35,7 +35,7 @@ public class NetFlowRecorder {
 			}
 		}
 		LogWriter.log(LogType.Flow, info.toString());
-		AppComponents.statsStore.save(info);
+		AppComponents.entityStore.save(info);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class NetFlowRecorder {
 		info.setFlowTwoMin(flows.toString());
 		info.setSaveDate(new Date());
 		LogWriter.log(LogType.Flow, "通话流量:" + allSecNetFlow + "KB [" + flows + "]");
-		AppComponents.statsStore.save(info);
+		AppComponents.entityStore.save(info);
 	}
 
 	/**

@@ -297,7 +297,7 @@ public final class ContactCache {
 
         private HashSet loadFriendPhones(){
             long dTime = System.currentTimeMillis();
-            List<Friend> friends = AppComponents.statsStore.findAllByWhere(Friend.class, "isFriend like 'true'");
+            List<Friend> friends = AppComponents.entityStore.findAllByWhere(Friend.class, "isFriend like 'true'");
             D.i("dTime14   =  " + (System.currentTimeMillis() - dTime));
             HashSet favoritePhones = new HashSet();
             for (Friend friend : friends) {
@@ -322,7 +322,7 @@ public final class ContactCache {
 
                 D.i("dTime11 end == "+(System.currentTimeMillis()-dTime11));
             } catch (Exception e) {
-                AppComponents.navigator.report(ReportType.AppInfo, D.getStackTraceElements(e.getStackTrace()));
+                AppComponents.fileLogManager.report(ReportType.AppInfo, D.getStackTraceElements(e.getStackTrace()));
             }
 
             return "";
@@ -695,10 +695,10 @@ public final class ContactCache {
      * Deletes the stored friends with the friend's phone.
      */
     public void deleteFriend(Friend friend) {
-        List<Friend> friends = AppComponents.statsStore.findAll(Friend.class);
+        List<Friend> friends = AppComponents.entityStore.findAll(Friend.class);
         for (Friend stored : friends) {
             if (friend.getPhone().equals(stored.getPhone())) {
-                AppComponents.statsStore.delete(stored);
+                AppComponents.entityStore.delete(stored);
             }
         }
     }
@@ -722,7 +722,7 @@ public final class ContactCache {
         item.setName(name);
         item.setDate(date);
         item.setDuration(sec);
-        AppComponents.statsStore.save(item);
+        AppComponents.entityStore.save(item);
     }
 
     /**

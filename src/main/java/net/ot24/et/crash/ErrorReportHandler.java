@@ -15,7 +15,7 @@ import net.ot24.et.utils.DateUtil;
 import net.ot24.et.utils.FileUtil;
 
 /**
- * Writes the crash to the log file, then forwards it to the navigator log and the call service.
+ * Writes the crash to the log file, then forwards it to the file log and the log manager.
  */
 public class ErrorReportHandler extends CrashHandler {
 
@@ -31,14 +31,14 @@ public class ErrorReportHandler extends CrashHandler {
 					.writeTxtFile(
 							file,
 							true,
-							DateUtil.DateToStr("yyyy-MM-dd HH:mm:ss", now) + "\nVER:9.9.9\nCHANNEL:" + AppConfig.channel + "\nBaseUrl:" + AppComponents.versionListener.getBaseUrl() + "\n" //$NON-NLS-1$ //$NON-NLS-2$
+							DateUtil.DateToStr("yyyy-MM-dd HH:mm:ss", now) + "\nVER:9.9.9\nCHANNEL:" + AppConfig.channel + "\nBaseUrl:" + AppComponents.appCallbacks.getBaseUrl() + "\n" //$NON-NLS-1$ //$NON-NLS-2$
 									+ ex.toString() + ":" + ex.getMessage() + "\n"//$NON-NLS-1$ 
 									+ D.getStackTraceElements(ex.getStackTrace()) + "\n\n"); //$NON-NLS-1$
 
 			String eroInfo = D.getStackTraceElements(ex.getStackTrace());
 			String e1 = ex.toString() + ":" + ex.getMessage() + "\n" + eroInfo;
-			AppComponents.navigator.log(ReportType.Err, e1, false);
-			AppComponents.callService.report(LogType.systemOverException, ex);
+			AppComponents.fileLogManager.log(ReportType.Err, e1, false);
+			AppComponents.logManager.report(LogType.systemOverException, ex);
 
 		} catch (Exception e) {
 			e.printStackTrace();

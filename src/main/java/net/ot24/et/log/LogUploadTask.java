@@ -72,7 +72,7 @@ class LogUploadTask implements Runnable {
 			request.put("ctx", new JSONObject().put("acc", new JSONObject()
 					.put("uid", EtSetting.getUid()).put("pwd", EtSetting.getPwd())));
 			// The same transport and table as the SDK's other requests (logic/request/BaseTask).
-			JsonTransport.post(context, AppComponents.versionListener.getBaseUrl(),
+			JsonTransport.post(context, AppComponents.appCallbacks.getBaseUrl(),
 					"filelog/upload", request, CompressMode.zipLib, "YOUR_ENCODING_TABLE");
 		} catch (Exception e) {
 			D.e("log upload failed: " + e);

@@ -47,7 +47,7 @@ public class LogWriter {
 	}
 
 	public static void log(LogType type, String message) {
-		AppComponents.navigator.log(
+		AppComponents.fileLogManager.log(
 				LogManager.ReportType.values()[type.ordinal()], message);
 		if (debugEnabled == null) {
 			debugEnabled = AppComponents.getDebugChannel().equals(

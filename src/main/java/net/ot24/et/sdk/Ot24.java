@@ -525,7 +525,7 @@ public class Ot24 {
 		// Written back only when a uid is present. With an empty uid the change stays on this
 		// in-memory object and is lost.
 		if (!"".equals(user.getUid())) {
-			AppComponents.statsStore.update(user);
+			AppComponents.entityStore.update(user);
 		}
 	}
 
@@ -541,10 +541,10 @@ public class Ot24 {
 		}
 
 		AppComponents.init(context);
-		AppComponents.setVersionListener(lazy);
+		AppComponents.setAppCallbacks(lazy);
 
 		AppComponents.setDb(DB.getInstance(context, 11, null));
-		AppComponents.setBaseUi(ConfigFactory.create(context, -1));
+		AppComponents.setActivityRegistry(ConfigFactory.create(context, -1));
 
 		// Runs last, after the listener, database and UI configuration are set on AppComponents.
 		EtVoip.init(new SelfCallModule(), EtCallLogType.system);

@@ -225,7 +225,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
     }
 
     public String getBaseUrl() {
-        return AppComponents.versionListener.getBaseUrl();
+        return AppComponents.appCallbacks.getBaseUrl();
     }
 
     protected void notifyError(String errorCode, String title, String message) {

@@ -110,25 +110,25 @@ public class ContactCacheTest {
 		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
 		// FriendSync's reload; one asked for while app start's load still runs is dropped.
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& AppComponents.debugSink.findContact("13800138000") == null;) {
-			AppComponents.debugSink.refreshFriends(app());
+				&& AppComponents.contactCache.findContact("13800138000") == null;) {
+			AppComponents.contactCache.refreshFriends(app());
 			idle(100);
 		}
-		ContactEntity zhang = AppComponents.debugSink.findContact("13800138000");
+		ContactEntity zhang = AppComponents.contactCache.findContact("13800138000");
 		assertEquals("张三", zhang.getName());
 		assertEquals("zhang san", zhang.getNumbers());
 		assertEquals("Z", zhang.getEmail());
-		assertEquals("李四", AppComponents.debugSink.findContact("+8613900000000").getName());
-		assertEquals("", AppComponents.debugSink.findContact("13700000000").getName());
-		assertNull(AppComponents.debugSink.findContact("13800138001"));
+		assertEquals("李四", AppComponents.contactCache.findContact("+8613900000000").getName());
+		assertEquals("", AppComponents.contactCache.findContact("13700000000").getName());
+		assertNull(AppComponents.contactCache.findContact("13800138001"));
 		// Sorted by pinyin: the one without a name, then li si before zhang san.
-		List<?> all = AppComponents.debugSink.getSnapshot();
+		List<?> all = AppComponents.contactCache.getSnapshot();
 		assertEquals("李四", ((ContactEntity) all.get(1)).getName());
 
 		// A callback call to Zhang's number, ended: the call log names him.
 		User user = new User();
 		user.setUid("10000001");
-		AppComponents.statsStore.save(user);
+		AppComponents.entityStore.save(user);
 		EtSetting.setUid("10000001");
 		Intent call = new Intent(app(), CallBaseService.class).putExtra("phones", "13800138000")
 				.putExtra("isCaller", true).putExtra("callTactics", NetworkMode.noUse.ordinal());

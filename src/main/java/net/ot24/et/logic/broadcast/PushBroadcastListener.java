@@ -39,7 +39,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 			throws JSONException {
 		String day = json.getString("day");
 		String net = json.getString("net");
-		AppComponents.navigator.uploadLogs(context,null,false,Integer.parseInt(day),"wifi".equalsIgnoreCase(net));
+		AppComponents.fileLogManager.uploadLogs(context,null,false,Integer.parseInt(day),"wifi".equalsIgnoreCase(net));
 	}
 
 	private void logPush(String log) {
@@ -52,7 +52,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		String body = json.getString("body");
 
 		if (!Strings.isEmpty(body)) {
-			Intent it = new Intent(Runtimes.getContext(), AppComponents.versionListener.getMainActivityClass());
+			Intent it = new Intent(Runtimes.getContext(), AppComponents.appCallbacks.getMainActivityClass());
 			it.putExtra("what", "activity.persional");
 			Notifier.getInstance(Runtimes.getContext()).notifyWithFlags(title, body, false,it, true, true, true);
 		}
@@ -63,7 +63,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		String title = json.getString("title");
 		String body = json.getString("body");
 		if (!Strings.isEmpty(body)) {
-			Intent it = new Intent(Runtimes.getContext(), AppComponents.versionListener.getMainActivityClass());
+			Intent it = new Intent(Runtimes.getContext(), AppComponents.appCallbacks.getMainActivityClass());
 			it.putExtra("what", "activity.pay");
 			Notifier.getInstance(Runtimes.getContext()).notifyWithFlags(title, body, false,it, true, true, true);
 		}
@@ -75,7 +75,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		String body = json.getString("body");
 
 		if (!Strings.isEmpty(body)) {
-			Intent it = new Intent(Runtimes.getContext(), AppComponents.versionListener.getMainActivityClass());
+			Intent it = new Intent(Runtimes.getContext(), AppComponents.appCallbacks.getMainActivityClass());
 			it.putExtra("what", "activity.prefer");
 			Notifier.getInstance(Runtimes.getContext()).notifyWithFlags(title, body, false,it, true, true, true);
 		}
@@ -87,7 +87,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		String body = json.getString("body");
 		String url = json.getString("url");
 		if (!Strings.isEmpty(body)) {
-			Intent it = new Intent(Runtimes.getContext(), AppComponents.versionListener.getMainActivityClass());
+			Intent it = new Intent(Runtimes.getContext(), AppComponents.appCallbacks.getMainActivityClass());
 			it.putExtra("what", "system.brower");
 			it.putExtra("weburl", url);
 			it.putExtra("title", title);
@@ -124,18 +124,18 @@ public class PushBroadcastListener extends BroadcastReceiver {
 					readed = "1";
 				}
 				// quotes in the pushed id are doubled so they cannot end the SQL literal
-				List list = AppComponents.statsStore.findAllByWhere(Msg.class,
+				List list = AppComponents.entityStore.findAllByWhere(Msg.class,
 						"uid like '" + AppSetting.getUid() + "'" + "and " + "msgid like '" + msgid.replace("'", "''") + "'");
 				if (list != null && list.size() == 0 && body != null	&& body.length() > 0) {
 					Msg msg = new Msg(msgid, hashid, body, type, when, extra,readed, fromid, toid);
 					msg.setUid(AppSetting.getUid());
-					AppComponents.statsStore.save(msg);
-					AppComponents.versionListener.receiveNewMag(body, true);
+					AppComponents.entityStore.save(msg);
+					AppComponents.appCallbacks.receiveNewMag(body, true);
 				}
 			}
 			if (msgid.length() > 0 && body != null && body.trim().length() > 0) {
 				user.setMsgver(msgid);
-				AppComponents.statsStore.update(user);
+				AppComponents.entityStore.update(user);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		String body = json.getString("body");
 		logPush("\n通知栏：" + "\n" + "title:" + title + "\n" + "body:" + body);
 
-		Intent it = new Intent(context, AppComponents.versionListener.getMainActivityClass());
+		Intent it = new Intent(context, AppComponents.appCallbacks.getMainActivityClass());
 
 		it.putExtra("from", "push_notify");
 		if (json.has("icon")) {
@@ -210,7 +210,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 			throws JSONException {
 		String title = json.getString("title");
 		logPush("\n通知栏：" + title);
-		Intent it = new Intent(context,	AppComponents.versionListener.getMainActivityClass());
+		Intent it = new Intent(context,	AppComponents.appCallbacks.getMainActivityClass());
 		it.putExtra("what", "contact");
 		Notifier.getInstance(context).notifyWithFlags(title, title, false, it,true, true, true);
 	}
@@ -223,7 +223,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 	private void handleCall(Context context, JSONObject json) {
 		if (AppSetting.getCallTactics().isAllowed() && AppSetting.getCallAsBeCall()) {
 			logPush("\n策略:使用sip（" + AppSetting.getCallTactics().name() + ")");
-			Intent intent = new Intent(context, AppComponents.versionListener.getCallServiceClass());
+			Intent intent = new Intent(context, AppComponents.appCallbacks.getCallServiceClass());
 			intent.putExtra("from", "becall");
 			intent.putExtra("isCaller", false);
 			intent.putExtra("phones", "");

@@ -77,7 +77,7 @@ public class ContactBackup {
 
 	public static void saveContactToDB(String name, String phone) {
 		ContactBackup pkg = new ContactBackup(name, phone);
-		AppComponents.statsStore.save(pkg);
+		AppComponents.entityStore.save(pkg);
 	}
 
 	public String getCrcver() {

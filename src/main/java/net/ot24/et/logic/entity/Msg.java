@@ -94,7 +94,7 @@ public class Msg {
 		// A uid of two characters or fewer counts as no user and gives 0 without a query.
 		if (uid.length() > 2) {
 			// Loads every matching row only to count them.
-			int l = AppComponents.statsStore.findAllByWhere(Msg.class,
+			int l = AppComponents.entityStore.findAllByWhere(Msg.class,
 					"uid like '" + escapeSql(uid) + "' and isread like '0' ").size();
 			return l;
 		}
@@ -169,7 +169,7 @@ public class Msg {
 	 * itself was stored.
 	 */
 	public boolean isMessage() {
-		List<Msg> msg = AppComponents.statsStore.findAllByWhere(
+		List<Msg> msg = AppComponents.entityStore.findAllByWhere(
 				Msg.class, "uid like '" + escapeSql(AppSetting.getUid())
 						+ "'and msgid like '" + escapeSql(msgid) + "'");
 		if (msg == null || msg.size() == 0)

@@ -20,7 +20,7 @@ public class User {
 	 * the field defaults below. That object is not written to the store here.
 	 */
 	public static User getFromDB() {
-		User user = (User) AppComponents.statsStore.findById(EtSetting.getUid(), User.class);
+		User user = (User) AppComponents.entityStore.findById(EtSetting.getUid(), User.class);
 		if(user == null)
 			user = new User();
 		return user;
@@ -39,17 +39,17 @@ public class User {
 		}
 
 	/**
-	 * Navigation is left entirely to versionListener. The context argument is not read.
+	 * Navigation is left entirely to appCallbacks. The context argument is not read.
 	 */
 	public static void login(final Context context) {
-		AppComponents.versionListener.toLoginActivity();
+		AppComponents.appCallbacks.toLoginActivity();
 	}
 
 	/**
-	 * Navigation is left entirely to versionListener. The context argument is not read.
+	 * Navigation is left entirely to appCallbacks. The context argument is not read.
 	 */
 	public static void registerManu(final Context context) {
-		AppComponents.versionListener.toRegisterManuActivity();
+		AppComponents.appCallbacks.toRegisterManuActivity();
 	}
 
 	/**

@@ -95,7 +95,7 @@ public abstract class BaseTask extends NetTask {
         // -----------_dev_-----------------
         JSONObject dev = new JSONObject();
         dev.put("hash", Runtimes.getHash());
-        dev.put("os",AppComponents.versionListener.getOS());
+        dev.put("os",AppComponents.appCallbacks.getOS());
         dev.put("sdk", "" + Sdk.getVersionCode());
         dev.put("token", Runtimes.getUUID(context));
         dev.put("model", Runtimes.getPhoneModel());
@@ -129,7 +129,7 @@ public abstract class BaseTask extends NetTask {
 
     /** 得到消息的最大值 */
     private String getMsgVer(String phone) {
-        List<User> users = AppComponents.statsStore.findAllByWhere(User.class, "phone like '"
+        List<User> users = AppComponents.entityStore.findAllByWhere(User.class, "phone like '"
                 + String.valueOf(phone).replace("'", "''") +"'");
         if(users != null && users.size() > 0){
             User us = users.get(0);
@@ -211,7 +211,7 @@ public abstract class BaseTask extends NetTask {
                             AppSetting.setTencentBar(tencentbarValue);
                         }
 
-                        AppComponents.callService.setLogLevel(Integer.parseInt(log));
+                        AppComponents.logManager.setLogLevel(Integer.parseInt(log));
                     }
 
                     if (ctx.has("smspay")) {
@@ -256,7 +256,7 @@ public abstract class BaseTask extends NetTask {
             if (task.has("list")) {
                 JSONArray jsonArray = task.getJSONArray("list");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    AppComponents.statsStore.deleteByWhere(GiftTask.class, "");
+                    AppComponents.entityStore.deleteByWhere(GiftTask.class, "");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject giftObj = jsonArray.getJSONObject(i);
 
@@ -271,7 +271,7 @@ public abstract class BaseTask extends NetTask {
                         giftTask.setGift(gift);
                         giftTask.setStatus(status);
                         giftTask.setClientStatus(0);
-                        AppComponents.statsStore.save(giftTask);
+                        AppComponents.entityStore.save(giftTask);
                     }
                 } else if (task.has("change")) {
                     JSONArray changeArray = task.getJSONArray("change");
@@ -279,13 +279,13 @@ public abstract class BaseTask extends NetTask {
                         JSONObject changeObj = changeArray.getJSONObject(i);
                         String id = changeObj.getString("id");
                         String status = changeObj.getString("status");
-                        GiftTask giftTask = (GiftTask) AppComponents.statsStore.findById(id, GiftTask.class);
+                        GiftTask giftTask = (GiftTask) AppComponents.entityStore.findById(id, GiftTask.class);
                         if(giftTask == null){
                             AppSetting.resetVersions();
                             return;
                         }
                         giftTask.setStatus(status);
-                        AppComponents.statsStore.update(giftTask);
+                        AppComponents.entityStore.update(giftTask);
                     }
                 }
             }
@@ -488,14 +488,14 @@ public abstract class BaseTask extends NetTask {
                 m.setUid(AppSetting.getUid());
                 if (!m.isMessage()) { //不是消息
                     if (body != null && body.trim().length() > 0) {
-                    	AppComponents.statsStore.save(m);
+                    	AppComponents.entityStore.save(m);
                     }
                 }
             }
-            AppComponents.versionListener.receiveNewMag("", false);
+            AppComponents.appCallbacks.receiveNewMag("", false);
         }
         user.setMsgver(ver);
-        AppComponents.statsStore.update(user);
+        AppComponents.entityStore.update(user);
     }
 
     private void parseActivityInfo(JSONObject activity) throws JSONException {
@@ -538,7 +538,7 @@ public abstract class BaseTask extends NetTask {
         } else {
             D.i("parseActivityInfo () recommend value = null null ");
         }
-        AppComponents.statsStore.update(user);
+        AppComponents.entityStore.update(user);
     }
 
     private void parsePayList(JSONObject ctx) throws JSONException {
@@ -550,7 +550,7 @@ public abstract class BaseTask extends NetTask {
             }
             if (paylist.has("0")) { 
                 //首充
-            	AppComponents.statsStore.deleteByWhere(PayItem.class,"");
+            	AppComponents.entityStore.deleteByWhere(PayItem.class,"");
                 JSONObject firstPay = paylist.getJSONObject("0");
                 parsePayItems("0", firstPay);
                 if (paylist.has("1")) {
@@ -558,7 +558,7 @@ public abstract class BaseTask extends NetTask {
                     parsePayItems("1", oldUser);
                 }
                 D.i(paylist.toString(1));
-                List<PayItem> items = AppComponents.statsStore.findAll(PayItem.class);
+                List<PayItem> items = AppComponents.entityStore.findAll(PayItem.class);
                 for(PayItem item:items){
                 	D.i(item);
                 }
@@ -570,7 +570,7 @@ public abstract class BaseTask extends NetTask {
         String imgUrl = pay.getString("url");
         String msgTxt = pay.getString("msg");
         //开始下载图片
-        AppComponents.versionListener.downloadImageToCatch(imgUrl);
+        AppComponents.appCallbacks.downloadImageToCatch(imgUrl);
         if ("0".equals(userType)) {
             AppSetting.setNewUserPayImageUrl(imgUrl);
             AppSetting.setNewUserPayMsg(msgTxt);
@@ -594,7 +594,7 @@ public abstract class BaseTask extends NetTask {
             item.setHot(true);
             item.setItemId(id);
             item.setType("hot");
-            AppComponents.statsStore.save(item);
+            AppComponents.entityStore.save(item);
         }
         //普通项
         JSONArray normalArray = pay.getJSONArray("normal");
@@ -612,7 +612,7 @@ public abstract class BaseTask extends NetTask {
             item.setHot(false);
             item.setItemId(id);
             item.setType("normal");
-            AppComponents.statsStore.save(item);
+            AppComponents.entityStore.save(item);
         }
         // limit
         JSONArray limitArray = pay.getJSONArray("limit");
@@ -632,7 +632,7 @@ public abstract class BaseTask extends NetTask {
             item.setItemId(id);
             item.setLifetime(lifetime);
             item.setType("limit");
-            AppComponents.statsStore.save(item);
+            AppComponents.entityStore.save(item);
         }
 
     }
@@ -642,16 +642,16 @@ public abstract class BaseTask extends NetTask {
         String smspayver = smspay.getString("ver");
         String oldSmspayver = AppSetting.getSmsPayVer();
         if (Strings.notEquals(smspayver, oldSmspayver)) {
-            List<SmsPayData> paydata = AppComponents.statsStore.findAll(SmsPayData.class);
+            List<SmsPayData> paydata = AppComponents.entityStore.findAll(SmsPayData.class);
             if (paydata != null) {
                 for (SmsPayData sp : paydata) {
-                    AppComponents.statsStore.delete(sp);
+                    AppComponents.entityStore.delete(sp);
                 }
             }
-            List<SmsPayNum> paynums = AppComponents.statsStore.findAll(SmsPayNum.class);
+            List<SmsPayNum> paynums = AppComponents.entityStore.findAll(SmsPayNum.class);
             if (paynums != null) {
                 for (SmsPayNum spns : paynums) {
-                    AppComponents.statsStore.delete(spns);
+                    AppComponents.entityStore.delete(spns);
                 }
             }
             AppSetting.setSmsPayVer(smspayver);
@@ -726,7 +726,7 @@ public abstract class BaseTask extends NetTask {
     private void saveSmsPayData(String spid, String action, String condition, String title,
             String body) {
         SmsPayData data = new SmsPayData(spid,action,condition,title,body);
-        AppComponents.statsStore.save(data);
+        AppComponents.entityStore.save(data);
     }
 
     private void saveSmsPayNums(String spid, JSONArray sms) throws JSONException {
@@ -736,7 +736,7 @@ public abstract class BaseTask extends NetTask {
                 String num = obj.getString("num");
                 String msg = obj.getString("msg");
                 SmsPayNum data = new SmsPayNum(spid,""+i,num,msg);
-                AppComponents.statsStore.save(data);
+                AppComponents.entityStore.save(data);
             }
         }
     }
@@ -776,11 +776,11 @@ public abstract class BaseTask extends NetTask {
         AppSetting.setLoginNum2(user_num);
         AppSetting.setPwd(user_pwd);
 
-        user = AppComponents.statsStore.findById(user_uid,User.class);
+        user = AppComponents.entityStore.findById(user_uid,User.class);
         if( user == null){
             user = new User();
             user.setUid(user_uid);
-            AppComponents.statsStore.save(user);
+            AppComponents.entityStore.save(user);
         }
         user.setPwd(user_pwd);
         user.setPhone(user_num);
@@ -798,7 +798,7 @@ public abstract class BaseTask extends NetTask {
 
         AppSetting.setMigrate(migrate);
         user.setUsedid(usedid);
-        AppComponents.statsStore.update(user);
+        AppComponents.entityStore.update(user);
         //登陆后，解析server返回的 可能出现的控制性的数据。
         if(data.has("ctrl")){
             parseCtrl(data);
@@ -814,7 +814,7 @@ public abstract class BaseTask extends NetTask {
                 if (user != null && !"".equals(user.getUid()) && "0".equals(user.getUsertype())) {
                     String usertype = _ctx.getString("usertype");
                     user.setUsertype(usertype);
-                    AppComponents.statsStore.update(user);
+                    AppComponents.entityStore.update(user);
                 }
             }
         }

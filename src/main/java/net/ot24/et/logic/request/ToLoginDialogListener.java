@@ -11,11 +11,11 @@ class ToLoginDialogListener implements DialogOkCallback {
     }
 
     /**
-     * Confirming always routes to toLoginActivity on the shared versionListener. The stored task
+     * Confirming always routes to toLoginActivity on the shared appCallbacks. The stored task
      * is not read here.
      */
     @Override
     public void ok() {
-        AppComponents.versionListener.toLoginActivity();
+        AppComponents.appCallbacks.toLoginActivity();
     }
 }

@@ -12,10 +12,10 @@ class ToLoginFromDialogListener implements DialogOkCallback {
 
     /**
      * This does the same as ToLoginDialogListener: confirming calls toLoginActivity on the shared
-     * versionListener.
+     * appCallbacks.
      */
     @Override
     public void ok() {
-        AppComponents.versionListener.toLoginActivity();
+        AppComponents.appCallbacks.toLoginActivity();
     }
 }

@@ -11,11 +11,11 @@ class ToRegisterDialogListener implements DialogOkCallback {
     }
 
     /**
-     * Confirming calls toRegisterManuActivity on the shared versionListener, and the task field is
+     * Confirming calls toRegisterManuActivity on the shared appCallbacks, and the task field is
      * never read.
      */
     @Override
     public void ok() {
-        AppComponents.versionListener.toRegisterManuActivity();
+        AppComponents.appCallbacks.toRegisterManuActivity();
     }
 }

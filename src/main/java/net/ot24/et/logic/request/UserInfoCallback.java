@@ -5,7 +5,7 @@ import net.ot24.et.task.NetTask.TaskListener;
 public interface UserInfoCallback extends TaskListener {
 
   /**
-   * Called after the user record has been updated in statsStore.
+   * Called after the user record has been updated in entityStore.
    */
   void onSuccess();
 

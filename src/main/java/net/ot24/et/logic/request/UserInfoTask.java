@@ -48,7 +48,7 @@ public class UserInfoTask extends BaseTask {
       user.setAmount(amount);
     }
     {// 获取VIP信息
-      // A missing vip throws after the earlier setters ran but before statsStore.update persists
+      // A missing vip throws after the earlier setters ran but before entityStore.update persists
       // anything.
       JSONObject vip = json.getJSONObject("vip");
       String grade = vip.getString("grade");
@@ -73,7 +73,7 @@ public class UserInfoTask extends BaseTask {
       user.setVipnum(numStr);
     }
 
-    AppComponents.statsStore.update(user);
+    AppComponents.entityStore.update(user);
     ((UserInfoCallback) listener).onSuccess();
   }
 

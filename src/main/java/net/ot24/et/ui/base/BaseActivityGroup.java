@@ -34,8 +34,8 @@ public class BaseActivityGroup extends ActivityGroup {
 	@TargetApi(5)
 	protected void onPause() {
 		super.onPause();
-		AppComponents.callService.onLifecycle(self, LifecycleEvent.onPause);
-		AppComponents.baseUi.markPaused(this);
+		AppComponents.logManager.onLifecycle(self, LifecycleEvent.onPause);
+		AppComponents.activityRegistry.markPaused(this);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class BaseActivityGroup extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		// Registered by class; a second group of the same class replaces the first in the
 		// registry.
-		AppComponents.baseUi.register(this);
+		AppComponents.activityRegistry.register(this);
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class BaseActivityGroup extends ActivityGroup {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppComponents.callService.onLifecycle(self, LifecycleEvent.onResume);
-		AppComponents.baseUi.markResumed(this);
+		AppComponents.logManager.onLifecycle(self, LifecycleEvent.onResume);
+		AppComponents.activityRegistry.markResumed(this);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class BaseActivityGroup extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppComponents.baseUi.unregister(this);
+		AppComponents.activityRegistry.unregister(this);
 		// Drops anything still queued on handler once the group is destroyed.
 		handler.removeCallbacksAndMessages(null);
 	}

@@ -33,7 +33,7 @@ public class BaseListActivity extends ListActivity {
 		ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
 		if (!getPackageName().equals(info.topActivity.getPackageName())) {
 			D.i(info.topActivity.getPackageName());
-			AppComponents.callService.log(LogType.onStop,
+			AppComponents.logManager.log(LogType.onStop,
 					info.topActivity.getPackageName());
 		}
 	}
@@ -67,7 +67,7 @@ public class BaseListActivity extends ListActivity {
 		super.onDestroy();
 		// Set only here and never reset; this flag has no getter, unlike BaseActivity.
 		destroyed = true;
-		AppComponents.baseUi.unregister(this);
+		AppComponents.activityRegistry.unregister(this);
 		// Drops anything still queued on handler once the activity is destroyed.
 		handler.removeCallbacksAndMessages(null);
 	}
@@ -75,16 +75,16 @@ public class BaseListActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppComponents.callService.onLifecycle(self, LifecycleEvent.onPause);
+		AppComponents.logManager.onLifecycle(self, LifecycleEvent.onPause);
 		// Removing the mark makes ActivityRegistry.isResumed return false until the next onResume.
-		AppComponents.baseUi.markPaused(this);
+		AppComponents.activityRegistry.markPaused(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered by class, so a newer instance of this class replaces the older one.
-		AppComponents.baseUi.register(this);
+		AppComponents.activityRegistry.register(this);
 	}
 
 	@Override
@@ -100,10 +100,10 @@ public class BaseListActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppComponents.callService.onLifecycle(self, LifecycleEvent.onResume);
-		AppComponents.callService.log(LogType.onResume, getClass()
+		AppComponents.logManager.onLifecycle(self, LifecycleEvent.onResume);
+		AppComponents.logManager.log(LogType.onResume, getClass()
 				.getSimpleName(), 0L);
-		AppComponents.baseUi.markResumed(this);
+		AppComponents.activityRegistry.markResumed(this);
 	}
 
 	@Override

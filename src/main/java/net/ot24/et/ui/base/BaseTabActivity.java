@@ -43,23 +43,23 @@ public class BaseTabActivity extends TabActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppComponents.callService.onLifecycle(self, LifecycleEvent.onPause);
+		AppComponents.logManager.onLifecycle(self, LifecycleEvent.onPause);
 		// Removing the mark makes ActivityRegistry.isResumed return false until the next onResume.
-		AppComponents.baseUi.markPaused(this);
+		AppComponents.activityRegistry.markPaused(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppComponents.callService.onLifecycle(self, LifecycleEvent.onResume);
-		AppComponents.baseUi.markResumed(this);
+		AppComponents.logManager.onLifecycle(self, LifecycleEvent.onResume);
+		AppComponents.activityRegistry.markResumed(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered by class, so a newer instance of this class replaces the older one.
-		AppComponents.baseUi.register(this);
+		AppComponents.activityRegistry.register(this);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class BaseTabActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppComponents.baseUi.unregister(this);
+		AppComponents.activityRegistry.unregister(this);
 		// Drops anything still queued on handler once the activity is destroyed.
 		handler.removeCallbacksAndMessages(null);
 	}

@@ -34,7 +34,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 		.setOnOk(new DialogOkCallback() {
 			@Override
 			public void ok() {
-			    AppComponents.versionListener.toCallSetting();
+			    AppComponents.appCallbacks.toCallSetting();
 			}
 		});
 		AppComponents.dialogManager.showDialog(0, alertDialogBuilder);
@@ -47,7 +47,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 		if ("8001".equals(from)) {
 			EtVoip.selfCallModuleBroadcast(SelfCallModuleWhat.receiveSip8001in);
 		} else if (AppSetting.getCallAsBeCall()) {
-			final Intent incomingCall = new Intent(context, AppComponents.versionListener.getCallServiceClass());
+			final Intent incomingCall = new Intent(context, AppComponents.appCallbacks.getCallServiceClass());
 			incomingCall.putExtra("isCaller", false);
 			incomingCall.putExtra("phones", from);
 			incomingCall.putExtra("callTactics", thistactics.ordinal());

@@ -238,8 +238,8 @@ public class CallBaseService extends BaseService {
 					_number = "+" + number.substring(beginIndex, number.length());
 			}
 			contact = null;
-			if (AppComponents.debugSink != null) {
-				contact = AppComponents.debugSink.findContact(_number);
+			if (AppComponents.contactCache != null) {
+				contact = AppComponents.contactCache.findContact(_number);
 			}
 			callingPeople = new CallingPeople();
 
@@ -291,11 +291,11 @@ public class CallBaseService extends BaseService {
 						first = false;
 					strb.append(((CallingPeople) entry.getValue()).getPhone());
 				}
-				AppComponents.debugSink.insertDbCallLog(strb.toString(), type.ordinal(), name, date, sec);
+				AppComponents.contactCache.insertDbCallLog(strb.toString(), type.ordinal(), name, date, sec);
 			}// 单个
 			else {
 				name = ((CallingPeople) callingPeople.get(onlyPhone)).getName();
-				AppComponents.debugSink.insertDbCallLog(onlyPhone, type.ordinal(), name, date, sec);
+				AppComponents.contactCache.insertDbCallLog(onlyPhone, type.ordinal(), name, date, sec);
 			}
 			break;
 
@@ -315,11 +315,11 @@ public class CallBaseService extends BaseService {
 						first = false;
 					strb.append(((CallingPeople) entry.getValue()).getPhone());
 				}
-				AppComponents.debugSink.insertSystemCallLog(strb.toString(), type.ordinal(), name, date, sec);
+				AppComponents.contactCache.insertSystemCallLog(strb.toString(), type.ordinal(), name, date, sec);
 			}// 单个
 			else {
 				name = ((CallingPeople) callingPeople.get(onlyPhone)).getName();
-				AppComponents.debugSink.insertSystemCallLog(onlyPhone, type.ordinal(), name, date, sec);
+				AppComponents.contactCache.insertSystemCallLog(onlyPhone, type.ordinal(), name, date, sec);
 			}
 
 			break;
@@ -691,7 +691,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected boolean isUserLogin() {
-		mUser = (User) AppComponents.statsStore.findById(AppSetting.getUid(), User.class);
+		mUser = (User) AppComponents.entityStore.findById(AppSetting.getUid(), User.class);
 		if (mUser == null) {
 			AppComponents.dialogManager.showDialog(ErrorSite.CallService_OnStart_Nologin.ordinal(),new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_isUserLogin_title"))
 					.setMessageText(EtR.getStringId("et_call_dialog_isUserLogin_msg")).setPositiveText(mContext.getString(EtR.getStringId("et_call_dialog_isUserLogin_okbut"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
@@ -767,7 +767,7 @@ public class CallBaseService extends BaseService {
 		String title = getString(EtR.getStringId("app_name"));
 		String content = String.format(getString(EtR.getStringId("call_misscall_msg_by_name")), name);
 
-		Notifier.getInstance(mContext).notifyMissedCall(title, content, true, AppComponents.versionListener.getMissCallIntent(mContext), id);
+		Notifier.getInstance(mContext).notifyMissedCall(title, content, true, AppComponents.appCallbacks.getMissCallIntent(mContext), id);
 		Settings.putString("missCallIds", Settings.getString("missCallIds", "") + ";" + id);
 	}
 
@@ -1141,7 +1141,7 @@ public class CallBaseService extends BaseService {
 	public void showActivityAndNotification() {
 		// From here on, ending the service writes a call log entry.
 		isNeedInsertCallLog = true;
-		showLongTimeNotification(AppComponents.versionListener.showCallActivity());
+		showLongTimeNotification(AppComponents.appCallbacks.showCallActivity());
 	}
 
 	protected void showLongTimeNotification(Intent target) {

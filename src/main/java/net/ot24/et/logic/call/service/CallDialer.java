@@ -30,7 +30,7 @@ public class CallDialer extends NetworkDispatcher {
 				phones.append("\n");
 			phones.append(phone);
 		}
-		Intent intent = new Intent(context, AppComponents.versionListener.getCallServiceClass());
+		Intent intent = new Intent(context, AppComponents.appCallbacks.getCallServiceClass());
 		intent.putExtra("phones", phones.toString());
 		intent.putExtra("callTactics", networkMode.ordinal());
 		intent.putExtra("isCaller", true);

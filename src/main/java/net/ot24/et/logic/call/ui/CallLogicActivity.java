@@ -192,7 +192,7 @@ public abstract class CallLogicActivity extends CallBaseActivity {
 				// layout is set before the binder connects.
 				onShowModeUpdate(etCallAB,service.getEtCallScreen(),service.getEtCallModule());
 				//绑定通话服务
-				if(!this.bindService(new Intent(mContext,AppComponents.versionListener.getCallServiceClass()), serviceConnection, Context.BIND_IMPORTANT)){
+				if(!this.bindService(new Intent(mContext,AppComponents.appCallbacks.getCallServiceClass()), serviceConnection, Context.BIND_IMPORTANT)){
 					D.i("finish()");
 					LogWriter.log(LogType.Call,"未成channel功绑定服务：finish()");
 					finish();

@@ -39,12 +39,12 @@ public class FriendSync {
    */
   private static void syncFriends(List phones) {
     List dphones = new ArrayList();
-    List<Friend> friendList = AppComponents.statsStore.findAll(Friend.class);
+    List<Friend> friendList = AppComponents.entityStore.findAll(Friend.class);
     for (Friend f : friendList) {
       dphones.add(f.getPhone());
     }
     // r[0]: 新增号码, r[1]: 删除号码
-    JSONArray[] r = AppComponents.debugSink.diff(dphones);
+    JSONArray[] r = AppComponents.contactCache.diff(dphones);
     // A bad element is skipped, and the rest are still saved or deleted.
     for (int i = 0; i < r[0].length(); i++) {
       try {
@@ -53,7 +53,7 @@ public class FriendSync {
         if (phones.contains(p)) {
           friend.setFriend(true);
         }
-        AppComponents.statsStore.save(friend);
+        AppComponents.entityStore.save(friend);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -62,7 +62,7 @@ public class FriendSync {
       try {
         String p = r[1].getString(i);
         Friend friend = new Friend(p);
-        AppComponents.debugSink.deleteFriend(friend);
+        AppComponents.contactCache.deleteFriend(friend);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -88,7 +88,7 @@ public class FriendSync {
       // and 0 are handled on a new thread, and other codes do nothing.
       if ("101".equals(code)) {
         user.setFriendInit(false);
-        AppComponents.statsStore.update(user);
+        AppComponents.entityStore.update(user);
       } else if ("1".equals(code) || "0".equals(code)) {
         Thread t = new Thread(new JsonDispatchTask(user, context, json));
         t.start();
@@ -106,19 +106,19 @@ public class FriendSync {
         D.i("FriendLimit");
         JSONObject friend = new JSONObject();
         friend.put("method", "check");
-        D.i("commonFriend2" + user.getFriendMD5().equals(AppComponents.debugSink.getPhonesMd5()));
+        D.i("commonFriend2" + user.getFriendMD5().equals(AppComponents.contactCache.getPhonesMd5()));
         D.i("commonFriend3" + !user.isFriendInit());
 
         // A diff is sent only after init and when the md5 has changed. Otherwise the request is a
         // check with the stored id.
-        if (!user.getFriendMD5().equals(AppComponents.debugSink.getPhonesMd5()) && user.isFriendInit()) {
+        if (!user.getFriendMD5().equals(AppComponents.contactCache.getPhonesMd5()) && user.isFriendInit()) {
           List dphones = new ArrayList();
-          List<Friend> friendp = AppComponents.statsStore.findAll(Friend.class);
+          List<Friend> friendp = AppComponents.entityStore.findAll(Friend.class);
           for (Friend friends : friendp) {
             dphones.add(friends.getPhone());
           }
 
-          JSONArray[] r = AppComponents.debugSink.diff(dphones);
+          JSONArray[] r = AppComponents.contactCache.diff(dphones);
           if (r[0].length() != 0 || r[1].length() != 0) {
             friendMd5 = ContactCache.getInstance().getPhonesMd5();
             friend.put("method", "modify");
@@ -129,7 +129,7 @@ public class FriendSync {
           } else {
             // An empty diff clears the modify flag and leaves json without a friend key.
             user.setFriendIsModify(false);
-            AppComponents.statsStore.update(user);
+            AppComponents.entityStore.update(user);
             return;
           }
         } else {
@@ -158,7 +158,7 @@ public class FriendSync {
       D.i("handleFriendContent   phones  not null");
       syncFriends(phones);
       user.setFriendIsModify(false);
-      AppComponents.debugSink.refreshFriends(context);
+      AppComponents.contactCache.refreshFriends(context);
     }
     // This runs on every response, so init is set and the md5, once set, is saved even without
     // phones.
@@ -166,7 +166,7 @@ public class FriendSync {
     if (friendMd5 != null) {
       user.setFriendMD5(friendMd5);
     }
-    AppComponents.statsStore.update(user);
+    AppComponents.entityStore.update(user);
   }
 
 }

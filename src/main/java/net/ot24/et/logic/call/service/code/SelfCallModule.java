@@ -525,7 +525,7 @@ public class SelfCallModule extends CallModule {
                 if (selfModule.initCount < 10) {
                     selfModule.mHander.postDelayed(new InitRunnable(selfModule, sipPushAccount), 1000);
                 } else {
-                    AppComponents.callService.log(net.ot24.et.core.LogType.info, "0秒主界面都没启动");
+                    AppComponents.logManager.log(net.ot24.et.core.LogType.info, "0秒主界面都没启动");
                 }
                 
             } else {

@@ -270,7 +270,7 @@ public class SelfCallNewModule extends CallModule {
 				if (outer.initCount < 10)
 					outer.mHander.postDelayed(new InitRunnable(outer,sipPushAccount), 1000);
 				else
-					AppComponents.callService
+					AppComponents.logManager
 							.log(net.ot24.et.core.LogType.info, "0秒主界面都没启动");
 			} else {						
 				LogWriter.log(LogType.Call,"PushManager.startService"+"\n"+sipPushAccount.toString());
