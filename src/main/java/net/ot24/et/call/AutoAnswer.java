@@ -67,7 +67,7 @@ public class AutoAnswer implements PhoneStateMonitor.CallStateListener {
 
 	@SuppressWarnings("deprecation")
 	void answerRingingCall() {
-		if (Build.VERSION.SDK_INT >= 26
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				&& context.checkCallingOrSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
 			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 			return;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -41,7 +42,7 @@ public class SignalMonitor {
 		this.context = context;
 	}
 
-	@TargetApi(7)
+	@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 	class PhoneSignalListener extends PhoneStateListener {
 
 		final SignalMonitor monitor;
@@ -85,7 +86,7 @@ public class SignalMonitor {
 		}
 	}
 
-	@TargetApi(7)
+	@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 	final int getCdmaLevel(SignalStrength signalStrength) {
 		int dbm = signalStrength.getCdmaDbm();
 		int ecio = signalStrength.getCdmaEcio();
@@ -99,7 +100,7 @@ public class SignalMonitor {
 		return level >= level2 ? level2 : level;
 	}
 
-	@TargetApi(7)
+	@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 	final int getEvdoLevel(SignalStrength signalStrength) {
 		int dbm = signalStrength.getEvdoDbm();
 		int ecio = signalStrength.getEvdoSnr();
@@ -137,7 +138,7 @@ public class SignalMonitor {
 			callback.init(Runtimes.getWifiLevel(level));
 		} else {
 			wifiMode = false;
-			if (Sdk.getVersionCode() > 7) {
+			if (Sdk.getVersionCode() > Build.VERSION_CODES.ECLAIR_MR1) {
 				// On this branch init is never called, and the first level arrives through update.
 				telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);

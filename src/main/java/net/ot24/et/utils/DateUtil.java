@@ -138,7 +138,7 @@ public class DateUtil {
     } else if (Runtimes.getContext().getString(EtR.getStringId("date_weekend"))
         .equals(date_value)) {
       int dayForWeek = c.get(Calendar.DAY_OF_WEEK);
-      if (dayForWeek == 7) {
+      if (dayForWeek == Calendar.SATURDAY) {
         c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + 1);
       }
       else if(dayForWeek == Calendar.SUNDAY && c.get(Calendar.HOUR_OF_DAY) < 18){
