@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -135,27 +136,26 @@ public class LogWriter {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int uid = (ai != null) ? ai.uid : 0;
-		return uid;
+		return (ai != null) ? ai.uid : 0;
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static void logTraffic(Context context) {
 		if (debugEnabled) {
 			int uid = LogWriter.getUid(context);
-			long trr = (Sdk.getVersionCode() >= 8) ? TrafficStats
+			long rxBytes = (Sdk.getVersionCode() >= Build.VERSION_CODES.FROYO) ? TrafficStats
 					.getUidRxBytes(uid) : 0;
-			long ttr = (Sdk.getVersionCode() >= 8) ? TrafficStats
+			long txBytes = (Sdk.getVersionCode() >= Build.VERSION_CODES.FROYO) ? TrafficStats
 					.getUidTxBytes(uid) : 0;
-			String str = "Uid : "
+			String text = "Uid : "
 					+ uid
 					+ "\n"
 					+ Runtimes.getContext().getString(
-							EtR.getStringId("logdebug_yes")) + trr + ""
-					+ (trr / 1024) + ""
+							EtR.getStringId("logdebug_yes")) + rxBytes + ""
+					+ (rxBytes / 1024) + ""
 					+ Runtimes.getContext().getString(EtR.getStringId("logdebug_send"))
-					+ ttr + "" + (ttr / 1024) + "";
-			log(LogType.Flow, str);
+					+ txBytes + "" + (txBytes / 1024) + "";
+			log(LogType.Flow, text);
 		}
 	}
 
