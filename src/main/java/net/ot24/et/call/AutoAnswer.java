@@ -58,10 +58,10 @@ public class AutoAnswer implements PhoneStateMonitor.CallStateListener {
 		}
 		LogWriter.log(LogType.Call, "自动接听:" + number);
 		answerRingingCall();
-		Runnable r = onAnswer;
+		Runnable callback = onAnswer;
 		stop();
-		if (r != null) {
-			r.run();
+		if (callback != null) {
+			callback.run();
 		}
 	}
 

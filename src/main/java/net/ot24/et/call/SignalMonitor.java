@@ -55,7 +55,7 @@ public class SignalMonitor {
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
 
-			int l;
+			int signalLevel;
 			if (signalStrength.isGsm()) {
 				int asu = signalStrength.getGsmSignalStrength();
 
@@ -63,26 +63,26 @@ public class SignalMonitor {
 				// 99 is the platform's unknown value, so it counts as no signal, like asu 0–2. For
 				// example, asu 7 gives 2 and asu 12 gives 4.
 				if (asu == 99 || asu <= 2) {
-					l = 0;
+					signalLevel = 0;
 				} else if (asu >= 12) {
-					l = 4;
+					signalLevel = 4;
 				} else if (asu >= 8) {
-					l = 3;
+					signalLevel = 3;
 				} else if (asu >= 5) {
-					l = 2;
+					signalLevel = 2;
 				} else
-					l = 1;
+					signalLevel = 1;
 			} else {
 				// While no call is active the EVDO readings are used; during a call, the CDMA
 				// ones.
 				if (monitor.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
-					l = monitor.getEvdoLevel(signalStrength);
+					signalLevel = monitor.getEvdoLevel(signalStrength);
 				else
-					l = monitor.getCdmaLevel(signalStrength);
+					signalLevel = monitor.getCdmaLevel(signalStrength);
 
 			}
 
-			monitor.callback.update(l);
+			monitor.callback.update(signalLevel);
 		}
 	}
 
@@ -91,25 +91,25 @@ public class SignalMonitor {
 		int dbm = signalStrength.getCdmaDbm();
 		int ecio = signalStrength.getCdmaEcio();
 
-		int level = dbm >= -75 ? 4 : (dbm >= -85 ? 3 : (dbm >= -95 ? 2
+		int dbmLevel = dbm >= -75 ? 4 : (dbm >= -85 ? 3 : (dbm >= -95 ? 2
 				: (dbm >= -100 ? 1 : 0)));
 
-		int level2 = ecio >= -90 ? 4 : (ecio >= -110 ? 3 : (ecio >= -130 ? 2
+		int ecioLevel = ecio >= -90 ? 4 : (ecio >= -110 ? 3 : (ecio >= -130 ? 2
 				: (ecio >= -150 ? 1 : 0)));
 
-		return level >= level2 ? level2 : level;
+		return dbmLevel >= ecioLevel ? ecioLevel : dbmLevel;
 	}
 
 	@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 	final int getEvdoLevel(SignalStrength signalStrength) {
 		int dbm = signalStrength.getEvdoDbm();
-		int ecio = signalStrength.getEvdoSnr();
-		int level = dbm >= -65 ? 4 : (dbm >= -75 ? 3 : (dbm >= -90 ? 2
+		int snr = signalStrength.getEvdoSnr();
+		int dbmLevel = dbm >= -65 ? 4 : (dbm >= -75 ? 3 : (dbm >= -90 ? 2
 				: (dbm >= -105 ? 1 : 0)));
 		// SNR is rated on its own scale, and the lower of the two ratings wins.
-		int level2 = ecio >= 7 ? 4 : (ecio >= 5 ? 3 : (ecio >= 3 ? 2
-				: (ecio >= 1 ? 1 : 0)));
-		return level >= level2 ? level2 : level;
+		int snrLevel = snr >= 7 ? 4 : (snr >= 5 ? 3 : (snr >= 3 ? 2
+				: (snr >= 1 ? 1 : 0)));
+		return dbmLevel >= snrLevel ? snrLevel : dbmLevel;
 	}
 
 	public void stop() {

@@ -25,7 +25,7 @@ public interface ChatStore {
 
 	JSONArray[] toJsonArrays(List<String> phonelist);
 
-	void saveFriend(Friend fdata);
+	void saveFriend(Friend friend);
 
 	String getSelfNumber();
 }

@@ -43,7 +43,7 @@ public abstract class LogManager {
 		//do nothing;
 	};
 
-	public void onLifecycle(Context context, LifecycleEvent bindTo,
+	public void onLifecycle(Context context, LifecycleEvent lifecycleEvent,
 			String... event) {
 		//do nothing
 	}
@@ -60,9 +60,9 @@ public abstract class LogManager {
 
 	public void report(LogType logType, Throwable tr) {
 		// The text is toString, ":", the message, a newline, then the stack trace.
-		String abc = D.getStackTraceElements(tr.getStackTrace());
-		String ex = tr.toString() + ":" + tr.getMessage() + "\n" + abc;
-		log(logType, ex, 0);
+		String stackTrace = D.getStackTraceElements(tr.getStackTrace());
+		String text = tr.toString() + ":" + tr.getMessage() + "\n" + stackTrace;
+		log(logType, text, 0);
 	}
 
 	/************************************************************************/

@@ -31,7 +31,7 @@ public abstract class NetworkDispatcher {
 	 *            号码,逗号分隔
 	 */
 	public void dispatchNumbersWithFlag(String phones, NetworkMode networkMode,
-			boolean flag, String extraData) {
+			boolean isVideo, String callFrom) {
 		// Null or blank input dispatches nothing. Entries are not trimmed; split keeps empty
 		// middle entries and drops trailing ones.
 		if (phones != null && !phones.trim().equals("")) {
@@ -40,7 +40,7 @@ public abstract class NetworkDispatcher {
 			for (String phone : phonesArray) {
 				phoneList.add(phone);
 			}
-			dispatchList(phoneList, networkMode, flag, extraData);
+			dispatchList(phoneList, networkMode, isVideo, callFrom);
 		}
 	}
 
@@ -49,6 +49,6 @@ public abstract class NetworkDispatcher {
 	 *            号码列表
 	 */
 	public abstract void dispatchList(List phoneList, NetworkMode networkMode,
-			boolean flag, String extraData);
+			boolean isVideo, String callFrom);
 
 }

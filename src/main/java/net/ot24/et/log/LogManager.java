@@ -48,10 +48,10 @@ public class LogManager {
 	/**
 	 * Keeps the entry in the file log (the EtFileLog database) that uploadLogs sends.
 	 */
-	public void log(ReportType type, String error, boolean important) {
+	public void log(ReportType type, String message, boolean important) {
 		FileLogEntity entity = new FileLogEntity();
 		entity.setType(type.ordinal());
-		entity.setLog(error);
+		entity.setLog(message);
 		entity.setSaveTime(new Date());
 		db.save(entity);
 	}
@@ -62,8 +62,8 @@ public class LogManager {
 	Handler handler = new Handler(Looper.getMainLooper());
 
 	public void upload(Context context, UploadCallback callback,
-			boolean simplymsg) {
-		uploadLogs(context, callback, simplymsg, 3, false);
+			boolean simplifyMsg) {
+		uploadLogs(context, callback, simplifyMsg, 3, false);
 	}
 
 	String uploadMessage = "upload log...";

@@ -24,10 +24,10 @@ public class EtJump {
 
 				Intent intent = Intent.getIntent(uri);
 				if (intent.getComponent() != null) {
-					ComponentName names = new ComponentName(ctx
+					ComponentName component = new ComponentName(ctx
 							.getPackageName(), intent.getComponent()
 							.getClassName());
-					intent.setComponent(names);
+					intent.setComponent(component);
 				}
 				intent.setPackage(ctx.getPackageName());
 				ctx.startActivity(intent);

@@ -37,12 +37,12 @@ public class TongJiSpendTime
 	 */
 	public void end(String key)
 	{
-		long t = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
-		Long be = (Long) tagsBegin.get(key);
-		if (be != null)
+		Long beginTime = (Long) tagsBegin.get(key);
+		if (beginTime != null)
 		{
-			spendTimeMap.put(key, t - be);
+			spendTimeMap.put(key, now - beginTime);
 			tagsBegin.remove(key);
 		}
 	}
@@ -54,11 +54,11 @@ public class TongJiSpendTime
 		Iterator<Map.Entry> it = spendTimeMap.entrySet().iterator();
 		while (it.hasNext())
 		{
-			Map.Entry en = it.next();
+			Map.Entry entry = it.next();
 
-			sb.append((String) en.getKey());
+			sb.append((String) entry.getKey());
 			sb.append(":");
-			sb.append(en.getValue());
+			sb.append(entry.getValue());
 			sb.append("\n");
 		}
 		return name + "耗时统计\n" + sb.toString();
