@@ -21,18 +21,18 @@ public enum NetworkMode {
 	 * Whether this mode allows SIP under the current network state.
 	 */
 	public boolean isAllowed() {
-		boolean flag = false;
+		boolean allowed = false;
 		NetState currentState = Runtimes.getNetWorkState();
 		switch (this) {
 		case wifiOnly:
 			if (currentState == NetState.NET_WIFI) {
-				flag = true;
+				allowed = true;
 			}
 			break;
 		case wifi3g:
 			if (currentState == NetState.NET_WIFI
 					|| currentState == NetState.NET_3G) {
-				flag = true;
+				allowed = true;
 			}
 			break;
 		// noUse is never allowed, whatever the network.
@@ -43,22 +43,21 @@ public enum NetworkMode {
 		case auto:
 			if (currentState == NetState.NET_WIFI
 					|| currentState == NetState.NET_3G) {
-				boolean result = NetFlowRecorder.shouldDialDirect();
-				if (result) {
-					flag = true;
+				if (NetFlowRecorder.shouldDialDirect()) {
+					allowed = true;
 				}
 			} 
 			break;
 		// sipOnly ignores the network state entirely.
 		case sipOnly:
-			flag = true;
+			allowed = true;
 			break;
 		default:
 			break;
 		}
 		
-		D.i("isUseSip:"+flag);
-		return flag;
+		D.i("isUseSip:"+allowed);
+		return allowed;
 	}
 
 }
