@@ -6,7 +6,7 @@ public class MemoryUtil {
 	private static long getAvailableSize(String path) {
 		StatFs stat = new StatFs(path);
 		stat.restat(path);
-		return ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize());
+		return ((long) stat.getAvailableBlocks() * stat.getBlockSize());
 	}
 	
 	public static long getSysTotalSize() {
@@ -20,7 +20,7 @@ public class MemoryUtil {
 	private static long getTotalSize(String path) {
 		StatFs stat = new StatFs(path);
 		stat.restat(path);
-		return ((long) stat.getBlockCount() * (long) stat.getBlockSize());
+		return ((long) stat.getBlockCount() * stat.getBlockSize());
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class MemoryUtil {
 	 * 
 	 * @return 大于等于 100K 返回false否则true
 	 */
-	public static boolean isEnoughSize() {
+	public static boolean isLowOnSpace() {
 		return getSystemAvailableSize() < 102400L;
 	}
 }
