@@ -58,16 +58,16 @@ public class AutoAnswer implements PhoneStateMonitor.CallStateListener {
 		}
 		LogWriter.log(LogType.Call, "自动接听:" + number);
 		answerRingingCall();
-		Runnable r = onAnswer;
+		Runnable callback = onAnswer;
 		stop();
-		if (r != null) {
-			r.run();
+		if (callback != null) {
+			callback.run();
 		}
 	}
 
 	@SuppressWarnings("deprecation")
 	void answerRingingCall() {
-		if (Build.VERSION.SDK_INT >= 26
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				&& context.checkCallingOrSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
 			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 			return;
