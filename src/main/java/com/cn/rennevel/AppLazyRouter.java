@@ -25,13 +25,11 @@ import net.ot24.et.utils.Runtimes;
     @Override
     public Class getMainActivityClass() {
             // The SDK receives these classes and starts them itself; nothing is launched here.
-            Class cls = WelcomeActivity.class;
-            return cls;
+            return WelcomeActivity.class;
     }
     @Override
     public Class getCallingActivityClass() {
-    	Class cls = CallingActivity.class;
-    	return cls;
+    	return CallingActivity.class;
 	}
     /** A missed call's notification opens the app. */
     @Override

@@ -78,22 +78,20 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		MainActivity activity = this;
-		
 		// All buttons share this handler. An id with no matching case does nothing.
 		switch (v.getId()) {
 		case R.id.registerButton:
 			// The register, login and findPassword requests all use the same account number.
-			Ot24.register("010555010001", new ToastCallbackListener(activity));
+			Ot24.register("010555010001", new ToastCallbackListener(this));
 			break;
 		case R.id.loginButton:
-			Ot24.login("010555010001", "PASSWORD", new UserInfoCallbackListener(activity));
+			Ot24.login("010555010001", "PASSWORD", new UserInfoCallbackListener(this));
 			break;
 		case R.id.getBalanceButton:
-			Ot24.getBalance(new BalanceCallbackListener(activity));
+			Ot24.getBalance(new BalanceCallbackListener(this));
 			break;
 		case R.id.rechargeButton:
-			Ot24.recharge("1111111111", "2222222222", new ToastOnlyCallbackListener(activity));
+			Ot24.recharge("1111111111", "2222222222", new ToastOnlyCallbackListener(this));
 			break;
 		case R.id.callButton:
 			Ot24.call("13900000000", Ot24CallTactics.wifiNetCall);
@@ -106,13 +104,13 @@ public class MainActivity extends Activity implements OnClickListener {
 			Ot24.logout();
 			break;
 		case R.id.findPasswordButton:
-			Ot24.findPassword("010555010001", new ToastNotifyCallbackListener(activity));
+			Ot24.findPassword("010555010001", new ToastNotifyCallbackListener(this));
 			break;
 		case R.id.getCallPackageButton:
-			Ot24.getCallPackage(new CallPackageListCallbackListener(activity));
+			Ot24.getCallPackage(new CallPackageListCallbackListener(this));
 			break;
 		case R.id.updateButton:
-			Ot24.modifyPassword("123456", "888888", new SimpleToastCallbackListener(activity));
+			Ot24.modifyPassword("123456", "888888", new SimpleToastCallbackListener(this));
 			break;
 		}
 	}

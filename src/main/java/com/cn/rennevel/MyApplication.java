@@ -74,7 +74,7 @@ public class MyApplication extends EtApplication {
 		// onCreate runs in every process of the app. The SDK is initialised only in the process
 		// whose name equals the package name. If no name is found, equals(null) is false and init
 		// is skipped.
-		if (this.getPackageName().equals(getProcessName2(this))) {
+		if (this.getPackageName().equals(getProcessName(this))) {
 			Ot24.init(this, new AppLazyRouter(this));// 初始化SDK
 		}
 	}
@@ -83,10 +83,10 @@ public class MyApplication extends EtApplication {
 	 * Returns the name of the calling process, or null if its pid is not among the running
 	 * processes.
 	 */
-	public String getProcessName2(Context context) {
+	public String getProcessName(Context context) {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				return appProcess.processName;
 			}
