@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.registerButton:
 			// The register, login and findPassword requests all use the same account number.
-			Ot24.register("010555010001", new ToastCallbackListener(this));
+			Ot24.register("010555010001", new RegisterCallbackListener(this));
 			break;
 		case R.id.loginButton:
 			Ot24.login("010555010001", "PASSWORD", new UserInfoCallbackListener(this));
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			Ot24.getBalance(new BalanceCallbackListener(this));
 			break;
 		case R.id.rechargeButton:
-			Ot24.recharge("1111111111", "2222222222", new ToastOnlyCallbackListener(this));
+			Ot24.recharge("1111111111", "2222222222", new RechargeCallbackListener(this));
 			break;
 		case R.id.callButton:
 			Ot24.call("13900000000", Ot24CallTactics.wifiNetCall);
@@ -104,13 +104,13 @@ public class MainActivity extends Activity implements OnClickListener {
 			Ot24.logout();
 			break;
 		case R.id.findPasswordButton:
-			Ot24.findPassword("010555010001", new ToastNotifyCallbackListener(this));
+			Ot24.findPassword("010555010001", new FindPasswordCallbackListener(this));
 			break;
 		case R.id.getCallPackageButton:
 			Ot24.getCallPackage(new CallPackageListCallbackListener(this));
 			break;
 		case R.id.updateButton:
-			Ot24.modifyPassword("123456", "888888", new SimpleToastCallbackListener(this));
+			Ot24.modifyPassword("123456", "888888", new ModifyPasswordCallbackListener(this));
 			break;
 		}
 	}

@@ -7,9 +7,9 @@ import net.ot24.et.utils.D;
  * Reports every SDK outcome by passing a text built from it to D.t with the activity's application
  * context.
  */
-class ToastCallbackListener extends Ot24BaseCallBackListener {
+class RegisterCallbackListener extends Ot24BaseCallBackListener {
 
-	ToastCallbackListener(MainActivity activity) {
+	RegisterCallbackListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

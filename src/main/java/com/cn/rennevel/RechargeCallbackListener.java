@@ -4,11 +4,11 @@ import net.ot24.et.sdk.Ot24.Ot24BaseCallBackListener;
 import net.ot24.et.utils.D;
 
 /**
- * Callback whose every outcome, success, error or cancel, is only passed as text to D.t.
+ * Passes each SDK outcome, labelled, to D.t with the application context and does nothing else.
  */
-class SimpleToastCallbackListener extends Ot24BaseCallBackListener {
+class RechargeCallbackListener extends Ot24BaseCallBackListener {
 
-	SimpleToastCallbackListener(MainActivity activity) {
+	RechargeCallbackListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,20 +16,19 @@ class SimpleToastCallbackListener extends Ot24BaseCallBackListener {
 
 	@Override
 	public void onError(String code, String title, String msg) {
-		// Null fields concatenate as "null".
+		// Fields are joined with "code:", "__title:" and "__msg:" labels.
 		D.t(activity.getApplicationContext(), "code:" + code + "__title:" + title + "__msg:" + msg);
-		
+	
 	}
 
 	@Override
 	public void onCanceled() {
 		D.t(activity.getApplicationContext(), "onCanceled");
-		
 	}
 
 	@Override
 	public void onSuccess(String message) {
-		D.t(activity.getApplicationContext(), "onSuccess:" + message);
+		  D.t(activity.getApplicationContext(), "onSuccess:" + message);
 	}
 
 }

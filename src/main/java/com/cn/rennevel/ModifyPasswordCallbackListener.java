@@ -4,12 +4,11 @@ import net.ot24.et.sdk.Ot24.Ot24BaseCallBackListener;
 import net.ot24.et.utils.D;
 
 /**
- * Every outcome becomes one labelled text handed to D.t; the activity is held only for its
- * application context.
+ * Callback whose every outcome, success, error or cancel, is only passed as text to D.t.
  */
-class ToastNotifyCallbackListener extends Ot24BaseCallBackListener {
-	
-	ToastNotifyCallbackListener(MainActivity activity){
+class ModifyPasswordCallbackListener extends Ot24BaseCallBackListener {
+
+	ModifyPasswordCallbackListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -17,6 +16,7 @@ class ToastNotifyCallbackListener extends Ot24BaseCallBackListener {
 
 	@Override
 	public void onError(String code, String title, String msg) {
+		// Null fields concatenate as "null".
 		D.t(activity.getApplicationContext(), "code:" + code + "__title:" + title + "__msg:" + msg);
 		
 	}
@@ -30,7 +30,6 @@ class ToastNotifyCallbackListener extends Ot24BaseCallBackListener {
 	@Override
 	public void onSuccess(String message) {
 		D.t(activity.getApplicationContext(), "onSuccess:" + message);
-		
 	}
 
 }

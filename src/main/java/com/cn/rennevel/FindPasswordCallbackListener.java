@@ -4,11 +4,12 @@ import net.ot24.et.sdk.Ot24.Ot24BaseCallBackListener;
 import net.ot24.et.utils.D;
 
 /**
- * Passes each SDK outcome, labelled, to D.t with the application context and does nothing else.
+ * Every outcome becomes one labelled text handed to D.t; the activity is held only for its
+ * application context.
  */
-class ToastOnlyCallbackListener extends Ot24BaseCallBackListener {
-
-	ToastOnlyCallbackListener(MainActivity activity) {
+class FindPasswordCallbackListener extends Ot24BaseCallBackListener {
+	
+	FindPasswordCallbackListener(MainActivity activity){
 		this.activity = activity;
 	}
 
@@ -16,19 +17,20 @@ class ToastOnlyCallbackListener extends Ot24BaseCallBackListener {
 
 	@Override
 	public void onError(String code, String title, String msg) {
-		// Fields are joined with "code:", "__title:" and "__msg:" labels.
 		D.t(activity.getApplicationContext(), "code:" + code + "__title:" + title + "__msg:" + msg);
-	
+		
 	}
 
 	@Override
 	public void onCanceled() {
 		D.t(activity.getApplicationContext(), "onCanceled");
+		
 	}
 
 	@Override
 	public void onSuccess(String message) {
-		  D.t(activity.getApplicationContext(), "onSuccess:" + message);
+		D.t(activity.getApplicationContext(), "onSuccess:" + message);
+		
 	}
 
 }
