@@ -14,40 +14,40 @@ public class AppMenuItem {
 	private String description;
 	private int type;
 	
-	public void setSortOrder(int paramInt) {
-		this.sortOrder = paramInt;
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
 	public String getName() {
 		return this.name;
 	}
 
-	public void setName(String paramString) {
-		this.name = paramString;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getIconUrl() {
 		return this.iconUrl;
 	}
 
-	public void setIconUrl(String paramString) {
-		this.iconUrl = paramString;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public String getDescription() {
 		return this.description;
 	}
 
-	public void setDescription(String paramString) {
-		this.description = paramString;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public int getType() {
 		return this.type;
 	}
 
-	public void setType(int paramInt) {
-		this.type = paramInt;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 

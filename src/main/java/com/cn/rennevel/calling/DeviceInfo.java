@@ -36,17 +36,17 @@ public class DeviceInfo {
 
 		Pattern p = null;
 		Matcher m = null;
-		boolean b = false;
+		boolean valid = false;
 		// A null str makes matcher throw; the catch turns that into false.
 		try {
 			// Eleven digits starting with 13x, 147, 15x except 154, or 18x.
 			p = Pattern.compile("^((13[0-9])|(147)|(15[^4,\\D])|(18[0-9]))\\d{8}$"); // 验证手机号
 			m = p.matcher(str);
-			b = m.matches();
+			valid = m.matches();
 		} catch (Exception e) {
-			b = false;
+			valid = false;
 		}
-		return b;
+		return valid;
 	}
 	
 	public static boolean isValidAreaCode(String areaCode){

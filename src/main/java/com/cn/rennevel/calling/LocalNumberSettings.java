@@ -10,9 +10,9 @@ public class LocalNumberSettings {
 	public static void setShowLocalNumber(boolean showLocalNumber,Context context) {
 
 		PrefsHelper ph = new PrefsHelper(context);
-		int setInt=showLocalNumber?1:0;
+		int flag=showLocalNumber?1:0;
 		
-		ph.putString("ipcall_main_prefer", "showNum", setInt+"");
+		ph.putString("ipcall_main_prefer", "showNum", flag+"");
 	}
 	
 	public static boolean isShowLocalNumber(Context context) {

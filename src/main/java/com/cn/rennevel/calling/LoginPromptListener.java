@@ -16,7 +16,7 @@ class LoginPromptListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(dialInputHandler.context, Login.class);
 		dialInputHandler.context.startActivity(intent);
 	}
