@@ -107,7 +107,7 @@ public class DialInputHandler {
 					// example, area code "010" and input "87654321" dial "01087654321".
 					String prefix = input.substring(0, 1);
 					if (!prefix.equals("0") && !prefix.equals("1")) {
-						String areaCode = helper.getString2("userinfo",
+						String areaCode = helper.getString("userinfo",
 								"areaCode");
 						if (!areaCode.equals("")) {
 							input = areaCode + input;
@@ -117,7 +117,7 @@ public class DialInputHandler {
 					}
 
 					// 获取默认呼叫方式
-					int higher = helper.getInt2("userinfo", "higher");
+					int higher = helper.getInt("userinfo", "higher");
 					// -1 and 0 are treated as no explicit choice. On a landscape device this
 					// becomes 3 (net call only).
 					if (higher == -1 || higher == 0) {

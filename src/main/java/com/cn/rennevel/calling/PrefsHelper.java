@@ -35,21 +35,21 @@ public class PrefsHelper {
 		return edit.commit();
 	}
 	
-	public String getString2(String prefName, String key) {
+	public String getString(String prefName, String key) {
 		SharedPreferences pref = context.getSharedPreferences(prefName,
 				Context.MODE_PRIVATE);
 		// A missing key reads as an empty string.
 		return pref.getString(key, "");
 	}
 
-	public boolean getBoolean2(String prefName, String key) {
+	public boolean getBoolean(String prefName, String key) {
 		SharedPreferences pref = context.getSharedPreferences(prefName,
 				Context.MODE_PRIVATE);
 		// A missing key reads as true, not false.
 		return pref.getBoolean(key, true);
 	}
 
-	public int getInt2(String prefName, String key) {
+	public int getInt(String prefName, String key) {
 		SharedPreferences pref = context.getSharedPreferences(prefName,
 				Context.MODE_PRIVATE);
 		// A missing key reads as -1, so a stored -1 cannot be told apart from an absent one.

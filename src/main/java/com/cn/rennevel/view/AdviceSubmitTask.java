@@ -41,7 +41,7 @@ public class AdviceSubmitTask extends AsyncTask<String, Void, String>{
 		PrefsHelper prefs = new PrefsHelper (activity);
 		String result = "";
 		
-		String user = prefs.getString2("userinfo", "username");
+		String user = prefs.getString("userinfo", "username");
 		// A user logged in through Ot24 is known there, not under userinfo/username.
 		if (user.equals("")) {
 			user = Ot24.getUser().getPhone();

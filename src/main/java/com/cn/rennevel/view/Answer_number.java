@@ -56,11 +56,11 @@ public class Answer_number extends Activity {
 	 */
 	final void showCurrentAnswerNumber() {
 		PrefsHelper prefs = new PrefsHelper(this);
-		String val = prefs.getString2("ipcall_main_prefer", "answerNum");
+		String val = prefs.getString("ipcall_main_prefer", "answerNum");
 		// A value made only of spaces also counts as unset.
 		if (val.trim().equals("")) {
 			// 接听号码没设置，显示默认的当前登录号码
-			val = prefs.getString2("ipcall_main_prefer", "loingNum");
+			val = prefs.getString("ipcall_main_prefer", "loingNum");
 		}
 		currentNumberView.setText("当前接听号码：" + val);
 	}

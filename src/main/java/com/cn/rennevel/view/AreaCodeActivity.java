@@ -58,7 +58,7 @@ public class AreaCodeActivity extends Activity {
 	 */
 	final void showCurrentAreaCode() {
 		PrefsHelper prefs = new PrefsHelper(this);
-		String val = prefs.getString2("userinfo", "areaCode");
+		String val = prefs.getString("userinfo", "areaCode");
 		if (val.trim().equals("")) {
 			// 区号没设置
 			val = "无";

@@ -58,7 +58,7 @@ public class CallMethodActivity extends Activity {
 		PrefsHelper prefs = new PrefsHelper(this);
 		// Both radios are set from one stored flag as opposites, so exactly one is checked.
 		// directCallRadio means auto answer on, and callbackRadio means off.
-		boolean autoAnswer = prefs.getBoolean2("userinfo", "autoAnswer");
+		boolean autoAnswer = prefs.getBoolean("userinfo", "autoAnswer");
 		directCallRadio.setChecked(autoAnswer);
 		callbackRadio.setChecked(!autoAnswer);
 

@@ -60,7 +60,7 @@ public class CallSoundActivity extends Activity {
 		PrefsHelper prefs = new PrefsHelper(this);
 		// Both radios are set as opposites of the stored "playSound" flag, so exactly one is
 		// checked.
-		boolean playSound = prefs.getBoolean2("userinfo", "playSound");
+		boolean playSound = prefs.getBoolean("userinfo", "playSound");
 		playSoundRadio.setChecked(playSound);
 		silentRadio.setChecked(!playSound);
 

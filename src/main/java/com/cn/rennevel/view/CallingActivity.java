@@ -98,7 +98,7 @@ public class CallingActivity extends Ot24CallingActivity {
         app = (MyApplication) getApplication();
 
         // 如果设置了自动接听，启动服务
-		if (prefs.getBoolean2("userinfo", "autoAnswer")) {
+		if (prefs.getBoolean("userinfo", "autoAnswer")) {
 			Intent serviceIntent = new Intent(this, AutoAnswerService.class);
 			startService(serviceIntent);
 		} else {

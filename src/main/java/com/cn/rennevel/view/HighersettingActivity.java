@@ -54,7 +54,7 @@ public class HighersettingActivity extends Activity implements View.OnClickListe
 		options = new CallModeProvider().getCallModes();
 		PrefsHelper sp=new PrefsHelper(this);
 		// A value of -1 is taken as "nothing saved", and mode 4 is used instead.
-		int idx=sp.getInt2("userinfo", "higher");
+		int idx=sp.getInt("userinfo", "higher");
 		if(idx==-1){
 			idx=4;
 		}

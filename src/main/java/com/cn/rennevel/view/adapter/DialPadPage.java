@@ -99,7 +99,7 @@ public class DialPadPage implements View.OnClickListener {
 	}
 
 	private void pressKey(char key, int tone) {
-		if (new PrefsHelper(activity).getBoolean2("userinfo", "playSound")) {
+		if (new PrefsHelper(activity).getBoolean("userinfo", "playSound")) {
 			soundPool.play(soundIds[tone], 1f, 1f, 0, 0, 1f);
 		}
 		number.append(key);
