@@ -37,7 +37,6 @@ public class AdCacheManager {
 	 * AdInfo per line after the first.
 	 */
 	public List loadAds(){
-		List result = null;
 		List ads = new ArrayList();
 		SharedPreferences pref= context.getSharedPreferences("ad_info", Context.MODE_PRIVATE);
 		String content = pref.getString("ad_message", null);
@@ -62,7 +61,7 @@ public class AdCacheManager {
 			return ads;
 		}
 		
-		return result;
+		return null;
 	}
 	
 	public void downloadAds() throws IOException{
@@ -140,9 +139,9 @@ public class AdCacheManager {
 			// Stops at the first existing image ad ("2"), or at the first missing file while on
 			// network type 1.
 			for(int i = 0; i < adlist.size(); i++){
-				boolean isText = ((AdInfo)adlist.get(i)).getDisplayType().trim().equals("2");
+				boolean isImage = ((AdInfo)adlist.get(i)).getDisplayType().trim().equals("2");
 				boolean isExists = new File(adDirectory+((AdInfo)adlist.get(i)).getFileName()).exists();
-				if(isText && isExists){
+				if(isImage && isExists){
 					imageAdList.add(adlist.get(i));
 					break;
 				}

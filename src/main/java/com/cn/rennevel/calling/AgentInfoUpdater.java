@@ -27,9 +27,7 @@ public class AgentInfoUpdater extends AsyncTask {
 	}
 
 	protected String requestAgentInfo(String... baseURL) {
-		HttpClientHelper hch = new HttpClientHelper();
-		String contents = hch.httpGet(baseURL[0]);
-		return contents;
+		return new HttpClientHelper().httpGet(baseURL[0]);
 	}
 
 	@Override

@@ -134,10 +134,9 @@ public class HttpClientHelper {
 		// 5-second connect timeout. A non-200 response returns null instead of throwing.
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			// 得到输入流
-			InputStream inputStream = conn.getInputStream();
-			return inputStream;
+			return conn.getInputStream();
 		} else {
 			conn.disconnect();
 			return null;

@@ -30,15 +30,15 @@ public class LoadingPopup {
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View pView = inflater.inflate(R.layout.loading, null);
-		icon = (ImageView) pView.findViewById(R.id.loading_icon);
+		View popupView = inflater.inflate(R.layout.loading, null);
+		icon = (ImageView) popupView.findViewById(R.id.loading_icon);
 
-		// Rotates about the icon's own centre. A repeat count of -1 means it never stops, and one
-		// turn takes 5 seconds.
+		// Rotates about the icon's own centre. An infinite repeat count means it never stops, and
+		// one turn takes 5 seconds.
 		rotation = new RotateAnimation(0F, 359F, Animation.RELATIVE_TO_SELF,
 				0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotation.setInterpolator(new LinearInterpolator());
-		rotation.setRepeatCount(-1);
+		rotation.setRepeatCount(Animation.INFINITE);
 		rotation.setFillAfter(true);
 		rotation.setDuration(5000L);
 		rotation.setAnimationListener(new LoadingAnimationListener(this));
@@ -51,7 +51,7 @@ public class LoadingPopup {
 		int width = windowManager.getDefaultDisplay().getWidth();
 		int height = windowManager.getDefaultDisplay().getHeight();
 
-		popup = new PopupWindow(pView, width, height);
+		popup = new PopupWindow(popupView, width, height);
 
 		popup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 	}
