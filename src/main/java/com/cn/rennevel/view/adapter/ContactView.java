@@ -134,7 +134,7 @@ public class ContactView implements View.OnClickListener {
 	final void confirmDelete(int contactId, int position){
 		
 		new AlertDialog.Builder(context)  
-		.setIcon(2130837634)  
+		.setIcon(R.drawable.ic_launcher)  
 		.setTitle("是否删除此联系人")  
 		.setPositiveButton("确定", new DeleteConfirmListener(this, contactId,
 				position))  
@@ -158,7 +158,7 @@ public class ContactView implements View.OnClickListener {
 		// it becomes "_id IN ( 0,12,15)".
 		StringBuilder strFriendID = new StringBuilder("_id IN ( 0");
 		while (cursor.moveToNext()) {
-			strFriendID.append(',').append(cursor.getLong((int) 0));
+			strFriendID.append(',').append(cursor.getLong(0));
 		}
 		cursor.close();
 		strFriendID.append(')');
@@ -166,12 +166,12 @@ public class ContactView implements View.OnClickListener {
 		 
 		// Used as a set, so a contact with several raw contacts is loaded once. Iteration follows
 		// the map's order, not the query's name order.
-		Map IdTable = new HashMap();
+		Map idTable = new HashMap();
         while (cursor.moveToNext()) {
-        	IdTable.put(cursor.getInt(0), 1);
+        	idTable.put(cursor.getInt(0), 1);
         }
         cursor.close();
-        Iterator it=IdTable.keySet().iterator();
+        Iterator it=idTable.keySet().iterator();
         List contacts= new ArrayList();
         while(it.hasNext())
         {
@@ -243,7 +243,7 @@ public class ContactView implements View.OnClickListener {
 			// Only the set-default action is handled. A count of 0 reloads every contact; any other
 			// value is treated as a group id.
 			if (intent.getAction().equals(owner.actionSetDefaultSig)) {
-				String groupbeanjson= (String) intent.getStringExtra("groupbean");
+				String groupbeanjson= intent.getStringExtra("groupbean");
 				Gson gson=new Gson();
 				CounterHolder groupbean= gson.fromJson(groupbeanjson, CounterHolder.class);
 				if(groupbean.getCount()==0)

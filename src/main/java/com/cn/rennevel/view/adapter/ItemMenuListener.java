@@ -30,11 +30,11 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int menuPosition) {
         switch (menuPosition) {
     	case 0:
-    		new DialInputHandler(owner.context).handleDialCode(contact.getNumber().toString().trim()); // 拨打电话
+    		new DialInputHandler(owner.context).handleDialCode(contact.getNumber().trim()); // 拨打电话
     		break;
     	case 1:
         	// Opens the SMS composer to the contact's number with a fixed invitation text.
-        	Uri uri = Uri.parse("smsto://" + contact.getNumber().toString().trim());
+        	Uri uri = Uri.parse("smsto://" + contact.getNumber().trim());
             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
             it.putExtra("sms_body", "Hello,我正在使用乐拨网络电话，打电话超便宜，便宜到你不敢相信！联系电话：012345678900");
             owner.activity.startActivity(it);
