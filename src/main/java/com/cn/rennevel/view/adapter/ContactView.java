@@ -59,13 +59,13 @@ public class ContactView implements View.OnClickListener {
 	String[] menuItems = new String[] { "拨打电话", "邀请加入乐拨", "查看详细","移出群组","删除"};
 	
 	/**
-	 * Intent action that BaseReceiver1 compares against before reloading.
+	 * Intent action that GroupChangeReceiver compares against before reloading.
 	 */
 	String actionSetDefaultSig = "SET_DEFAULT_SIG";
 	
 	public static String[] threadIdColumns = new String[] { "thread_id" };
 	
-	private BaseReceiver1 receiver = null;
+	private GroupChangeReceiver receiver = null;
 	
 	public ContactView(Context context, View rootView) {
 		super();
@@ -234,7 +234,7 @@ public class ContactView implements View.OnClickListener {
 	/**
 	 * The owner field must be set before this receiver is registered.
 	 */
-	public static class BaseReceiver1 extends BroadcastReceiver {
+	public static class GroupChangeReceiver extends BroadcastReceiver {
 
 		ContactView owner;
 
