@@ -26,14 +26,14 @@ import net.ot24.et.utils.D;
 	}
 
 	@Override
-	public void onSuccess(List pkg) {
+	public void onSuccess(List packages) {
 		
 		// Seven lines per package, the last a row of "=" separators; an empty list yields empty
 		// text.
 		StringBuffer sb = new StringBuffer();
 		// The raw List is cast to List<MyPackage>; an element of another type throws
 		// ClassCastException here.
-		for (MyPackage mp : (List<MyPackage>) pkg) {
+		for (MyPackage mp : (List<MyPackage>) packages) {
 			sb.append("ID：").append(mp.getComboId()).append("\n");
 			sb.append("套餐名：").append(mp.getComName()).append("\n");
 			sb.append("内容：").append(mp.getInfo()).append("\n");

@@ -123,10 +123,10 @@ public class ContactAdapter extends BaseAdapter {
 		holder.phoneView.setText(number);
 		
 	    // Built from the contact id plus the lookup key kept in callType.
-	    Uri url = Contacts.getLookupUri(info.getId(), info.getCallType());
+	    Uri lookupUri = Contacts.getLookupUri(info.getId(), info.getCallType());
 
 		
-	    holder.photoView.assignContactUri(url );
+	    holder.photoView.assignContactUri(lookupUri );
 	    // callTime carries the photo id; 0 means there is no photo, so the default drawable is
 	    // shown.
 	    if(0==info.getCallTime()){
