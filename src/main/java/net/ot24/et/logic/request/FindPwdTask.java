@@ -9,9 +9,9 @@ public class FindPwdTask extends BaseTask {
 
 	private String account;
 
-	public FindPwdTask(Context callCaror,
+	public FindPwdTask(Context context,
 			String account) {
-		super(callCaror, "pwd/find", true);
+		super(context, "pwd/find", true);
 		this.account = account;
 		setCancelable(false);
 	}

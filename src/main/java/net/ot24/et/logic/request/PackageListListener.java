@@ -9,5 +9,5 @@ public interface PackageListListener extends TaskListener {
 	/**
 	 * The list holds MyPackage items with the default entry first, or it is empty.
 	 */
-	public void onSuccess(List ListPackage);
+	public void onSuccess(List packageList);
 }

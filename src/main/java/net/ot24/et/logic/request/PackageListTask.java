@@ -34,7 +34,7 @@ public class PackageListTask extends BaseTask {
                     .getComboId())) {
                 // The loop breaks straight after the list changes, so the fixed maxSize never
                 // indexes past the end. If no id matches, the order is left unchanged.
-                listPackage.add(1, (MyPackage) listPackage.remove(i));
+                listPackage.add(1, listPackage.remove(i));
                 break;
             }
         }
@@ -52,12 +52,12 @@ public class PackageListTask extends BaseTask {
     public void putExtras(JSONObject result) throws JSONException {
         // getJSONArray throws when "package" is missing. An empty array produces an empty list
         // with no default entry.
-        JSONArray palnarr = result.getJSONArray("package");
-        MyPackage ropt;
-        JSONObject mopt;
+        JSONArray packageArray = result.getJSONArray("package");
+        MyPackage pkg;
+        JSONObject pkgJson;
         List listPackage = new ArrayList();
         // 设置默认套餐
-        if (palnarr != null && palnarr.length() > 0) {
+        if (packageArray != null && packageArray.length() > 0) {
             // This synthetic entry, with comboId "0", always sits at index 0 in front of the
             // server's packages.
             MyPackage packageCurrent = new MyPackage();
@@ -73,23 +73,23 @@ public class PackageListTask extends BaseTask {
                     EtR.getStringId("package_default")));
             packageCurrent.setActive(false);
             listPackage.add(packageCurrent);
-            for (int i = 0; i < palnarr.length(); i++) {
-                ropt = new MyPackage();
+            for (int i = 0; i < packageArray.length(); i++) {
+                pkg = new MyPackage();
                 // Every field except pmoney is required. A missing one throws JSONException and no
                 // list is delivered.
-                mopt = (JSONObject) palnarr.get(i);
-                ropt.setComboId(mopt.getString("pid"));
-                ropt.setComBalance(mopt.getString("pbalance"));
-                ropt.setRtnBalance(mopt.getString("rbalance"));
-                ropt.setEnddate(mopt.getString("enddate"));
-                ropt.setInfo(mopt.getString("pinfo"));
-                ropt.setImgUrl(mopt.getString("url"));
-                ropt.setComName(mopt.getString("pname"));
-                if (mopt.has("pmoney")) {
-                    ropt.setPmoney(mopt.getString("pmoney"));
+                pkgJson = (JSONObject) packageArray.get(i);
+                pkg.setComboId(pkgJson.getString("pid"));
+                pkg.setComBalance(pkgJson.getString("pbalance"));
+                pkg.setRtnBalance(pkgJson.getString("rbalance"));
+                pkg.setEnddate(pkgJson.getString("enddate"));
+                pkg.setInfo(pkgJson.getString("pinfo"));
+                pkg.setImgUrl(pkgJson.getString("url"));
+                pkg.setComName(pkgJson.getString("pname"));
+                if (pkgJson.has("pmoney")) {
+                    pkg.setPmoney(pkgJson.getString("pmoney"));
                 }
-                ropt.setActive("1".equals(mopt.getString("isactive")));
-                listPackage.add(ropt);
+                pkg.setActive("1".equals(pkgJson.getString("isactive")));
+                listPackage.add(pkg);
             }
             moveCurrentPackageFirst(listPackage);
         }

@@ -77,8 +77,8 @@ public class PstnCallTask extends BaseTask {
 	protected void putExtras(JSONObject result) throws JSONException {
 
 		// When isask is 1, only onAsk fires and none of the other reply fields are read.
-		int isActive = result.getInt("isask");
-		if (1 == isActive) {
+		int isAsk = result.getInt("isask");
+		if (1 == isAsk) {
 			((PstnCallListener) listener).onAsk();
 		} else {
 

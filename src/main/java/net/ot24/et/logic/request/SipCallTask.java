@@ -73,8 +73,8 @@ public class SipCallTask extends BaseTask {
 	public void putExtras(JSONObject result) throws JSONException {
 
 		// When isask is 1, only onAsk is called and the rest of the reply is ignored.
-		int isActive = result.getInt("isask");
-		if (1 == isActive) {
+		int isAsk = result.getInt("isask");
+		if (1 == isAsk) {
 			((SipCallListener) listener).onAsk();
 		} else {
 

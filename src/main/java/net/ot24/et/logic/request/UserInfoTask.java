@@ -36,8 +36,8 @@ public class UserInfoTask extends BaseTask {
       user.setAmountunit(unit);
     }
     if (json.has("pacageminute")) {
-      String pm = json.getString("pacageminute");
-      user.setPackageminute(pm);
+      String packageMinute = json.getString("pacageminute");
+      user.setPackageminute(packageMinute);
     }
     user.setBalance(balance);
     user.setPoint(point);
@@ -52,10 +52,10 @@ public class UserInfoTask extends BaseTask {
       // anything.
       JSONObject vip = json.getJSONObject("vip");
       String grade = vip.getString("grade");
-      String lg = vip.getString("viplimit");
-      String lmsg = "";
+      String vipLimit = vip.getString("viplimit");
+      String limitMsg = "";
       if (vip.has("limitmsg")) {
-        lmsg = vip.getString("limitmsg");
+        limitMsg = vip.getString("limitmsg");
       }
       JSONArray vipnum = vip.getJSONArray("vipnum");
       String numStr = "";
@@ -68,8 +68,8 @@ public class UserInfoTask extends BaseTask {
       }
 
       user.setVip(grade);
-      user.setViplimit(lg);
-      user.setLimitmsg(lmsg);
+      user.setViplimit(vipLimit);
+      user.setLimitmsg(limitMsg);
       user.setVipnum(numStr);
     }
 
