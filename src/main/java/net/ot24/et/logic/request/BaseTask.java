@@ -279,7 +279,7 @@ public abstract class BaseTask extends NetTask {
                         JSONObject changeObj = changeArray.getJSONObject(i);
                         String id = changeObj.getString("id");
                         String status = changeObj.getString("status");
-                        GiftTask giftTask = (GiftTask) AppComponents.statsStore.findById(id, GiftTask.class);
+                        GiftTask giftTask = AppComponents.statsStore.findById(id, GiftTask.class);
                         if(giftTask == null){
                             AppSetting.resetVersions();
                             return;
@@ -294,7 +294,7 @@ public abstract class BaseTask extends NetTask {
 
     @Override
     public void onFormatError() {
-        if (showProgressDialog() != null) {
+        if (getForegroundActivityName() != null) {
         	AppComponents.dialogManager.show(ErrorSite.BaseTask_DialogNetException.ordinal(),
                     new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_limit"))).setMessageText(
                                     Runtimes.getContext().getString(EtR.getStringId("basetask_limit_reason"))).setOkCallback(
@@ -305,7 +305,7 @@ public abstract class BaseTask extends NetTask {
 
     @Override
     public void onNetworkError() {
-        if (showProgressDialog() != null) {
+        if (getForegroundActivityName() != null) {
         	AppComponents.dialogManager.show(ErrorSite.BaseTask_DialogNetException.ordinal(),
                     new AlertDialogBuilder(context, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("basetask_no_server"))).setMessageText(
                                     Runtimes.getContext().getString(EtR.getStringId("basetask_reason"))));
@@ -329,7 +329,7 @@ public abstract class BaseTask extends NetTask {
                 .setOkCallback(new OpenSettingListener(this)));
     }
 
-    private String showProgressDialog() {
+    private String getForegroundActivityName() {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(
                 Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
@@ -337,8 +337,7 @@ public abstract class BaseTask extends NetTask {
         //判断软件是否在前台
         boolean isAppForeground = task.baseActivity.getPackageName().equals(context.getPackageName());
         if (isAppForeground) {
-            String activityName = task.topActivity.getClassName();
-            return activityName;
+            return task.topActivity.getClassName();
         } else {
             return null;
         }
@@ -474,12 +473,12 @@ public abstract class BaseTask extends NetTask {
                 String can = obj.getString("r");
                 String from = "";
                 if (obj.has("from")) {
-                    from = (String) obj.getString("from");
+                    from = obj.getString("from");
                 }
 
                 String to = "";
                 if (obj.has("to")) {
-                    to = (String) obj.getString("to");
+                    to = obj.getString("to");
                 }
                 if (from == null || from.equals(user.getUid())) {
                     can = "1";
@@ -808,11 +807,11 @@ public abstract class BaseTask extends NetTask {
 
     private void parseUserCtx(JSONObject main) throws JSONException {
         if (main.has("ctx")) {
-            JSONObject _ctx = main.getJSONObject("ctx");
+            JSONObject ctx = main.getJSONObject("ctx");
             user = User.getFromDB();
-            if (_ctx.has("usertype")) {
+            if (ctx.has("usertype")) {
                 if (user != null && !"".equals(user.getUid()) && "0".equals(user.getUsertype())) {
-                    String usertype = _ctx.getString("usertype");
+                    String usertype = ctx.getString("usertype");
                     user.setUsertype(usertype);
                     AppComponents.statsStore.update(user);
                 }
