@@ -52,12 +52,12 @@ public class ContactBackup {
 	 */
 	public static JSONObject createContactItem(String name, String phone) {
 		JSONObject jobj = new JSONObject();
-		ContactBackup pkg = new ContactBackup(name, phone);
+		ContactBackup backup = new ContactBackup(name, phone);
 		try {
-			jobj.put("ver", pkg.crcver);
-			jobj.put("phone", pkg.phone);
-			jobj.put("name", pkg.name);
-			jobj.put("mobile", pkg.phone);
+			jobj.put("ver", backup.crcver);
+			jobj.put("phone", backup.phone);
+			jobj.put("name", backup.name);
+			jobj.put("mobile", backup.phone);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -71,13 +71,12 @@ public class ContactBackup {
 	public static String getCRC(String name, String phone) {
 		CRC32 crc32 = new CRC32();
 		crc32.update(((name + phone).getBytes()));
-		String rcrc = "" + crc32.getValue();
-		return rcrc;
+		return "" + crc32.getValue();
 	}
 
 	public static void saveContactToDB(String name, String phone) {
-		ContactBackup pkg = new ContactBackup(name, phone);
-		AppComponents.statsStore.save(pkg);
+		ContactBackup backup = new ContactBackup(name, phone);
+		AppComponents.statsStore.save(backup);
 	}
 
 	public String getCrcver() {

@@ -94,9 +94,8 @@ public class Msg {
 		// A uid of two characters or fewer counts as no user and gives 0 without a query.
 		if (uid.length() > 2) {
 			// Loads every matching row only to count them.
-			int l = AppComponents.statsStore.findAllByWhere(Msg.class,
+			return AppComponents.statsStore.findAllByWhere(Msg.class,
 					"uid like '" + escapeSql(uid) + "' and isread like '0' ").size();
-			return l;
 		}
 		return 0;
 	}

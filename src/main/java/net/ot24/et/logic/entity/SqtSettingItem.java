@@ -9,9 +9,9 @@ public class SqtSettingItem {
 	 * Argument order is name, image, type. Image and type are both ints, so swapping them compiles
 	 * unnoticed.
 	 */
-	public SqtSettingItem(String _item, int _image, int type) {
-		mItemName = _item;
-		mImageSource = _image;
+	public SqtSettingItem(String itemName, int imageSource, int type) {
+		mItemName = itemName;
+		mImageSource = imageSource;
 		mType = type;
 
 	}

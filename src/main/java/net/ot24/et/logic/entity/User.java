@@ -20,7 +20,7 @@ public class User {
 	 * the field defaults below. That object is not written to the store here.
 	 */
 	public static User getFromDB() {
-		User user = (User) AppComponents.statsStore.findById(EtSetting.getUid(), User.class);
+		User user = AppComponents.statsStore.findById(EtSetting.getUid(), User.class);
 		if(user == null)
 			user = new User();
 		return user;
