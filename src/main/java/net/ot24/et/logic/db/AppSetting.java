@@ -19,7 +19,7 @@ public class AppSetting extends EtSetting
 	private final static String recommendText = Runtimes.getContext().getString(EtR.getStringId("recommend"));
 	private static boolean recommendFlag = false;
 
-	public static void setIdExit(String value)
+	public static void setIdExist(String value)
 	{
 		Settings.putString("idExit", value);
 	}

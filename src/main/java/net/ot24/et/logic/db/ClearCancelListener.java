@@ -14,7 +14,7 @@ class ClearCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int wich) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.finish();
 	}

@@ -17,7 +17,7 @@ class ClearOkListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int wich) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppSetting.setShowGuide(true);
 		AppSetting.clearAccount();
 		dialog.dismiss();

@@ -744,7 +744,7 @@ public abstract class BaseTask extends NetTask {
         String sessionId = data.getString("sessionid");
         AppSetting.setSession(sessionId);
         String exist = data.getString("exist");
-        AppSetting.setIdExit(exist);
+        AppSetting.setIdExist(exist);
 
         JSONObject userObj = data.getJSONObject("user");
         String user_uid = userObj.getString("uid");
