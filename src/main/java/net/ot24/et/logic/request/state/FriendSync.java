@@ -90,7 +90,7 @@ public class FriendSync {
         user.setFriendInit(false);
         AppComponents.statsStore.update(user);
       } else if ("1".equals(code) || "0".equals(code)) {
-        Thread t = new Thread(new JsonDispatchTask(user, context, json));
+        Thread t = new Thread(new FriendContentTask(user, context, json));
         t.start();
       }
     }
@@ -113,9 +113,9 @@ public class FriendSync {
         // check with the stored id.
         if (!user.getFriendMD5().equals(AppComponents.debugSink.getPhonesMd5()) && user.isFriendInit()) {
           List dphones = new ArrayList();
-          List<Friend> friendp = AppComponents.statsStore.findAll(Friend.class);
-          for (Friend friends : friendp) {
-            dphones.add(friends.getPhone());
+          List<Friend> friendList = AppComponents.statsStore.findAll(Friend.class);
+          for (Friend f : friendList) {
+            dphones.add(f.getPhone());
           }
 
           JSONArray[] r = AppComponents.debugSink.diff(dphones);
@@ -150,9 +150,9 @@ public class FriendSync {
     // A null phones value still syncs, with an empty list. An absent key skips the sync.
     if (json.has("phones")) {
       if (!json.isNull("phones")) {
-        JSONArray pa = json.getJSONArray("phones");
-        for (int i = 0; i < pa.length(); i++) {
-          phones.add((String) pa.get(i));
+        JSONArray phoneArray = json.getJSONArray("phones");
+        for (int i = 0; i < phoneArray.length(); i++) {
+          phones.add((String) phoneArray.get(i));
         }
       }
       D.i("handleFriendContent   phones  not null");

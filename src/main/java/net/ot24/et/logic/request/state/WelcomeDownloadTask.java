@@ -89,13 +89,13 @@ public class WelcomeDownloadTask extends UserTask {
 
   private boolean shouldDownload() {
     boolean should = false;
-    File Welcome = new File(WelcomeDownloadTask.getWelcomePath(context));
+    File welcomeFile = new File(WelcomeDownloadTask.getWelcomePath(context));
     String urlSave = Settings.getString(WelcomeDownloadTask.welcomeUrlKey, "");
     D.i("url:  == " + urlSave + "url   == " + url);
-    D.i("length:" + Welcome.length() + "url   == " + contentLength);
+    D.i("length:" + welcomeFile.length() + "url   == " + contentLength);
     // Skips when the saved URL matches and the reported length equals the stored file size. An
     // unknown length of -1 never matches a file size.
-    if (urlSave.equals(url) && contentLength == Welcome.length()) {
+    if (urlSave.equals(url) && contentLength == welcomeFile.length()) {
       D.i("the  welcome source downloaded");
       needDownload = false;
     } else {

@@ -7,13 +7,13 @@ import net.ot24.et.logic.entity.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class JsonDispatchTask implements Runnable
+final class FriendContentTask implements Runnable
 {
     final User user;
     final Context context;
     final JSONObject json;
 
-    JsonDispatchTask(User user, Context context,JSONObject json) {
+    FriendContentTask(User user, Context context,JSONObject json) {
         this.user = user;
         this.context = context;
         this.json = json;
