@@ -183,11 +183,11 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		if (json.has("icon")) {
 			String icon = json.getString("icon");
 			CustomBase64 codec = new CustomBase64("56jKLMNOPDEFstABCu01789!.dVWXYZhivwefgQRSTUabcxyzGHIJklmnopqr234");
-			byte[] bb = codec.decode(icon.toCharArray());
-			if (bb != null && bb.length > 0
-					&& BitmapFactory.decodeByteArray(bb, 0, bb.length) != null) {
+			byte[] iconBytes = codec.decode(icon.toCharArray());
+			if (iconBytes != null && iconBytes.length > 0
+					&& BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length) != null) {
 				logPush("\n有icon");
-				Notifier.getInstance(context).showImageNotification(bb, title, body, "secondMsg", it);
+				Notifier.getInstance(context).showImageNotification(iconBytes, title, body, "secondMsg", it);
 				return;
 			} 
 		}
@@ -250,11 +250,11 @@ public class PushBroadcastListener extends BroadcastReceiver {
 			if (Strings.notEmpty(jsonstr)) {
 				try {
 					// 获取PUSH内容
-					JSONObject it = new JSONObject(jsonstr);
+					JSONObject json = new JSONObject(jsonstr);
 					D.i(jsonstr);
 					LogWriter.log(LogType.BSK, jsonstr);
-					if (it.has("stamp")) {
-						String stamp = it.getString("stamp");
+					if (json.has("stamp")) {
+						String stamp = json.getString("stamp");
 						if (recentStamps.contains(stamp)) {
 							LogWriter.log(LogType.BSK, "PUSH重复");
 							return;
@@ -264,34 +264,34 @@ public class PushBroadcastListener extends BroadcastReceiver {
 						}
 						recentStamps.add(stamp);
 					}
-					if (it.has("t")) {
-						String t = it.getString("t");
+					if (json.has("t")) {
+						String t = json.getString("t");
 						if ("call".equalsIgnoreCase(t)) {
-							handleCall(context, it);
+							handleCall(context, json);
 						} else if ("answer".equalsIgnoreCase(t)) {
-							handleAnswer(context, it);
+							handleAnswer(context, json);
 						} else if ("prefer".equalsIgnoreCase(t)) {
-							handlePreferNotice(context, it);
+							handlePreferNotice(context, json);
 						} else if ("upgrade".equalsIgnoreCase(t)) {
-							handleUpgrade(context, it);
+							handleUpgrade(context, json);
 						} else if ("notify".equalsIgnoreCase(t)) {
-							handleNotify(context, it);
+							handleNotify(context, json);
 						} else if ("welcome".equalsIgnoreCase(t)) {
-							handleWelcome(context, it);
+							handleWelcome(context, json);
 						} else if ("smspay".equalsIgnoreCase(t)) {
-							handleSmsPay(context, it);
+							handleSmsPay(context, json);
 						} else if ("msg".equalsIgnoreCase(t)) {
-							syncMessages(context, it);
+							syncMessages(context, json);
 						} else if ("system.brower".equalsIgnoreCase(t)) {
-							showBrowserNotice(context, it);
+							showBrowserNotice(context, json);
 						} else if ("activity.prefer".equalsIgnoreCase(t)) {
-							showPreferActivityNotice(context, it);
+							showPreferActivityNotice(context, json);
 						} else if ("activity.pay".equalsIgnoreCase(t)) {
-							showPayNotice(context, it);
+							showPayNotice(context, json);
 						} else if ("activity.persional".equalsIgnoreCase(t)) {
-							showPersonalNotice(context, it);
+							showPersonalNotice(context, json);
 						} else if ("filelog.upload".equalsIgnoreCase(t)) {
-							uploadFileLog(context, it);
+							uploadFileLog(context, json);
 						}
 					}
 				} catch (JSONException e) {
