@@ -138,10 +138,10 @@ public class Ot24 {
 	/**
 	 * 设置接听的电话
 	 * 
-	 * @param answerNunber 接听号码
+	 * @param answerNumber 接听号码
 	 */
-	public static void setAnswerNunber(String answerNunber) {
-		AppSetting.setAnswerNum(answerNunber);
+	public static void setAnswerNunber(String answerNumber) {
+		AppSetting.setAnswerNum(answerNumber);
 	}
 
 	/**
@@ -161,17 +161,17 @@ public class Ot24 {
 	/**
 	 * 呼叫
 	 * 
-	 * @param peerNmber
+	 * @param peerNumber
 	 *            被叫号码
 	 * @param tactics
 	 *            呼叫方式
 	 */
-	public static void call(String peerNmber, Ot24CallTactics tactics) {
+	public static void call(String peerNumber, Ot24CallTactics tactics) {
 		// The mode has the same ordinal as the tactic; e.g. auto (ordinal 3) dials with the fourth
 		// NetworkMode constant. If NetworkMode has fewer constants, this throws
 		// ArrayIndexOutOfBoundsException.
 		AppComponents.dialer
-				.call(peerNmber, NetworkMode.values()[tactics.ordinal()]);
+				.call(peerNumber, NetworkMode.values()[tactics.ordinal()]);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class Ot24 {
 				phoneNumber).setShowDialog(false).start(new RegManuListener() {
 
 			@Override
-			public void onSuccess(String msg, String phone) {
+			public void onSuccess(String msg, String verify) {
 				listener.onSuccess(msg);
 			}
 
@@ -283,15 +283,15 @@ public class Ot24 {
 	/**
 	 * findPassword
 	 * 
-	 * @param phone_number
+	 * @param phoneNumber
 	 *            phone
 	 */
 	static FindPwdTask pwdFindTask;
 
-	public static void findPassword(String phone_number,
+	public static void findPassword(String phoneNumber,
 			final Ot24BaseCallBackListener listener) {
 		cancelFindPassword();
-		pwdFindTask = (FindPwdTask) new FindPwdTask(Runtimes.getContext(), phone_number)
+		pwdFindTask = (FindPwdTask) new FindPwdTask(Runtimes.getContext(), phoneNumber)
 				.setShowDialog(false).start(
 				new FindPwdListener() {
 
@@ -575,16 +575,16 @@ public class Ot24 {
 	public static void setAudioQuality(Ot24AudioQuality audioQuality) {
 		// Stored as an int: STANDARD is 0 and HIGH is 1. getAudioQuality maps it back the same
 		// way.
-		int _audioQuality = 0;
+		int qualityValue = 0;
 		switch (audioQuality) {
 		case STANDARD:
-			_audioQuality = 0;
+			qualityValue = 0;
 			break;
 		case HIGH:
-			_audioQuality = 1;
+			qualityValue = 1;
 			break;
 		}
-		SelfCallModule.setAudioQuality(Runtimes.getContext(), _audioQuality);
+		SelfCallModule.setAudioQuality(Runtimes.getContext(), qualityValue);
 	}
 
 	/**
@@ -592,16 +592,16 @@ public class Ot24 {
 	 * 
 	 */
 	public static Ot24AudioQuality getAudioQuality() {
-		int audioQuality = SelfCallModule.getAudioQuality(Runtimes
+		int qualityValue = SelfCallModule.getAudioQuality(Runtimes
 				.getContext());
 		// Any stored value other than 0 or 1 reads as STANDARD.
-		Ot24AudioQuality _audioQuality = Ot24AudioQuality.STANDARD;
-		if (audioQuality == 0) {
-			_audioQuality = Ot24AudioQuality.STANDARD;
-		} else if (audioQuality == 1) {
-			_audioQuality = Ot24AudioQuality.HIGH;
+		Ot24AudioQuality audioQuality = Ot24AudioQuality.STANDARD;
+		if (qualityValue == 0) {
+			audioQuality = Ot24AudioQuality.STANDARD;
+		} else if (qualityValue == 1) {
+			audioQuality = Ot24AudioQuality.HIGH;
 		}
-		return _audioQuality;
+		return audioQuality;
 	}
 
 	/**

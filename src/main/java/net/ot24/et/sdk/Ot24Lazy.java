@@ -14,17 +14,17 @@ public abstract class Ot24Lazy extends AppCallbacks {
 	  * The caller passes Runtimes.getContext(). Android requires FLAG_ACTIVITY_NEW_TASK when an
 	  * activity is started from a context that is not an Activity.
 	  */
-	 private Intent start(Context activity, Class moduleActivityClass) {
-	    Intent intent = new Intent(activity, moduleActivityClass);
+	 private Intent start(Context context, Class moduleActivityClass) {
+	    Intent intent = new Intent(context, moduleActivityClass);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    activity.startActivity(intent);
+	    context.startActivity(intent);
 	    return intent;
 	  }
 
 	@Override
 	public Intent showCallActivity() {
 		return this.start(Runtimes.getContext(),
-				Ot24Lazy.this.getCallingActivityClass());
+				getCallingActivityClass());
 	}
 
 	abstract public Class getCallingActivityClass();
