@@ -119,8 +119,8 @@ public class CallBaseService extends BaseService {
 
 	final void askAudio2Video() {
 		updateStatus(EtCallStatus.sipAB_AOB_AskAudio2Video);
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) mContext.getString(EtR.getStringId("callbase_video")))
-				.setMessageText((CharSequence) mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText(mContext.getString(EtR.getStringId("callbase_video")))
+				.setMessageText(mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
 				.setNegativeText(mContext.getString(EtR.getStringId("callbase_video_no"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
@@ -153,8 +153,8 @@ public class CallBaseService extends BaseService {
 	private void dialogNoNetWork() {
 		
 
-		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_no_network")))
-				.setMessageText((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_setting"))).setPositiveText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("callbase_no_network")))
+				.setMessageText(Runtimes.getContext().getString(EtR.getStringId("callbase_setting"))).setPositiveText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
 					public void onClick(AlertDialogBuilder dialog, int which) {
@@ -526,7 +526,7 @@ public class CallBaseService extends BaseService {
 			// The error dialog is shown only while the in-call notification is up. Otherwise only
 			// the stop or log path applies.
 			if (notificationShowing) {
-				AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) title).setMessageText((CharSequence) msg)
+				AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(title).setMessageText(msg)
 						.setOnClickListener(new AlertDialogBuilder.OnClickListener() {
 
 							@Override
@@ -995,7 +995,7 @@ public class CallBaseService extends BaseService {
 			if (NetworkMode.values()[callTactics].isAllowed()) {
 				callModule.callBegin(this);// 把自己已经开启了的信息告知调用类，让其自定义监听自己事件的注册
 				if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly && AppSetting.getCallSipOnlyDialog2G3G() && (Runtimes.getNetWorkState() == NetState.NET_2G || Runtimes.getNetWorkState() == NetState.NET_3G))
-						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitleText((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessageText((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
+						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitleText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessageText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
 								.setNegativeText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_cancel"), Runtimes.getNetWorkStr())).setPositiveText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_ok"), Runtimes.getNetWorkStr())).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 									@Override
@@ -1076,7 +1076,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected void pstnCallNoPhone() {
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) mContext.getString(EtR.getStringId("callbase_call_error"))).setMessageText((CharSequence) mContext.getString(EtR.getStringId("callbase_call_login")))
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText(mContext.getString(EtR.getStringId("callbase_call_error"))).setMessageText(mContext.getString(EtR.getStringId("callbase_call_login")))
 				.setPositiveText(mContext.getString(EtR.getStringId("callbase_login"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
@@ -1443,7 +1443,6 @@ public class CallBaseService extends BaseService {
 		 */
 		public boolean getShowSpeaker(boolean toSet) {
 			if (toSet) {
-				CallBaseService service = this.service;
 				boolean oldSpk = service.outSpeaker;
 				service.outSpeaker = !oldSpk;
 				if (!service.callModule.setSpeaker(service.outSpeaker)) {

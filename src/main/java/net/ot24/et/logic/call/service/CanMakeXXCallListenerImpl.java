@@ -29,8 +29,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService.CanMakeXXCallListener
     @Override
     public void fail() {
         if (EtVoip.isCalling()) {
-            CallBaseService callService = this.service;
-            callService.dialogSipToPstn();
+            this.service.dialogSipToPstn();
         }
     }
 
