@@ -772,7 +772,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		D.i("onBind");
 		if (stoping)
 			return null;
@@ -885,12 +885,12 @@ public class CallBaseService extends BaseService {
 	}
 	
 	@Override
-	public void onRebind(Intent paramIntent) {
+	public void onRebind(Intent intent) {
 		LogWriter.log(LogType.Call, "服务，onRebind()");
 		D.i("onRebind");
 		// A second rebind while already bound is treated as an error and throws.
 		if (activityBind) {
-			throw new RuntimeException("more onRebind:" + paramIntent);
+			throw new RuntimeException("more onRebind:" + intent);
 		}
 		activityBind = true;
 	}
@@ -1025,17 +1025,17 @@ public class CallBaseService extends BaseService {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-		LogWriter.log(LogType.Call, "服务，onStartCommand(" + paramInt1 + "," + paramInt2 + ")");
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		LogWriter.log(LogType.Call, "服务，onStartCommand(" + flags + "," + startId + ")");
 		D.i("onStartCommand");
-		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	/**
 	 * Returns true so that the next bind from the UI arrives through onRebind.
 	 */
 	@Override
-	public boolean onUnbind(Intent paramIntent) {
+	public boolean onUnbind(Intent intent) {
 		LogWriter.log(LogType.Call, "服务，onUnbind()");
 		D.i("onUnbind");
 		if (mUiHandler != null) {
@@ -1071,7 +1071,7 @@ public class CallBaseService extends BaseService {
 			stopSelf();
 		}
 
-		super.onUnbind(paramIntent);
+		super.onUnbind(intent);
 		return true;
 	}
 
