@@ -217,16 +217,16 @@ public class CallBaseService extends BaseService {
 	}
 
 	// 通过电话字符串获取List联系人列表
-	private LinkedHashMap getCallingPeoples(String peoples) {
-		String[] callingPeoples = peoples.split("\n");
+	private LinkedHashMap getCallingPeoples(String phones) {
+		String[] numbers = phones.split("\n");
 		CallingPeople callingPeople;
 		LinkedHashMap callingpeoples = new LinkedHashMap();
 		ContactEntity contact = null;
-		for (String number : callingPeoples) {
+		for (String number : numbers) {
 			if (number.trim().equals(""))
 				continue;
 
-			String _number = number;
+			String phone = number;
 			// Zeros after a leading '+' are stripped, so "+0086138" becomes "+86138". A number
 			// made only of "+" and zeros becomes "+".
 			if (number.length() > 1 && number.startsWith("+")) {
@@ -235,15 +235,15 @@ public class CallBaseService extends BaseService {
 					beginIndex++;
 				}
 				if (1 < beginIndex)
-					_number = "+" + number.substring(beginIndex, number.length());
+					phone = "+" + number.substring(beginIndex, number.length());
 			}
 			contact = null;
 			if (AppComponents.debugSink != null) {
-				contact = AppComponents.debugSink.findContact(_number);
+				contact = AppComponents.debugSink.findContact(phone);
 			}
 			callingPeople = new CallingPeople();
 
-			callingPeople.setPhone(_number.replaceAll("-", ""));
+			callingPeople.setPhone(phone.replaceAll("-", ""));
 			if (contact != null) {
 				callingPeople.setName(contact.getName());
 				callingPeople.setContactUri(contact.getContactUri());
@@ -251,7 +251,7 @@ public class CallBaseService extends BaseService {
 			// The key is the number without hyphens, and the same value is the phone. A later
 			// duplicate replaces the earlier value but keeps its position. The contact lookup
 			// above still uses the hyphenated form.
-			callingpeoples.put(_number.replaceAll("-", ""), callingPeople);
+			callingpeoples.put(phone.replaceAll("-", ""), callingPeople);
 		}
 		return callingpeoples;
 	}
@@ -517,9 +517,9 @@ public class CallBaseService extends BaseService {
 						continue;
 					if(msgtmp.indexOf("=") <= 0 )
 						continue;
-					String[] type = msgtmp.split("=");
-					if("msg".equals(type[0]) && type.length > 1){
-						msg = type[1];
+					String[] kv = msgtmp.split("=");
+					if("msg".equals(kv[0]) && kv.length > 1){
+						msg = kv[1];
 					}
 				}
 			}
