@@ -743,7 +743,7 @@ public class CallBaseService extends BaseService {
 
 			@Override
 			public void onSuccess() {
-				new CanMakeXXCallListenerImpl(CallBaseService.this).ok();
+				new CanMakeSipCallListenerImpl(CallBaseService.this).ok();
 			}
 
 			@Override
@@ -1264,7 +1264,7 @@ public class CallBaseService extends BaseService {
 	/**
 	 * Result of the call-allowed check. ok starts the SIP call. fail may offer PSTN.
 	 */
-	public interface CanMakeXXCallListener {
+	public interface CanMakeCallListener {
 		void fail();
 
 		void ok();
@@ -1535,7 +1535,7 @@ public class CallBaseService extends BaseService {
 	 * onError with code "-1", which the callers take as "not possible" and callTaskOnError as a
 	 * plain stop.
 	 */
-	abstract class OnCallTask implements CanMakeXXCallListener, CallModule.CheckAccountCallBack, CallStatusListener {
+	abstract class OnCallTask implements CanMakeCallListener, CallModule.CheckAccountCallBack, CallStatusListener {
 
 		public abstract void onSuccess();
 
@@ -1585,7 +1585,7 @@ public class CallBaseService extends BaseService {
 		}
 
 		// The answer, rate and wallet events belong to an outgoing call, whose listeners
-		// (CanMakeXXCallListenerImpl, CanMakePstnCallListenerImpl) handle them; a task ignores them.
+		// (CanMakeSipCallListenerImpl, CanMakePstnCallListenerImpl) handle them; a task ignores them.
 		@Override
 		public void onAskUseWallet() {
 		}

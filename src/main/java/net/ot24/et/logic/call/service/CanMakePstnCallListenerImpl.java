@@ -15,7 +15,7 @@ import net.ot24.et.utils.Strings;
  * Created by the service's PSTN check. ok asks the server to place the callback call; fail tells
  * the user there is no phone to call back.
  */
-class CanMakePstnCallListenerImpl implements CallBaseService.CanMakeXXCallListener {
+class CanMakePstnCallListenerImpl implements CallBaseService.CanMakeCallListener {
     /** How long a placed callback may take to ring before the service gives up. */
     static final long WAIT_CALLBACK_MS = 60000L;
 

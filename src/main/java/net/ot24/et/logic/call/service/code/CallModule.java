@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import net.ot24.et.logic.call.service.CallBaseService;
 import net.ot24.et.logic.call.service.CallBaseService.AV;
 import net.ot24.et.logic.call.service.CallBaseService.CallStatusListener;
-import net.ot24.et.logic.call.service.CallBaseService.CanMakeXXCallListener;
+import net.ot24.et.logic.call.service.CallBaseService.CanMakeCallListener;
 import net.ot24.et.logic.call.entity.CallingPeople;
 import net.ot24.et.logic.entity.User;
 
@@ -31,14 +31,14 @@ public abstract class CallModule {
      * 
      * @param code
      */
-    public abstract void canMakeSipCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeXXCallListener listener);
+    public abstract void canMakeSipCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeCallListener listener);
 
     /**
      * 判断真实电话拨号
      * 
      * @param code
      */
-    public abstract void canMakePstnCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeXXCallListener listener);
+    public abstract void canMakePstnCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeCallListener listener);
 
     /**
      * 开始已方电话呼叫

@@ -15,7 +15,7 @@ import net.ot24.et.log.LogWriter.LogType;
 import net.ot24.et.logic.call.entity.SipPushAccount;
 import net.ot24.et.logic.call.service.CallBaseService;
 import net.ot24.et.logic.call.service.CallBaseService.CallStatusListener;
-import net.ot24.et.logic.call.service.CallBaseService.CanMakeXXCallListener;
+import net.ot24.et.logic.call.service.CallBaseService.CanMakeCallListener;
 import net.ot24.et.logic.db.AppSetting;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.request.PstnCallListener;
@@ -167,7 +167,7 @@ public class SelfCallModule extends CallModule {
 
     @Override
     public void canMakePstnCall(User user, LinkedHashMap code,
-            CanMakeXXCallListener sipRegisterListener) {
+            CanMakeCallListener sipRegisterListener) {
         // Decided only from the user's answer phone. code is not consulted.
         if (PhoneUtils.isPhoneNumber(user.getAnswerPhone())) {
             sipRegisterListener.ok();
@@ -179,7 +179,7 @@ public class SelfCallModule extends CallModule {
     
     @Override
     public void canMakeSipCall(User user, LinkedHashMap code,
-            CanMakeXXCallListener sipRegisterListener) {
+            CanMakeCallListener sipRegisterListener) {
         LogWriter.log(LogType.Call, "callVoip.register()");
         // Requires callVoip from callBegin, since it is dereferenced here without a null check.
         callVoip.register();
@@ -566,11 +566,11 @@ public class SelfCallModule extends CallModule {
     static class IsSipRegister implements Runnable {
         final SelfCallModule selfModule;
         int count;
-        CanMakeXXCallListener sipRegisterListener;
+        CanMakeCallListener sipRegisterListener;
         int needChecktime;
 
         public IsSipRegister(SelfCallModule selfO,
-                CanMakeXXCallListener sipRegisterListener2) {
+                CanMakeCallListener sipRegisterListener2) {
             this.selfModule = selfO;
             count = 0;
             this.sipRegisterListener = sipRegisterListener2;

@@ -39,12 +39,12 @@ public class SelfCallNewModule extends CallModule {
 	// 定时检查 callVoip 是否已注册，超过次数则失败
 	class IsSipRegister implements Runnable {
 
-		CallBaseService.CanMakeXXCallListener sipRegisterListener;
+		CallBaseService.CanMakeCallListener sipRegisterListener;
 		int count ;
 		
-		public IsSipRegister(CallBaseService.CanMakeXXCallListener callBaseServiceCanMakeXXCallListener) {
+		public IsSipRegister(CallBaseService.CanMakeCallListener listener) {
 			count = 0;
-			sipRegisterListener = callBaseServiceCanMakeXXCallListener;
+			sipRegisterListener = listener;
 		}
 
 		@Override
@@ -168,7 +168,7 @@ public class SelfCallNewModule extends CallModule {
 	@Override
 	public void canMakePstnCall(User proxy,
 			LinkedHashMap<String, CallingPeople> callingPeopleArr,
-			CallBaseService.CanMakeXXCallListener listener) {
+			CallBaseService.CanMakeCallListener listener) {
 		if (PhoneUtils.isValid(proxy.getAnswerPhone())) {
 			listener.ok();
 		} else {
@@ -179,7 +179,7 @@ public class SelfCallNewModule extends CallModule {
 	@Override
 	public void canMakeSipCall(User proxy,
 			LinkedHashMap<String, CallingPeople> callingPeopleArr,
-			CallBaseService.CanMakeXXCallListener listener) {
+			CallBaseService.CanMakeCallListener listener) {
 		// callVoip must already be bound by callBegin.
 		if (callVoip.isRegistered()) {
 			listener.ok();

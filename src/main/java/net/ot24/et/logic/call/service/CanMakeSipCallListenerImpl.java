@@ -19,10 +19,10 @@ import net.ot24.et.utils.Strings;
  * Created by the service's call-allowed check. ok starts the SIP call. fail only offers the
  * SIP-to-PSTN dialog while EtVoip still reports a call in progress.
  */
-class CanMakeXXCallListenerImpl implements CallBaseService.CanMakeXXCallListener {
+class CanMakeSipCallListenerImpl implements CallBaseService.CanMakeCallListener {
     final CallBaseService service;
 
-    CanMakeXXCallListenerImpl(CallBaseService service) {
+    CanMakeSipCallListenerImpl(CallBaseService service) {
         this.service = service;
     }
 
