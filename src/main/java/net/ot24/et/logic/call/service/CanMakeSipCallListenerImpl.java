@@ -49,8 +49,8 @@ class CanMakeSipCallListenerImpl implements CallBaseService.CanMakeCallListener 
 
             @Override
 
-            public void onSuccessTo(CallBaseService.AV mAv) {
-                switch (mAv) {
+            public void onSuccessTo(CallBaseService.AV av) {
+                switch (av) {
                     case audio: {
                         service.updateStatus(CallBaseService.EtCallStatus.sipAB_AB_Audioing);
                         break;
@@ -62,7 +62,7 @@ class CanMakeSipCallListenerImpl implements CallBaseService.CanMakeCallListener 
                 }
                 // mAv is stored before the show mode is fetched and before the UI is told to
                 // refresh it.
-                service.mAv = mAv;
+                service.mAv = av;
                 service.fetchEtCallShowMode();
                 service.mUiHandler.sendEmptyMessage(CallBaseService.UiHandlerWhat.updateShowMode.ordinal());
             }

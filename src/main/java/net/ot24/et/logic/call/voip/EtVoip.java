@@ -222,13 +222,13 @@ public class EtVoip
 	/**
 	 * Only SelfCallNewModule receives this. Any other module ignores it.
 	 */
-	public static void sipResp(String phone)
+	public static void sipResp(String resp)
 	{
 		if (mCall == null) return;
 		
 		if (mCall instanceof SelfCallNewModule)
 		{
-			((SelfCallNewModule) mCall).sipResp(phone);
+			((SelfCallNewModule) mCall).sipResp(resp);
 		}
 	}
 

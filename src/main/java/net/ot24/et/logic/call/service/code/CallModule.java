@@ -29,42 +29,42 @@ public abstract class CallModule {
     /**
      * 判断能否进行拨号
      * 
-     * @param code
+     * @param callingPhones
      */
-    public abstract void canMakeSipCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeCallListener listener);
+    public abstract void canMakeSipCall(User user, LinkedHashMap<String, CallingPeople> callingPhones, CanMakeCallListener listener);
 
     /**
      * 判断真实电话拨号
      * 
-     * @param code
+     * @param callingPhones
      */
-    public abstract void canMakePstnCall(User user, LinkedHashMap<String, CallingPeople> code, CanMakeCallListener listener);
+    public abstract void canMakePstnCall(User user, LinkedHashMap<String, CallingPeople> callingPhones, CanMakeCallListener listener);
 
     /**
      * 开始已方电话呼叫
      * 
      * @param user
-     * @param code
-     * @param toPhoe
-     *            被呼叫的电话号码
-     * @param mCallStatusListener
+     * @param callingPhones
+     * @param callFrom
+     *            呼叫来源，作为 from 发给服务器
+     * @param callStatusListener
      */
-    public abstract void startPstnCall(User user, LinkedHashMap<String, CallingPeople> code, String toPhoe,
-            CallStatusListener mCallStatusListener);
+    public abstract void startPstnCall(User user, LinkedHashMap<String, CallingPeople> callingPhones, String callFrom,
+            CallStatusListener callStatusListener);
 
     /**
      * sip拨号
      * 
      * @param user
-     * @param code
-     * @param toPhoe
-     * @param mCallStatusListener
+     * @param callingPhones
+     * @param callFrom
+     * @param callStatusListener
      */
-    public abstract void startSipCall(User user, LinkedHashMap<String, CallingPeople> code, String toPhoe,
-            CallStatusListener mCallStatusListener);
+    public abstract void startSipCall(User user, LinkedHashMap<String, CallingPeople> callingPhones, String callFrom,
+            CallStatusListener callStatusListener);
     
-    public abstract void startSipBeCall(User user, LinkedHashMap<String, CallingPeople> code,
-            CallStatusListener mCallStatusListener); 
+    public abstract void startSipBeCall(User user, LinkedHashMap<String, CallingPeople> callingPhones,
+            CallStatusListener callStatusListener); 
     
     public abstract void mainActivityOnCreate(Activity mainActivity);
     

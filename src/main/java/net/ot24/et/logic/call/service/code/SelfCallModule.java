@@ -166,19 +166,19 @@ public class SelfCallModule extends CallModule {
     }
 
     @Override
-    public void canMakePstnCall(User user, LinkedHashMap code,
-            CanMakeCallListener sipRegisterListener) {
-        // Decided only from the user's answer phone. code is not consulted.
+    public void canMakePstnCall(User user, LinkedHashMap callingPhones,
+            CanMakeCallListener listener) {
+        // Decided only from the user's answer phone. callingPhones is not consulted.
         if (PhoneUtils.isPhoneNumber(user.getAnswerPhone())) {
-            sipRegisterListener.ok();
+            listener.ok();
         } else {
-            sipRegisterListener.fail();
+            listener.fail();
         }
         
     }
     
     @Override
-    public void canMakeSipCall(User user, LinkedHashMap code,
+    public void canMakeSipCall(User user, LinkedHashMap callingPhones,
             CanMakeCallListener sipRegisterListener) {
         LogWriter.log(LogType.Call, "callVoip.register()");
         // Requires callVoip from callBegin, since it is dereferenced here without a null check.
@@ -221,10 +221,10 @@ public class SelfCallModule extends CallModule {
                 });
     }
 
-    protected int getSipRegisterdCount(int bfTime, int afSecond) {
+    protected int getSipRegisterdCount(int intervalMs, int totalSeconds) {
         // The number of polls that fit in the window. For example, 5 s at 500 ms gives 10 polls,
         // and 20 s gives 40.
-        return afSecond * 1000 / bfTime;
+        return totalSeconds * 1000 / intervalMs;
     }
 
     @Override
@@ -364,8 +364,8 @@ public class SelfCallModule extends CallModule {
     }
     
     @Override
-    public void setSipCallEnabled(boolean isEned) {
-        if (isEned) {
+    public void setSipCallEnabled(boolean isEnabled) {
+        if (isEnabled) {
             if (maimVoip != null) {
                 maimVoip.register();
             }
@@ -395,18 +395,18 @@ public class SelfCallModule extends CallModule {
     }
 
     @Override
-    public void startPstnCall(User user, LinkedHashMap code, String toPhoe,
+    public void startPstnCall(User user, LinkedHashMap callingPhones, String callFrom,
             final CallStatusListener callback) {
-        // More than one entry in code makes this a multi call. For example, size 2 gives "multi",
-        // while size 1 or 0 gives "single".
-        String callType = code.size() > 1 ? "multi" : "single";
+        // More than one entry in callingPhones makes this a multi call. For example, size 2 gives
+        // "multi", while size 1 or 0 gives "single".
+        String callType = callingPhones.size() > 1 ? "multi" : "single";
         // Old tasks must be cancelled before the listener is replaced. The callbacks read the
         // mCallStatusListener field, so a leftover task would report to the new call.
         calcleOldCallTask();
         this.mCallStatusListener = callback;
        
-        mCallPstnTask = (PstnCallTask) new PstnCallTask(Runtimes.getContext(), 0, code, callType,
-                toPhoe)
+        mCallPstnTask = (PstnCallTask) new PstnCallTask(Runtimes.getContext(), 0, callingPhones, callType,
+                callFrom)
                 .start(new PstnCallListener() {
 
                     @Override
@@ -438,21 +438,21 @@ public class SelfCallModule extends CallModule {
     }
    
     @Override
-    public void startSipBeCall(User user, LinkedHashMap code,
+    public void startSipBeCall(User user, LinkedHashMap callingPhones,
             CallStatusListener callback) {
         // Only stores the listener. The incoming call is then driven by the receiveSip methods.
         this.mCallStatusListener = callback;
     }     
     
     @Override
-    public void startSipCall(User user, LinkedHashMap code, String toUid,
+    public void startSipCall(User user, LinkedHashMap callingPhones, String callFrom,
             final CallStatusListener callback) {
-        String callType = code.size() > 1 ? "multi" : "single";
+        String callType = callingPhones.size() > 1 ? "multi" : "single";
         calcleOldCallTask();
         
         this.mCallStatusListener = callback;
-        mCallSipTask = (SipCallTask) new SipCallTask(Runtimes.getContext(), 0, code,
-                callType, toUid)
+        mCallSipTask = (SipCallTask) new SipCallTask(Runtimes.getContext(), 0, callingPhones,
+                callType, callFrom)
                 .start(new SipCallListener() {
 
                     @Override
@@ -569,13 +569,13 @@ public class SelfCallModule extends CallModule {
         CanMakeCallListener sipRegisterListener;
         int needChecktime;
 
-        public IsSipRegister(SelfCallModule selfO,
-                CanMakeCallListener sipRegisterListener2) {
-            this.selfModule = selfO;
+        public IsSipRegister(SelfCallModule selfModule,
+                CanMakeCallListener sipRegisterListener) {
+            this.selfModule = selfModule;
             count = 0;
-            this.sipRegisterListener = sipRegisterListener2;
+            this.sipRegisterListener = sipRegisterListener;
             // The poll budget from getSipRegisterdCount is 10 checks, or 40 in sipOnly mode.
-            needChecktime = selfO.getSipRegisterdCount(
+            needChecktime = selfModule.getSipRegisterdCount(
                     SelfCallModule.sipCheckTime,
                     AppSetting.getCallTactics() == NetworkMode.sipOnly
                         ? SelfCallModule.sipCheckLongTotalTime 

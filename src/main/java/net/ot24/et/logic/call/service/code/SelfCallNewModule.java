@@ -133,8 +133,8 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	@Override
-	public void callBegin(CallBaseService callWizService) {
-		this.callService = callWizService;
+	public void callBegin(CallBaseService service) {
+		this.callService = service;
 		if (callVoip == null) {
 			callVoip = new VoipClient(callService.getApplicationContext());
 			LogWriter.log(LogType.Call,"callVoip.bind()");
@@ -166,10 +166,10 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	@Override
-	public void canMakePstnCall(User proxy,
-			LinkedHashMap<String, CallingPeople> callingPeopleArr,
+	public void canMakePstnCall(User user,
+			LinkedHashMap<String, CallingPeople> callingPhones,
 			CallBaseService.CanMakeCallListener listener) {
-		if (PhoneUtils.isValid(proxy.getAnswerPhone())) {
+		if (PhoneUtils.isValid(user.getAnswerPhone())) {
 			listener.ok();
 		} else {
 			listener.fail();
@@ -177,8 +177,8 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	@Override
-	public void canMakeSipCall(User proxy,
-			LinkedHashMap<String, CallingPeople> callingPeopleArr,
+	public void canMakeSipCall(User user,
+			LinkedHashMap<String, CallingPeople> callingPhones,
 			CallBaseService.CanMakeCallListener listener) {
 		// callVoip must already be bound by callBegin.
 		if (callVoip.isRegistered()) {
@@ -222,12 +222,12 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	@Override
-	public void hangUp(boolean returnWallet) {
+	public void hangUp(boolean isCancel) {
 		if (callVoip == null) {
 			D.e("木的callVoip");
 		} else {
-			// returnWallet chooses deny over hangup on the same client.
-			if (returnWallet) {
+			// isCancel chooses deny over hangup on the same client.
+			if (isCancel) {
 				LogWriter.log(LogType.Call,"callVoip.deny()");
 				callVoip.deny();
 			} else {
@@ -238,12 +238,12 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	@Override
-	public void loginSuccess(User proxy) {
+	public void loginSuccess(User user) {
 		LogWriter.log(LogType.Call,"loginSuccess");
-		SipPushAccount account = new SipPushAccount(proxy.getSipip(),
-				proxy.getSipid(), proxy.getSippwd(), proxy.getPuship(),
-				proxy.getPushid(), proxy.getPushpwd(), proxy.getPushtoken(),
-				proxy.getPushtopic());
+		SipPushAccount account = new SipPushAccount(user.getSipip(),
+				user.getSipid(), user.getSippwd(), user.getPuship(),
+				user.getPushid(), user.getPushpwd(), user.getPushtoken(),
+				user.getPushtopic());
 		mHander.post(new InitRunnable(this,account));
 	}
 
@@ -310,15 +310,15 @@ public class SelfCallNewModule extends CallModule {
 	public void mainActivityOnCreate(Activity activity) {
 		mainActivity = activity;
 		LogWriter.log(LogType.Call,"mainActivityOnCreate");
-		User proxy = User.getFromDB();
+		User user = User.getFromDB();
 		// The stored user needs a non-blank uid and a SIP id before the push and SIP registration
 		// are started.
-		if ((proxy != null) && !proxy.getUid().trim().equals("")
-				&& !proxy.getUid().equals("") && (proxy.getSipid() != null)) {
-			SipPushAccount account = new SipPushAccount(proxy.getSipip(),
-					proxy.getSipid(), proxy.getSippwd(), proxy.getPuship(),
-					proxy.getPushid(), proxy.getPushpwd(), proxy.getPushtoken(),
-					proxy.getPushtopic());
+		if ((user != null) && !user.getUid().trim().equals("")
+				&& !user.getUid().equals("") && (user.getSipid() != null)) {
+			SipPushAccount account = new SipPushAccount(user.getSipip(),
+					user.getSipid(), user.getSippwd(), user.getPuship(),
+					user.getPushid(), user.getPushpwd(), user.getPushtoken(),
+					user.getPushtopic());
 
 			mHander.post(new InitRunnable(this, account));
 		}
@@ -421,11 +421,11 @@ public class SelfCallNewModule extends CallModule {
 			String code = content.substring(0, p);
 			String body = content.substring(p + 1, content.length());
 			if ("200".equals(code)) {
-				String[] ss = body.split(";");
+				String[] items = body.split(";");
 
 				String feename = "";
 				String rate = "";
-				for (String item : ss) {
+				for (String item : items) {
 					// Items with no "=", or with "=" first, are skipped. A "state" item is read
 					// but ignored.
 					if (item.trim().equals("") || !(item.indexOf("=") > 0))
@@ -480,20 +480,20 @@ public class SelfCallNewModule extends CallModule {
 
 
 	@Override
-	public void startPstnCall(final User proxy,
-			final LinkedHashMap<String, CallingPeople> callingPeopleArr,
-			final String returnPath,
-			final net.ot24.et.logic.call.service.CallBaseService.CallStatusListener callStatusListener) {
+	public void startPstnCall(final User user,
+			final LinkedHashMap<String, CallingPeople> callingPhones,
+			final String callFrom,
+			final CallBaseService.CallStatusListener callStatusListener) {
 		// This is a local variable; the callType field that sip_A_BRing reads is left unchanged by
 		// PSTN calls.
 		String callType = "single";
-		if (callingPeopleArr.size() > 1) {
+		if (callingPhones.size() > 1) {
 			callType = "multi";
 		}
 		calcleOldCallTask();
 		this.mCallStatusListener = callStatusListener;
 		mCallPstnTask = (PstnCallTask) (new PstnCallTask(Runtimes.getContext(),
-				0, callingPeopleArr, callType, returnPath))
+				0, callingPhones, callType, callFrom))
 				.start(new PstnCallListener() {
 					@Override
 					public void onAsk() {
@@ -525,27 +525,27 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	@Override
-	public void startSipBeCall(final User proxy,
-			final LinkedHashMap<String, CallingPeople> callingPeopleArr,
+	public void startSipBeCall(final User user,
+			final LinkedHashMap<String, CallingPeople> callingPhones,
 			final CallBaseService.CallStatusListener callStatusListener) {
 		this.mCallStatusListener = callStatusListener;
 	}
 
 	@Override
-	public void startSipCall(final User proxy,
-			final LinkedHashMap<String, CallingPeople> callingPeopleArr,
-			final String returnPath,
-			final net.ot24.et.logic.call.service.CallBaseService.CallStatusListener callStatusListener) {
+	public void startSipCall(final User user,
+			final LinkedHashMap<String, CallingPeople> callingPhones,
+			final String callFrom,
+			final CallBaseService.CallStatusListener callStatusListener) {
 		calcleOldCallTask();
 
 		this.mCallStatusListener = callStatusListener;
 
-		if (callingPeopleArr.size() > 1) {
+		if (callingPhones.size() > 1) {
 			callType = "multi";
 			// ===============multi call ==================
 			mCallSipTask = (SipCallTask) (new SipCallTask(
-				Runtimes.getContext(), 0, callingPeopleArr, callType,
-				returnPath)).start(new SipCallListener() {
+				Runtimes.getContext(), 0, callingPhones, callType,
+				callFrom)).start(new SipCallListener() {
 				@Override
 				public void onAsk() {
 					if (mCallStatusListener != null)
@@ -577,13 +577,13 @@ public class SelfCallNewModule extends CallModule {
 			// ===============single call ==================
 			this.callType = "single";
 
-			String key = "payment=0;pid=" + proxy.getPackageId() + ";ofs="
-					+ AppSetting.getShowNum() + ";from=" + returnPath + ";session="
+			String key = "payment=0;pid=" + user.getPackageId() + ";ofs="
+					+ AppSetting.getShowNum() + ";from=" + callFrom + ";session="
 					+ AppSetting.getSession();
 
 			// The map keeps insertion order, so this is the first person added. An empty map
 			// throws NoSuchElementException.
-			Map.Entry<String, CallingPeople> first = callingPeopleArr.entrySet().iterator().next();
+			Map.Entry<String, CallingPeople> first = callingPhones.entrySet().iterator().next();
 			// A single SIP call needs callVoip from callBegin; it dials directly with the session
 			// key instead of going through SipCallTask.
 			callVoip.call(first.getValue().getPhone(), key);
@@ -595,9 +595,9 @@ public class SelfCallNewModule extends CallModule {
 	}
 
 	public static AgcMode getAgcMode(Context context) {
-		int v = VoipClient.getAgc(context);
+		int agc = VoipClient.getAgc(context);
 		// 0 is stored for CLOSE and cannot go through getAgcMode, so it is handled here.
-		return v == 0 ? AgcMode.CLOSE : AgcMode.getAgcMode(v);
+		return agc == 0 ? AgcMode.CLOSE : AgcMode.getAgcMode(agc);
 	}
 
 	public static boolean isEchoOn(Context context) {
