@@ -41,7 +41,7 @@ public class AudioHelper {
 		D.i(phoneManufacturer);
 		// On Samsung with API 5–7 the order flips. For on, the speaker is set before the mode. For
 		// off, the mode is set before the speaker.
-		if (android.os.Build.BRAND.equalsIgnoreCase("Samsung") && (sdkVersion == 5 || sdkVersion == 6|| sdkVersion == 7)) {// API 级别5，6，7（Android 2.x）三星手机
+		if (android.os.Build.BRAND.equalsIgnoreCase("Samsung") && (sdkVersion == Build.VERSION_CODES.ECLAIR || sdkVersion == Build.VERSION_CODES.ECLAIR_0_1|| sdkVersion == Build.VERSION_CODES.ECLAIR_MR1)) {// API 级别5，6，7（Android 2.x）三星手机
 			D.i("Speak1");
 			if (on)
 			{
@@ -112,7 +112,7 @@ public class AudioHelper {
 		int sdkVersion=android.os.Build.VERSION.SDK_INT;//API 级别
 		if(Build.VERSION_CODES.DONUT == sdkVersion || Build.VERSION_CODES.CUPCAKE == sdkVersion){
 		return mode == AudioManager.MODE_NORMAL;	
-		}else if( (android.os.Build.BRAND.equals("Samsung") || android.os.Build.BRAND.equals("samsung")) && (sdkVersion == 5 || sdkVersion == 6 || sdkVersion == 7)){
+		}else if( (android.os.Build.BRAND.equals("Samsung") || android.os.Build.BRAND.equals("samsung")) && (sdkVersion == Build.VERSION_CODES.ECLAIR || sdkVersion == Build.VERSION_CODES.ECLAIR_0_1 || sdkVersion == Build.VERSION_CODES.ECLAIR_MR1)){
 		return mode == AudioManager.MODE_NORMAL;
 		}else{
 		return audioManager.isSpeakerphoneOn();

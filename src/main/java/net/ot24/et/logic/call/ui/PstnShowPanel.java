@@ -1,6 +1,7 @@
 package net.ot24.et.logic.call.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,7 @@ public class PstnShowPanel {
         // permission.
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // Touches outside the panel go to the windows behind it, and the panel never takes key
         // focus.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

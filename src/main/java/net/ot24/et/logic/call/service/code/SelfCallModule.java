@@ -186,7 +186,7 @@ public class SelfCallModule extends CallModule {
         isSipRegister = new IsSipRegister(this, sipRegisterListener);
         // The first check runs after 500 ms. IsSipRegister then reports ok or fail on the
         // listener.
-        mHander.postDelayed(isSipRegister, 500);
+        mHander.postDelayed(isSipRegister, sipCheckTime);
     }
 
     @Override
