@@ -37,8 +37,8 @@ public class AudioHelper {
 		else{
 			
 		
-		String phoneManufacturer = android.os.Build.MODEL;//获取手机型号 
-		D.i(phoneManufacturer);
+		String phoneModel = android.os.Build.MODEL;//获取手机型号 
+		D.i(phoneModel);
 		// On Samsung with API 5–7 the order flips. For on, the speaker is set before the mode. For
 		// off, the mode is set before the speaker.
 		if (android.os.Build.BRAND.equalsIgnoreCase("Samsung") && (sdkVersion == Build.VERSION_CODES.ECLAIR || sdkVersion == Build.VERSION_CODES.ECLAIR_0_1|| sdkVersion == Build.VERSION_CODES.ECLAIR_MR1)) {// API 级别5，6，7（Android 2.x）三星手机
@@ -106,9 +106,9 @@ public class AudioHelper {
 	public static boolean isLoudspeakerOn(Context context) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int mode = audioManager.getMode();
-		// This is the ringer mode, not a volume, and it is only logged.
-		int currentVolume =audioManager.getRingerMode();
-		LogWriter.log(LogType.Call, "(0 静音 不震动 1 静音 震动 2 响铃 震动) 手机铃声状态 --> "+currentVolume);
+		// The ringer mode is only logged.
+		int ringerMode =audioManager.getRingerMode();
+		LogWriter.log(LogType.Call, "(0 静音 不震动 1 静音 震动 2 响铃 震动) 手机铃声状态 --> "+ringerMode);
 		int sdkVersion=android.os.Build.VERSION.SDK_INT;//API 级别
 		if(Build.VERSION_CODES.DONUT == sdkVersion || Build.VERSION_CODES.CUPCAKE == sdkVersion){
 		return mode == AudioManager.MODE_NORMAL;	

@@ -42,7 +42,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 
 	private void invite(Context context, Intent intent,StringBuffer msg) {
 		String from = intent.getStringExtra("from");
-		NetworkMode thistactics = EtSetting.getCallTactics();
+		NetworkMode callTactics = EtSetting.getCallTactics();
 		msg.append("\nsip呼入:" + from);
 		if ("8001".equals(from)) {
 			EtVoip.selfCallModuleBroadcast(SelfCallModuleWhat.receiveSip8001in);
@@ -50,7 +50,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 			final Intent incomingCall = new Intent(context, AppComponents.versionListener.getCallServiceClass());
 			incomingCall.putExtra("isCaller", false);
 			incomingCall.putExtra("phones", from);
-			incomingCall.putExtra("callTactics", thistactics.ordinal());
+			incomingCall.putExtra("callTactics", callTactics.ordinal());
 			context.startService(incomingCall);
 		}
 	}

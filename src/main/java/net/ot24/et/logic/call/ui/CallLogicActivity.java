@@ -308,12 +308,12 @@ public abstract class CallLogicActivity extends CallBaseActivity {
 	}
 
 	public int etGetTimingSpendSecTime() {
-		int i = 0;
+		int spendSec = 0;
 		if (mService != null)
-			i = mService.etGetTimingSpendTime();
+			spendSec = mService.etGetTimingSpendTime();
 		else
 			LogWriter.log(LogType.Call,"（不该出现）mService==null后调用etGetTimingBeginTime");
-		return i;
+		return spendSec;
 	}
 
 	public void etHangup() {
@@ -325,37 +325,37 @@ public abstract class CallLogicActivity extends CallBaseActivity {
 		}
 	}
 	public boolean etIsAllowVideo() {
-		boolean bl=false;
+		boolean allowVideo=false;
 		if (mService != null) {
-			bl = mService.isCallModuleAllowVideo();
+			allowVideo = mService.isCallModuleAllowVideo();
 		} else {
 			LogWriter.log(LogType.Call,"（不该出现）mService==null后调用etIsAllowVideo");
 			finish();
 		}
-		return bl;
+		return allowVideo;
 	}
-	public boolean etOutSpeaker(boolean boolOn) {
-		boolean bl = false;
+	public boolean etOutSpeaker(boolean toSet) {
+		boolean speakerOn = false;
 		if (mService != null) {
-			bl = mService.getShowSpeaker(boolOn);
+			speakerOn = mService.getShowSpeaker(toSet);
 		} else {
 			LogWriter.log(LogType.Call,"（不该出现）mService==null后调用etOutSpeaker");
 		}
-		return bl;
+		return speakerOn;
 	}
 	public boolean etSwitchCamera(){
-		boolean bl = false;
+		boolean switched = false;
 		if (mService != null) {
-			bl = mService.switchCamera();
+			switched = mService.switchCamera();
 		} else {
 			LogWriter.log(LogType.Call,"（不该出现）mService==null后调用etSwitchCamera");
 		}
-		return bl;
+		return switched;
 	}
 	public abstract void onNetQualityChange(EtCallNetQuality quality);
 	
 	public abstract void onNetFlowChange(double flow);
-	public abstract void onPeopleUpdate(LinkedHashMap h);
+	public abstract void onPeopleUpdate(LinkedHashMap people);
 	public abstract void onShowModeUpdate(EtCallAB callAB, EtCallScreen screen,
 			EtCallModule module);
 	public abstract void onUiInfoUpdate(EtCallStatus status, String rate, String disPlayStr);

@@ -47,7 +47,7 @@ public class PstnShowPanel {
 		View view = LinearLayout.inflate(Runtimes.getContext(), EtR.getLayoutId("et_show_panel"), null);
 		View close_btn=view.findViewById(EtR.getId("show_panel_close"));
 		View close_layout=view.findViewById(EtR.getId("show_panel_close_layout"));
-		OnClickListener onClick=new OnClickListener() {public void onClick(View arg0) {hide();}};
+		OnClickListener onClick=new OnClickListener() {public void onClick(View v) {hide();}};
 		close_btn.setOnClickListener(onClick);
 		close_layout.setOnClickListener(onClick);
 		return view;
