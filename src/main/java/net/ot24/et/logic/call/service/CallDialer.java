@@ -20,10 +20,10 @@ public class CallDialer extends NetworkDispatcher {
 	}
 
 	/**
-	 * flag asks for a video call; extraData, when given, names where the call comes from.
+	 * isVideo asks for a video call; callFrom, when given, names where the call comes from.
 	 */
 	@Override
-	public void dispatchList(List phoneList, NetworkMode networkMode, boolean flag, String extraData) {
+	public void dispatchList(List phoneList, NetworkMode networkMode, boolean isVideo, String callFrom) {
 		StringBuilder phones = new StringBuilder();
 		for (Object phone : phoneList) {
 			if (phones.length() > 0)
@@ -34,9 +34,9 @@ public class CallDialer extends NetworkDispatcher {
 		intent.putExtra("phones", phones.toString());
 		intent.putExtra("callTactics", networkMode.ordinal());
 		intent.putExtra("isCaller", true);
-		intent.putExtra("isVideo", flag);
-		if (extraData != null)
-			intent.putExtra("callfrom", extraData);
+		intent.putExtra("isVideo", isVideo);
+		if (callFrom != null)
+			intent.putExtra("callfrom", callFrom);
 		context.startService(intent);
 	}
 }
