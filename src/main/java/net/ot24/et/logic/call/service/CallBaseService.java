@@ -691,7 +691,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected boolean isUserLogin() {
-		mUser = (User) AppComponents.statsStore.findById(AppSetting.getUid(), User.class);
+		mUser = AppComponents.statsStore.findById(AppSetting.getUid(), User.class);
 		if (mUser == null) {
 			AppComponents.dialogManager.showDialog(ErrorSite.CallService_OnStart_Nologin.ordinal(),new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_isUserLogin_title"))
 					.setMessageText(EtR.getStringId("et_call_dialog_isUserLogin_msg")).setPositiveText(mContext.getString(EtR.getStringId("et_call_dialog_isUserLogin_okbut"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
