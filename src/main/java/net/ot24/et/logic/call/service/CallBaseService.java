@@ -119,8 +119,8 @@ public class CallBaseService extends BaseService {
 
 	final void askAudio2Video() {
 		updateStatus(EtCallStatus.sipAB_AOB_AskAudio2Video);
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) mContext.getString(EtR.getStringId("callbase_video")))
-				.setMessageText((CharSequence) mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText(mContext.getString(EtR.getStringId("callbase_video")))
+				.setMessageText(mContext.getString(EtR.getStringId("callbase_up_video"))).setPositiveText(mContext.getString(EtR.getStringId("callbase_video_yes")))
 				.setNegativeText(mContext.getString(EtR.getStringId("callbase_video_no"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
@@ -153,8 +153,8 @@ public class CallBaseService extends BaseService {
 	private void dialogNoNetWork() {
 		
 
-		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_no_network")))
-				.setMessageText((CharSequence) Runtimes.getContext().getString(EtR.getStringId("callbase_setting"))).setPositiveText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
+		AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(Runtimes.getContext().getString(EtR.getStringId("callbase_no_network")))
+				.setMessageText(Runtimes.getContext().getString(EtR.getStringId("callbase_setting"))).setPositiveText(Runtimes.getContext().getString(EtR.getStringId("callbase_go_setting"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
 					public void onClick(AlertDialogBuilder dialog, int which) {
@@ -217,16 +217,16 @@ public class CallBaseService extends BaseService {
 	}
 
 	// 通过电话字符串获取List联系人列表
-	private LinkedHashMap getCallingPeoples(String peoples) {
-		String[] callingPeoples = peoples.split("\n");
+	private LinkedHashMap getCallingPeoples(String phones) {
+		String[] numbers = phones.split("\n");
 		CallingPeople callingPeople;
 		LinkedHashMap callingpeoples = new LinkedHashMap();
 		ContactEntity contact = null;
-		for (String number : callingPeoples) {
+		for (String number : numbers) {
 			if (number.trim().equals(""))
 				continue;
 
-			String _number = number;
+			String phone = number;
 			// Zeros after a leading '+' are stripped, so "+0086138" becomes "+86138". A number
 			// made only of "+" and zeros becomes "+".
 			if (number.length() > 1 && number.startsWith("+")) {
@@ -235,15 +235,15 @@ public class CallBaseService extends BaseService {
 					beginIndex++;
 				}
 				if (1 < beginIndex)
-					_number = "+" + number.substring(beginIndex, number.length());
+					phone = "+" + number.substring(beginIndex, number.length());
 			}
 			contact = null;
 			if (AppComponents.contactCache != null) {
-				contact = AppComponents.contactCache.findContact(_number);
+				contact = AppComponents.contactCache.findContact(phone);
 			}
 			callingPeople = new CallingPeople();
 
-			callingPeople.setPhone(_number.replaceAll("-", ""));
+			callingPeople.setPhone(phone.replaceAll("-", ""));
 			if (contact != null) {
 				callingPeople.setName(contact.getName());
 				callingPeople.setContactUri(contact.getContactUri());
@@ -251,7 +251,7 @@ public class CallBaseService extends BaseService {
 			// The key is the number without hyphens, and the same value is the phone. A later
 			// duplicate replaces the earlier value but keeps its position. The contact lookup
 			// above still uses the hyphenated form.
-			callingpeoples.put(_number.replaceAll("-", ""), callingPeople);
+			callingpeoples.put(phone.replaceAll("-", ""), callingPeople);
 		}
 		return callingpeoples;
 	}
@@ -517,16 +517,16 @@ public class CallBaseService extends BaseService {
 						continue;
 					if(msgtmp.indexOf("=") <= 0 )
 						continue;
-					String[] type = msgtmp.split("=");
-					if("msg".equals(type[0]) && type.length > 1){
-						msg = type[1];
+					String[] kv = msgtmp.split("=");
+					if("msg".equals(kv[0]) && kv.length > 1){
+						msg = kv[1];
 					}
 				}
 			}
 			// The error dialog is shown only while the in-call notification is up. Otherwise only
 			// the stop or log path applies.
 			if (notificationShowing) {
-				AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) title).setMessageText((CharSequence) msg)
+				AlertDialogBuilder dialog = new AlertDialogBuilder(mContext, true).setTitleText(title).setMessageText(msg)
 						.setOnClickListener(new AlertDialogBuilder.OnClickListener() {
 
 							@Override
@@ -691,7 +691,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected boolean isUserLogin() {
-		mUser = (User) AppComponents.entityStore.findById(AppSetting.getUid(), User.class);
+		mUser = AppComponents.entityStore.findById(AppSetting.getUid(), User.class);
 		if (mUser == null) {
 			AppComponents.dialogManager.showDialog(ErrorSite.CallService_OnStart_Nologin.ordinal(),new AlertDialogBuilder(mContext, true).setTitleText(EtR.getStringId("et_call_dialog_isUserLogin_title"))
 					.setMessageText(EtR.getStringId("et_call_dialog_isUserLogin_msg")).setPositiveText(mContext.getString(EtR.getStringId("et_call_dialog_isUserLogin_okbut"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
@@ -743,7 +743,7 @@ public class CallBaseService extends BaseService {
 
 			@Override
 			public void onSuccess() {
-				new CanMakeXXCallListenerImpl(CallBaseService.this).ok();
+				new CanMakeSipCallListenerImpl(CallBaseService.this).ok();
 			}
 
 			@Override
@@ -772,7 +772,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		D.i("onBind");
 		if (stoping)
 			return null;
@@ -885,12 +885,12 @@ public class CallBaseService extends BaseService {
 	}
 	
 	@Override
-	public void onRebind(Intent paramIntent) {
+	public void onRebind(Intent intent) {
 		LogWriter.log(LogType.Call, "服务，onRebind()");
 		D.i("onRebind");
 		// A second rebind while already bound is treated as an error and throws.
 		if (activityBind) {
-			throw new RuntimeException("more onRebind:" + paramIntent);
+			throw new RuntimeException("more onRebind:" + intent);
 		}
 		activityBind = true;
 	}
@@ -995,7 +995,7 @@ public class CallBaseService extends BaseService {
 			if (NetworkMode.values()[callTactics].isAllowed()) {
 				callModule.callBegin(this);// 把自己已经开启了的信息告知调用类，让其自定义监听自己事件的注册
 				if (NetworkMode.values()[callTactics] == NetworkMode.sipOnly && AppSetting.getCallSipOnlyDialog2G3G() && (Runtimes.getNetWorkState() == NetState.NET_2G || Runtimes.getNetWorkState() == NetState.NET_3G))
-						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitleText((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessageText((CharSequence) getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
+						AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true) .setTitleText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_title"), Runtimes.getNetWorkStr())).setMessageText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_msg"), Runtimes.getNetWorkStr()))
 								.setNegativeText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_cancel"), Runtimes.getNetWorkStr())).setPositiveText(getString(EtR.getStringId("et_call_dialog_SipOnlyDialog2G3G_ok"), Runtimes.getNetWorkStr())).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 									@Override
@@ -1025,17 +1025,17 @@ public class CallBaseService extends BaseService {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-		LogWriter.log(LogType.Call, "服务，onStartCommand(" + paramInt1 + "," + paramInt2 + ")");
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		LogWriter.log(LogType.Call, "服务，onStartCommand(" + flags + "," + startId + ")");
 		D.i("onStartCommand");
-		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	/**
 	 * Returns true so that the next bind from the UI arrives through onRebind.
 	 */
 	@Override
-	public boolean onUnbind(Intent paramIntent) {
+	public boolean onUnbind(Intent intent) {
 		LogWriter.log(LogType.Call, "服务，onUnbind()");
 		D.i("onUnbind");
 		if (mUiHandler != null) {
@@ -1071,12 +1071,12 @@ public class CallBaseService extends BaseService {
 			stopSelf();
 		}
 
-		super.onUnbind(paramIntent);
+		super.onUnbind(intent);
 		return true;
 	}
 
 	protected void pstnCallNoPhone() {
-		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText((CharSequence) mContext.getString(EtR.getStringId("callbase_call_error"))).setMessageText((CharSequence) mContext.getString(EtR.getStringId("callbase_call_login")))
+		AppComponents.dialogManager.showDialog(0,new AlertDialogBuilder(mContext, true).setTitleText(mContext.getString(EtR.getStringId("callbase_call_error"))).setMessageText(mContext.getString(EtR.getStringId("callbase_call_login")))
 				.setPositiveText(mContext.getString(EtR.getStringId("callbase_login"))).setOnClickListeners(new AlertDialogBuilder.OnClickListener() {
 
 					@Override
@@ -1264,7 +1264,7 @@ public class CallBaseService extends BaseService {
 	/**
 	 * Result of the call-allowed check. ok starts the SIP call. fail may offer PSTN.
 	 */
-	public interface CanMakeXXCallListener {
+	public interface CanMakeCallListener {
 		void fail();
 
 		void ok();
@@ -1443,7 +1443,6 @@ public class CallBaseService extends BaseService {
 		 */
 		public boolean getShowSpeaker(boolean toSet) {
 			if (toSet) {
-				CallBaseService service = this.service;
 				boolean oldSpk = service.outSpeaker;
 				service.outSpeaker = !oldSpk;
 				if (!service.callModule.setSpeaker(service.outSpeaker)) {
@@ -1536,7 +1535,7 @@ public class CallBaseService extends BaseService {
 	 * onError with code "-1", which the callers take as "not possible" and callTaskOnError as a
 	 * plain stop.
 	 */
-	abstract class OnCallTask implements CanMakeXXCallListener, CallModule.CheckAccountCallBack, CallStatusListener {
+	abstract class OnCallTask implements CanMakeCallListener, CallModule.CheckAccountCallBack, CallStatusListener {
 
 		public abstract void onSuccess();
 
@@ -1586,7 +1585,7 @@ public class CallBaseService extends BaseService {
 		}
 
 		// The answer, rate and wallet events belong to an outgoing call, whose listeners
-		// (CanMakeXXCallListenerImpl, CanMakePstnCallListenerImpl) handle them; a task ignores them.
+		// (CanMakeSipCallListenerImpl, CanMakePstnCallListenerImpl) handle them; a task ignores them.
 		@Override
 		public void onAskUseWallet() {
 		}

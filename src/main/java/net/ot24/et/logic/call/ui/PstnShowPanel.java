@@ -1,6 +1,7 @@
 package net.ot24.et.logic.call.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,7 @@ public class PstnShowPanel {
         // permission.
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // Touches outside the panel go to the windows behind it, and the panel never takes key
         // focus.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -46,7 +47,7 @@ public class PstnShowPanel {
 		View view = LinearLayout.inflate(Runtimes.getContext(), EtR.getLayoutId("et_show_panel"), null);
 		View close_btn=view.findViewById(EtR.getId("show_panel_close"));
 		View close_layout=view.findViewById(EtR.getId("show_panel_close_layout"));
-		OnClickListener onClick=new OnClickListener() {public void onClick(View arg0) {hide();}};
+		OnClickListener onClick=new OnClickListener() {public void onClick(View v) {hide();}};
 		close_btn.setOnClickListener(onClick);
 		close_layout.setOnClickListener(onClick);
 		return view;

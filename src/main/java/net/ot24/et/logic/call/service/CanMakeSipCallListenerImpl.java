@@ -19,18 +19,17 @@ import net.ot24.et.utils.Strings;
  * Created by the service's call-allowed check. ok starts the SIP call. fail only offers the
  * SIP-to-PSTN dialog while EtVoip still reports a call in progress.
  */
-class CanMakeXXCallListenerImpl implements CallBaseService.CanMakeXXCallListener {
+class CanMakeSipCallListenerImpl implements CallBaseService.CanMakeCallListener {
     final CallBaseService service;
 
-    CanMakeXXCallListenerImpl(CallBaseService service) {
+    CanMakeSipCallListenerImpl(CallBaseService service) {
         this.service = service;
     }
 
     @Override
     public void fail() {
         if (EtVoip.isCalling()) {
-            CallBaseService callService = this.service;
-            callService.dialogSipToPstn();
+            this.service.dialogSipToPstn();
         }
     }
 
@@ -50,8 +49,8 @@ class CanMakeXXCallListenerImpl implements CallBaseService.CanMakeXXCallListener
 
             @Override
 
-            public void onSuccessTo(CallBaseService.AV mAv) {
-                switch (mAv) {
+            public void onSuccessTo(CallBaseService.AV av) {
+                switch (av) {
                     case audio: {
                         service.updateStatus(CallBaseService.EtCallStatus.sipAB_AB_Audioing);
                         break;
@@ -63,7 +62,7 @@ class CanMakeXXCallListenerImpl implements CallBaseService.CanMakeXXCallListener
                 }
                 // mAv is stored before the show mode is fetched and before the UI is told to
                 // refresh it.
-                service.mAv = mAv;
+                service.mAv = av;
                 service.fetchEtCallShowMode();
                 service.mUiHandler.sendEmptyMessage(CallBaseService.UiHandlerWhat.updateShowMode.ordinal());
             }
