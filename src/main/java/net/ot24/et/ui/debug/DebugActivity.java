@@ -49,8 +49,8 @@ public class DebugActivity extends BaseActivity implements OnClickListener, OnLo
     }
 
     @Override
-    public void onClick(View arg0) {
-        Object tag = arg0.getTag();
+    public void onClick(View v) {
+        Object tag = v.getTag();
         // The "all" button has no tag, so null here means every category.
         if (tag == null) {
             selectCategory(null);
@@ -58,7 +58,7 @@ public class DebugActivity extends BaseActivity implements OnClickListener, OnLo
             selectCategory((LogType) tag);
         }
 
-        highlightButton(arg0);
+        highlightButton(v);
         logScroll.fullScroll(View.FOCUS_DOWN);
     }
 
@@ -68,11 +68,11 @@ public class DebugActivity extends BaseActivity implements OnClickListener, OnLo
 
         setContentView(EtR.getLayoutId("et_activity_debug"));
         buttonContainer = (LinearLayout) findViewById(EtR.getId("debug_LinearLayout_buttons"));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // With weight 1 on every button, the buttons share the row's leftover width equally.
-        params1.weight = 1f;
+        buttonParams.weight = 1f;
 
         // The first button stays untagged and acts as the "all" entry.
         Button button = new Button(mContext);
@@ -80,7 +80,7 @@ public class DebugActivity extends BaseActivity implements OnClickListener, OnLo
         button.setOnClickListener(this);
         button.setOnLongClickListener(this);
         buttons.add(button);
-        buttonContainer.addView(button, params1);
+        buttonContainer.addView(button, buttonParams);
 
         // One button per LogType in declaration order. Its tag holds the enum, which the click
         // handlers cast back.
@@ -91,7 +91,7 @@ public class DebugActivity extends BaseActivity implements OnClickListener, OnLo
             button.setOnLongClickListener(this);
             button.setTag(type);
             buttons.add(button);
-            buttonContainer.addView(button, params1);
+            buttonContainer.addView(button, buttonParams);
         }
 
         logView = (TextView) findViewById(EtR.getId("debug_log"));

@@ -156,14 +156,14 @@ public class OverlayWindows {
     }
 
     private static View inflateMeasureTool() {
-        return (RelativeLayout) LayoutInflater.from(Runtimes.getContext()).inflate(
+        return LayoutInflater.from(Runtimes.getContext()).inflate(
                 EtR.getLayoutId("et_measuretool"), null);
     }
 
     /**
-     * 10 is the value of RelativeLayout.ALIGN_PARENT_TOP, the rule the bar is first given. It is
-     * static and shared by every tool instance, and set back to the top when a tool is shown.
+     * The alignment rule the bar has now, first RelativeLayout.ALIGN_PARENT_TOP. It is static and
+     * shared by every tool instance, and set back to the top when a tool is shown.
      */
-    static int rotationState = 10;
+    static int rotationState = RelativeLayout.ALIGN_PARENT_TOP;
 
 }
