@@ -28,14 +28,14 @@ public class ActivityRegistry {
 		return instance;
 	}
 
-	public Object getActivity(Class class1) {
-		return classActivities.get(class1);
+	public Object getActivity(Class activityClass) {
+		return classActivities.get(activityClass);
 	}
 
 	public boolean isResumed(Activity activity) {
-		Boolean boolean1 = (Boolean) resumedActivities.get(activity);
+		Boolean resumed = (Boolean) resumedActivities.get(activity);
 		// A missing entry counts as not resumed.
-		return boolean1 != null && boolean1.booleanValue() == true;
+		return resumed != null && resumed.booleanValue() == true;
 	}
 
 	public void markResumed(Activity activity) {

@@ -124,7 +124,7 @@ public class BaseListActivity extends ListActivity {
 	boolean destroyed = false;
 
 	@Override
-	public void onWindowFocusChanged(boolean b) {
-		super.onWindowFocusChanged(b);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 	}
 }

@@ -41,18 +41,18 @@ public class IntentRouter {
 		return i;
 	}
 
-	private boolean hasIntent(String s) {
-		return intentMap.get(s) != null;
+	private boolean hasIntent(String className) {
+		return intentMap.get(className) != null;
 	}
 
 	public Intent resolveIntent(Intent intent) {
 		// A null intent throws NullPointerException; an intent with no component, or an
 		// unregistered class, is returned unchanged.
-		ComponentName componentname = intent.getComponent();
-		if (componentname != null) {
-			String s = componentname.getClassName();
-			if (getInstance().hasIntent(s))
-				intent = getInstance().mergeExtras(intent, s);
+		ComponentName component = intent.getComponent();
+		if (component != null) {
+			String className = component.getClassName();
+			if (getInstance().hasIntent(className))
+				intent = getInstance().mergeExtras(intent, className);
 		}
 		return intent;
 	}
@@ -71,16 +71,14 @@ public class IntentRouter {
 					break;
 				java.util.Map.Entry entry = (java.util.Map.Entry) iterator
 						.next();
-				Object obj1 = entry.getValue();
-				if (obj1 instanceof Class) {
-					Class clazz = (Class) obj1;
+				Object value = entry.getValue();
+				if (value instanceof Class) {
+					Class clazz = (Class) value;
 
-					Object obj2 = (new Intent(context, clazz));
-					this.intentMap.put(((Class) entry.getKey()).getName(), obj2);
-				} else if (obj1 instanceof Intent) {
-					Object obj3 = (Intent) obj1;
+					this.intentMap.put(((Class) entry.getKey()).getName(), new Intent(context, clazz));
+				} else if (value instanceof Intent) {
 					this.intentMap.put(((Class) entry.getKey()).getName(),
-							(Intent) obj3);
+							value);
 				} else {
 					throw new RuntimeException(Runtimes.getContext()
 							.getString(EtR.getStringId("aop_view_aop")));
