@@ -33,7 +33,7 @@ class NotificationBuilder {
 			Bitmap largeIcon, int progressMax, int progress,
 			boolean progressIndeterminate, boolean useChronometer,
 			int priority, CharSequence subText) {
-		Notification.Builder builder =  new Notification.Builder(context)
+		this.builder = new Notification.Builder(context)
 		.setWhen(notification.when)
 		.setSmallIcon(notification.icon, notification.iconLevel)
 		.setContent(notification.contentView)
@@ -59,7 +59,6 @@ class NotificationBuilder {
 		.setUsesChronometer(useChronometer)
 		.setPriority(priority)
 		.setProgress(progressMax, progress, progressIndeterminate);
-		this.builder = builder;
 	}
 	
 	public Notification build(){
@@ -75,18 +74,18 @@ class NotificationBuilder {
 			boolean hasSummaryText,CharSequence summaryText, Bitmap bigPicture){
 		// Constructing the style with the builder attaches it, so the local is not needed
 		// afterwards; a later style call replaces this one.
-		Notification.BigPictureStyle bigpicturestyle = new Notification.BigPictureStyle(builder)
+		Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder)
 		.setBigContentTitle(bigContentTitle)
 		.bigPicture(bigPicture);
-		if (hasSummaryText) bigpicturestyle.setSummaryText(summaryText);
+		if (hasSummaryText) style.setSummaryText(summaryText);
 	}
 	
 	public void setBigTextStyle(CharSequence bigContentTitle,
 			boolean hasSummaryText,CharSequence summaryText, CharSequence bigText){
-		Notification.BigTextStyle bigtextstyle = new Notification.BigTextStyle(builder)
+		Notification.BigTextStyle style = new Notification.BigTextStyle(builder)
 		.setBigContentTitle(bigContentTitle)
 		.bigText(bigText);
-		if (hasSummaryText) bigtextstyle.setSummaryText(summaryText);
+		if (hasSummaryText) style.setSummaryText(summaryText);
 	}
 	
 	public void setInboxStyle(CharSequence bigContentTitle,

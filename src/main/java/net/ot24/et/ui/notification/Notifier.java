@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -69,12 +70,12 @@ public class Notifier {
 	 * of them, chosen by API level. Both use uniqueId, so a later call with the same id replaces
 	 * the earlier entry.
 	 */
-	private void showNotification(int img, String ticketText,
+	private void showNotification(int icon, String title,
 			String contentText, Intent intent, boolean ongoing,
 			int uniqueId, boolean sound, boolean vibrate, boolean lights) {
 		Log.i("see","SDPATH  shi  "+externalStoragePath);
-		int Api = Build.VERSION.SDK_INT;
-		notification = new Notification(img, ticketText,
+		int apiLevel = Build.VERSION.SDK_INT;
+		notification = new Notification(icon, title,
 				System.currentTimeMillis());
 		if (ongoing) {
 			// Plain assignment rather than OR, so ongoing and auto-cancel never combine here.
@@ -86,10 +87,10 @@ public class Notifier {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// uniqueId is also the request code, so different ids keep separate pending intents;
 		// FLAG_UPDATE_CURRENT refreshes the extras of a matching one.
-		PendingIntent pendingintent = PendingIntent.getActivity(context,uniqueId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, ticketText, contentText,pendingintent);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context,uniqueId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(context, title, contentText,pendingIntent);
 		// Timings in ms: wait 100, vibrate 200, pause 100, vibrate 300.
-		long[] vibreate = {100,200,100,300};
+		long[] vibratePattern = {100,200,100,300};
 		
 		
 		 /** 声*/
@@ -103,14 +104,14 @@ public class Notifier {
 			if (vibrate) {
 				Log.i("see","通知栏33");
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
-				notification.vibrate = vibreate;
+				notification.vibrate = vibratePattern;
 			}
 
 			if (lights) {
 				Log.i("see","通知栏44");
 				notification.defaults |= Notification.DEFAULT_LIGHTS;
 				// Opaque green, LED on 300 ms and off 1000 ms.
-				notification.ledARGB = 0xff00ff00;
+				notification.ledARGB = Color.GREEN;
 				notification.ledOnMS = 300;
 				notification.ledOffMS = 1000;
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -121,32 +122,32 @@ public class Notifier {
 			Exceptions.ignore(e);
 		}
 		
-		Notification.Builder test = new Notification.Builder(
+		Notification.Builder builder = new Notification.Builder(
 				this.context)
 				.setSmallIcon(EtR.getDrawableId("ic_launcher"))
-				.setContentTitle(ticketText)
+				.setContentTitle(title)
 				.setContentText(contentText)
-				.setContentIntent(pendingintent);
+				.setContentIntent(pendingIntent);
 				if(ongoing){
-					test.setOngoing(true);
+					builder.setOngoing(true);
 				} else { 
-					test.setAutoCancel(true);
+					builder.setAutoCancel(true);
 				}
 		try {
 	        /** 声*/
 	        if (sound) {
 	        	Log.i("see","通知栏55");
-	        	test.setDefaults(Notification.DEFAULT_ALL);
-				test.setVibrate(vibreate);
-				test.setLights(0xff00ff00, 300, 1000);
+	        	builder.setDefaults(Notification.DEFAULT_ALL);
+				builder.setVibrate(vibratePattern);
+				builder.setLights(Color.GREEN, 300, 1000);
 				
 			} else if ( vibrate ) {
 				Log.i("see","通知栏66");
-				test.setDefaults(Notification.DEFAULT_VIBRATE);
-				test.setVibrate(vibreate);
+				builder.setDefaults(Notification.DEFAULT_VIBRATE);
+				builder.setVibrate(vibratePattern);
 			}
 			if (lights && !sound) {
-				test.setLights(0xff00ff00, 300, 1000);
+				builder.setLights(Color.GREEN, 300, 1000);
 			}
 		} catch (Exception e) {	
 			Log.i("see","通知栏声音资源为空");
@@ -154,19 +155,19 @@ public class Notifier {
 		}
 			
 		Notification.BigTextStyle style = new Notification.BigTextStyle();
-		style.setBigContentTitle(ticketText);
+		style.setBigContentTitle(title);
 		style.bigText(contentText );
-		test.setStyle(style);
+		builder.setStyle(style);
 		
     	// API 16 and below post the Notification built above; newer levels post the builder's one
     	// instead.
-    	if (Api <= 16) {
+    	if (apiLevel <= Build.VERSION_CODES.JELLY_BEAN) {
     		notificationManager.notify(uniqueId, notification);
     	} else {
-    		notificationManager.notify(uniqueId, test.build());
+    		notificationManager.notify(uniqueId, builder.build());
     	}
     	
-    	Log.i("see","currentApiVersion版本是"+Api);
+    	Log.i("see","currentApiVersion版本是"+apiLevel);
 	}
 
 	public void cancel(Object entity) {
@@ -193,13 +194,13 @@ public class Notifier {
 				false, false, false);
 	}
 	
-	public void notifyWithFlags(String name, String ticktext , boolean ongoing,Intent intent, boolean sound, boolean vibrate,boolean lights) {
+	public void notifyWithFlags(String name, String text , boolean ongoing,Intent intent, boolean sound, boolean vibrate,boolean lights) {
 		
 		count++;
 		// Adding count gives each call a new id, e.g. hash 1000 with count 3 gives 1003, so these
 		// entries stack rather than replace each other.
 		int uniqueId = Math.abs(this.toString().hashCode() + count);  
-		showNotification(EtR.getDrawableId("ic_launcher"), name, ticktext, intent, false, uniqueId,
+		showNotification(EtR.getDrawableId("ic_launcher"), name, text, intent, false, uniqueId,
 				sound,vibrate,lights);
 	}
 	
@@ -211,7 +212,7 @@ public class Notifier {
 		if (image != null) {
 			count++;
 			int uniqueId = Math.abs(this.toString().hashCode() + count);
-			Bitmap bipImage = BitmapFactory.decodeByteArray(image, 0,image.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0,image.length);
 			long when = System.currentTimeMillis();
 			notification = new Notification(EtR.getDrawableId("ic_launcher"), title, when);
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -219,12 +220,12 @@ public class Notifier {
 			rv.setTextViewText(EtR.getId("notify_name"), title);
 			rv.setTextViewText(EtR.getId("notify_msg"), content);
 			rv.setTextViewText(EtR.getId("notify_time"), time);
-			rv.setImageViewBitmap(EtR.getId("notify_imageLog"), bipImage);
+			rv.setImageViewBitmap(EtR.getId("notify_imageLog"), bitmap);
 			notification.contentView = rv;
 			// Request code 0 is shared by every call, so matching intents share one pending intent
 			// carrying the latest extras.
-			PendingIntent pendingintent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.contentIntent = pendingintent;
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.contentIntent = pendingIntent;
 			notificationManager.notify(uniqueId, notification);
 		}
 	}
