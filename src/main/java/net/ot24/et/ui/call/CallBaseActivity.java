@@ -49,14 +49,14 @@ public abstract class CallBaseActivity extends BaseActivity {
             // Hide the top layer of the content.
             root.getChildAt(0).setVisibility(View.INVISIBLE);
             // System UI visibility flags need API 11. Older devices get only the fullscreen flag.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
 
             // The fullscreen flag is added 50 ms later on the handler, not in the same pass.
             mHandler.postDelayed(new FullscreenFlagTask(this), 50);
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
 

@@ -19,7 +19,7 @@ class RestoreBackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        group.setBackgroundColor(Color.argb(255, 0, 0, 0));
+        group.setBackgroundColor(Color.BLACK);
         group.getChildAt(0).setVisibility(View.VISIBLE);
     }
 }
