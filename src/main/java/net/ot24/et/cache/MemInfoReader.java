@@ -34,10 +34,10 @@ public class MemInfoReader {
 				for (i++; (i < buffer.length) && (buffer[i] >= '0')
 						&& (buffer[i] <= '9'); i++)
 					;
-				String str = new String(buffer, 0, start, i - start);
+				String digits = new String(buffer, 0, start, i - start);
 				// The long multiplier keeps the product out of int range. For example, 2097152 kB
 				// gives 2147483648.
-				n = Integer.parseInt(str) * 1024L;
+				n = Integer.parseInt(digits) * 1024L;
 				break;
 			}
 			i++;

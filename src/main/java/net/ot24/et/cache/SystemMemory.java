@@ -1,10 +1,10 @@
 package net.ot24.et.cache;
 
-public final class MemoryUtil2 {
+public final class SystemMemory {
 
 	private static long cachedTotal = -1;
 
-	public MemoryUtil2() {
+	public SystemMemory() {
 	}
 
 	public static long getTotalMemory() {
