@@ -73,7 +73,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
     private Exception error;
     public TaskListener listener;
 
-    public abstract void onSuccess2(JSONObject response) throws JSONException, ParseException;
+    public abstract void onSuccess(JSONObject response) throws JSONException, ParseException;
 
     public abstract void putBaseParams(JSONObject params) throws JSONException;
 
@@ -83,13 +83,13 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
 
     public Context context;
 
-    public NetTask(Context context, String url, boolean showDialog,
+    public NetTask(Context context, String path, boolean showDialog,
                    CompressMode compressType, String key) {
         this.context = context;
-        this.path = url;
+        this.path = path;
         this.showDialog = showDialog;
         this.compressType = compressType;
-        this.extraParam = key;
+        this.key = key;
     }
 
     private void showProgressDialog() {
@@ -144,7 +144,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
     public abstract void onCancel();
 
     CompressMode compressType = CompressMode.zipLib;
-    String extraParam = "";
+    String key = "";
 
     private long retryInterval;
 
@@ -154,7 +154,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
 
     protected String sendRequest(Void... args) {// 判断网络,捕获异常
         // 网络状态为1时不发送请求
-        if (NetUtils.getNetState(context) == 1) {
+        if (NetUtils.getNetState(context) == NetUtils.NET_NONE) {
             error = new CancelException(this);
             response = null;
         } else {
@@ -171,7 +171,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
                     while (waiting && !pauseOnRun) {
                         Thread.sleep(500);
                     }
-                } catch (InterruptedException e1) {
+                } catch (InterruptedException e) {
                     throw new ServerException("500");
                 }
 
@@ -181,7 +181,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
                 do {
                     long start = System.currentTimeMillis();
                     response = JsonTransport.post(context, getBaseUrl(), path, params,
-                            compressType, extraParam);
+                            compressType, key);
                     long end = System.currentTimeMillis();
                     if (retryEnabled) {
                         if (end - start < retryInterval) {
@@ -255,7 +255,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
         }
         if (response != null) {
             try {
-                onSuccess2(response);
+                onSuccess(response);
             } catch (JSONException e) {
                 Exceptions.toRuntime("", e);
             } catch (ParseException e) {

@@ -142,7 +142,7 @@ public abstract class BaseTask extends NetTask {
     
     /** 处理返回的消息体数据,判断错误与否 */
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         try {
             if (data.has("error")) {// 存在error，进入错误处理流程。
               //解析下载app的url
