@@ -35,9 +35,9 @@ public class ErrorReportHandler extends CrashHandler {
 									+ ex.toString() + ":" + ex.getMessage() + "\n"//$NON-NLS-1$ 
 									+ D.getStackTraceElements(ex.getStackTrace()) + "\n\n"); //$NON-NLS-1$
 
-			String eroInfo = D.getStackTraceElements(ex.getStackTrace());
-			String e1 = ex.toString() + ":" + ex.getMessage() + "\n" + eroInfo;
-			AppComponents.navigator.log(ReportType.Err, e1, false);
+			String stackTrace = D.getStackTraceElements(ex.getStackTrace());
+			String report = ex.toString() + ":" + ex.getMessage() + "\n" + stackTrace;
+			AppComponents.navigator.log(ReportType.Err, report, false);
 			AppComponents.callService.report(LogType.systemOverException, ex);
 
 		} catch (Exception e) {
