@@ -103,9 +103,10 @@ public class HttpInfo {
 		setConnectSpendTime(connectSpendTime);
 	}
 	/**
-	 * Takes a value and returns nothing. The getter is getGetResponseCodeSpendTime.
+	 * Logs the value, then stores it through the plain setter; the getter is
+	 * getGetResponseCodeSpendTime.
 	 */
-	public void getResponseCodeSpendTime(long getResponseCodeSpendTime){
+	public void responseCodeSpendTime(long getResponseCodeSpendTime){
 		LogWriter.log(LogType.Http,"getResponseCode耗时："+getResponseCodeSpendTime);
 		setGetResponseCodeSpendTime(getResponseCodeSpendTime);
 	}

@@ -29,13 +29,13 @@ public class HttpSender {
 	HttpSender() {
 	}
 
-	private HttpURLConnection openConnection2(String method, int dataLen)
+	private HttpURLConnection openConnection(String method, int dataLen)
 			throws IOException {
 		HttpURLConnection conn;
 		{
 			String proxyHost = Proxy.getDefaultHost();
 			// Without wifi, go through the mobile proxy when one is set
-			if (!isNetworkConnected() && proxyHost != null) {
+			if (!isWifiConnected() && proxyHost != null) {
 				int proxyPort = Proxy.getDefaultPort();
 				if (proxyPort == -1) {
 					proxyPort = 80;
@@ -119,9 +119,9 @@ public class HttpSender {
 		} catch (Exception e) {}
 	}
 
-	private boolean isSameHost(String reqAndRet) {
-		if (reqAndRet != null && reqAndRet.length() > 0
-				&& reqAndRet.indexOf(config.host) != -1) {
+	private boolean isSameHost(String responseText) {
+		if (responseText != null && responseText.length() > 0
+				&& responseText.indexOf(config.host) != -1) {
 			return true;
 		} else {
 			return false;
@@ -222,38 +222,38 @@ public class HttpSender {
 
 	private HttpURLConnection sendWithRetry(String method, byte[] body)
 			throws IOException {
-		boolean ext = false;
+		boolean sent = false;
 		HttpURLConnection conn = null;
 
-		for (int i = 0; i < config.maxRetries && !ext; i++) {
+		for (int i = 0; i < config.maxRetries && !sent; i++) {
 			conn = null;
 
 			try {
 				if (body == null) {
-					conn = openConnection2(method, 0);
+					conn = openConnection(method, 0);
 				} else {
-					conn = openConnection2(method, body.length);
+					conn = openConnection(method, body.length);
 				}
-				ext = sendBody(conn, body);
+				sent = sendBody(conn, body);
 			} catch (IOException e) {
 				closeQuietly(conn);
 				conn = null;
 			}
 
-			if (!ext && i + 1 < config.maxRetries) {
+			if (!sent && i + 1 < config.maxRetries) {
 				closeQuietly(conn);
 				sleep(1000 * (i + 1));
 			}
 		}
 
-		if (ext && conn != null) {
+		if (sent && conn != null) {
 			return conn;
 		} else {
 			throw new IOException("Send Request Fail");
 		}
 	}
 
-	private boolean isNetworkConnected() {
+	private boolean isWifiConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) config.context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
@@ -275,12 +275,12 @@ public class HttpSender {
 
 	    long start = System.currentTimeMillis();
 		int respCode = conn.getResponseCode();
-		info.getResponseCodeSpendTime(System.currentTimeMillis() - start);
-		if (respCode == 301 || respCode == 302) {
+		info.responseCodeSpendTime(System.currentTimeMillis() - start);
+		if (respCode == HttpURLConnection.HTTP_MOVED_PERM || respCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 			throw new RedirectException(respCode);
 		}
 
-		if (respCode != 200) {
+		if (respCode != HttpURLConnection.HTTP_OK) {
 			throw new IOException("response code is:" + respCode);
 		}
 
@@ -304,7 +304,7 @@ public class HttpSender {
 	public SendResult send() {
 
 		byte[] ret;
-		boolean isSuc = true;
+		boolean success = true;
 		try {
 			String postData = config.postData;
 			ret = tryExecute("POST", postData.getBytes("utf-8"));
@@ -313,7 +313,7 @@ public class HttpSender {
 				ret = tryExecute("POST", postData.getBytes("utf-8"));
 			}
 		} catch (Exception e) {
-			isSuc = false;
+			success = false;
 			String err = e.getMessage();
 			if (err != null) {
 				ret = err.getBytes();
@@ -322,8 +322,8 @@ public class HttpSender {
 			}
 		}
 
-		config.callback.onResult(isSuc, ret);
+		config.callback.onResult(success, ret);
 
-		return new SendResult(isSuc, ret);
+		return new SendResult(success, ret);
 	}
 }

@@ -27,7 +27,7 @@ public final class JsonTransport {
         {
         	case noUseZipAndBase64:
         	{
-        		jsonRet=jsonreqString.toString();
+        		jsonRet=jsonreqString;
         		break;
         	}
         	case base64Only:
@@ -58,26 +58,26 @@ public final class JsonTransport {
                                   String path, JSONObject jsonreqParams, CompressMode compressMode,String key
                                   ) throws IOException, DataFormatException,
             ServerException, JSONException {
-        String temp = "request = \n" + jsonreqParams.toString(4)
+        String requestLog = "request = \n" + jsonreqParams.toString(4)
                 + "  \n url = http://" + host + "/" + path;
-        D.i(temp);
-        LogWriter.log(LogType.Http, temp);
+        D.i(requestLog);
+        LogWriter.log(LogType.Http, requestLog);
 
         String jsonreqString = encodeRequest(jsonreqParams, compressMode,key);
 
-        HttpSender request = new RequestBuilder(context).
+        HttpSender sender = new RequestBuilder(context).
                 setRetryCount(1).setPath(path).setHost(host)
                 .addParam("request", jsonreqString).build();
 
-        SendResult ret = request.send();
+        SendResult ret = sender.send();
 
-        JSONObject jsonReponse = decodeResponse(ret, compressMode,key);
-        String response = "response = \n" + jsonReponse.toString(4);
+        JSONObject jsonResponse = decodeResponse(ret, compressMode,key);
+        String response = "response = \n" + jsonResponse.toString(4);
         D.i(response);
         LogWriter.log(LogType.Http, response);
         LogWriter.logTraffic(context);
 
-        return jsonReponse;
+        return jsonResponse;
     }
 
     public static JSONObject decodeResponse(SendResult ret, CompressMode compressMode,String key)
@@ -88,34 +88,34 @@ public final class JsonTransport {
                 throw new IOException("No response text");
             }
 
-            String jsonReponstr = "";
+            String responseText = "";
             try {
             	
                 switch(compressMode)
                 {
 	            	case noUseZipAndBase64:
 	            	{
-	            		jsonReponstr= new String( ret.body);
+	            		responseText= new String( ret.body);
 	            		break;
 	            	}
                 	case base64Only:
                 	{
-                		byte[] base64str = Base64.decodeFromByte(key, ret.body);
-                		jsonReponstr = new String(base64str);
+                		byte[] decoded = Base64.decodeFromByte(key, ret.body);
+                		responseText = new String(decoded);
                 		break;
                 	}
 	                case zipLib:
                 	{
                 		byte[] base64byte = Base64.decodeFromByte(key, ret.body);
                 		byte[] decompressbyte = GzipUtil.inflate(base64byte);
-                		jsonReponstr = new String(decompressbyte);
+                		responseText = new String(decompressbyte);
                 		break;
                 	}
                 	case gZip:
                 	{
                 		byte[] base64byte = Base64.decodeFromByte(key, ret.body);
                 		String ungzipped = GzipUtil.gunzip(base64byte);
-                		jsonReponstr = new String(ungzipped);
+                		responseText = ungzipped;
                 		
                 		break;
                 	}
@@ -126,11 +126,10 @@ public final class JsonTransport {
                 throw new IOException(e.toString());
             }
 
-            if (jsonReponstr == null) {
+            if (responseText == null) {
                 throw new IOException("zib decompress is null");
             } else {
-                JSONObject jsonRsp = new JSONObject(jsonReponstr);
-                return jsonRsp;
+                return new JSONObject(responseText);
             }
         } else {
             if (ret == null || ret.body == null) {
