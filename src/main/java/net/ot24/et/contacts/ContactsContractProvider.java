@@ -34,12 +34,12 @@ public class ContactsContractProvider extends ContactProvider {
 
 		Uri uri = CommonDataKinds.Phone.CONTENT_URI;
 
-        long dTime1 = System.currentTimeMillis();
+        long queryStart = System.currentTimeMillis();
 
         cursor = context.getContentResolver().query(uri, projection,
 				null, null, null);
         if (null != cursor) {
-            D.i("dTime1   =  "+(System.currentTimeMillis()-dTime1));
+            D.i("dTime1   =  "+(System.currentTimeMillis()-queryStart));
 
             idColumn = cursor
 					.getColumnIndex(CommonDataKinds.Phone.CONTACT_ID);
@@ -47,9 +47,9 @@ public class ContactsContractProvider extends ContactProvider {
 					.getColumnIndex(CommonDataKinds.Phone.DISPLAY_NAME);
 			numberColumn = cursor
 					.getColumnIndex(CommonDataKinds.Phone.NUMBER);
-            D.i("dTime111   =  "+(System.currentTimeMillis()-dTime1));
+            D.i("dTime111   =  "+(System.currentTimeMillis()-queryStart));
 			cursor.moveToFirst();
-            D.i("dTime111111   =  "+(System.currentTimeMillis()-dTime1));
+            D.i("dTime111111   =  "+(System.currentTimeMillis()-queryStart));
 		}
 		return cursor;
 	}
@@ -74,12 +74,10 @@ public class ContactsContractProvider extends ContactProvider {
 		}
 		pattern.append("%");
 
-		Cursor cursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				CommonDataKinds.Phone.CONTENT_URI,
 				projection,
 				CommonDataKinds.Phone.NUMBER + " LIKE ?",
 				new String[] { pattern.toString() }, null);
-
-		return cursor;
 	}
 }

@@ -50,12 +50,10 @@ public class LegacyContactProvider extends ContactProvider {
 
 	@Override
 	public Cursor queryByNumber(String number) {
-		Cursor cursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				Contacts.People.CONTENT_URI,
 				projection,
 				Contacts.PhonesColumns.NUMBER + " LIKE ?",
 				new String[] { "%" + number + "%" }, null);
-
-		return cursor;
 	}
 }
