@@ -48,11 +48,11 @@ public final class ContactCache {
             this.type = type;
         }
 
-        private String firstLetter(String chinese, String pinyin) {
-            String letter = chinese.equals("") ? "" : chinese.substring(0, 1);
+        private String firstLetter(String pinyin, String name) {
+            String letter = pinyin.equals("") ? "" : pinyin.substring(0, 1);
 
-            if (!(pinyin == null || pinyin.length() <= 0)) {
-                char head = pinyin.charAt(0);
+            if (!(name == null || name.length() <= 0)) {
+                char head = name.charAt(0);
                 if (0x00c0 <= head && head <= 0x02af) {
                     letter = stripAccents("" + head);
                 } else if ('0' <= head && head <= '9') {
@@ -78,16 +78,16 @@ public final class ContactCache {
                 pinyin = stripAccents(chinese).trim().toLowerCase();
             }
 
-            Map initials = buildInitials(pinyin);
-            String name = initials == null ? "" : (String) initials
+            Map initialsIndex = buildInitials(pinyin);
+            String initials = initialsIndex == null ? "" : (String) initialsIndex
                     .get("name");
 
-            entity.populate(chinese, pinyin, name, owner.toKeyString(pinyin), owner
-                    .toKeyString(name), pinyined);
+            entity.populate(chinese, pinyin, initials, owner.toKeyString(pinyin), owner
+                    .toKeyString(initials), pinyined);
 
-            String symbol = firstLetter(pinyin, chinese);
-            if (Strings.notEmpty(symbol)) {
-                entity.setEmail(symbol);
+            String letter = firstLetter(pinyin, chinese);
+            if (Strings.notEmpty(letter)) {
+                entity.setLetter(letter);
             }
 
             return entity;
@@ -96,12 +96,12 @@ public final class ContactCache {
         private void loadFromCursor() {
             ContactProvider provider = ContactProvider.create(owner.context);
 
-            long dTime1 = System.currentTimeMillis();
+            long queryStart = System.currentTimeMillis();
 
             Cursor cursor = provider.queryPhones();
-            D.i("dTime1333   =  "+(System.currentTimeMillis()-dTime1));
+            D.i("dTime1333   =  "+(System.currentTimeMillis()-queryStart));
 
-            long dTime13 = System.currentTimeMillis();
+            long readStart = System.currentTimeMillis();
             if (null != cursor) {
 
                 if (cursor.getCount() > 0) {
@@ -135,41 +135,39 @@ public final class ContactCache {
                 cursor.close();
             }
 
-            D.i("dTime133333   =  "+(System.currentTimeMillis()-dTime13));
+            D.i("dTime133333   =  "+(System.currentTimeMillis()-readStart));
             sortEntries();
-            D.i("dTime13333333   =  "+(System.currentTimeMillis()-dTime13));
+            D.i("dTime13333333   =  "+(System.currentTimeMillis()-readStart));
         }
 
         private void indexEntry(HashSet favoritePhones,ContactEntity entry, int index) {
 
-                String surface = entry.getEmail();
-                Integer firstIndex = (Integer) owner.firstIndexByKey.get(surface);
+                String letter = entry.getLetter();
+                Integer firstIndex = (Integer) owner.firstIndexByKey.get(letter);
                 if (firstIndex == null || index < firstIndex) {
-                    owner.firstIndexByKey.put(surface, index);
+                    owner.firstIndexByKey.put(letter, index);
                 }
 
                     if ( favoritePhones.contains( entry.getPhone()) ) {
 
                         entry.setFavorite(true);
                     }
-                String email = entry.getEmail();
 
-                HashSet relations = new HashSet<>();
-                HashMap nameByKey = (HashMap) owner.initialIndex.get(entry.getEmail());
+                HashMap nameByKey = (HashMap) owner.initialIndex.get(entry.getLetter());
                 if (nameByKey == null) {
                     nameByKey = new HashMap();
-                    owner.initialIndex.put(entry.getEmail(), nameByKey);
+                    owner.initialIndex.put(entry.getLetter(), nameByKey);
                 }
 
                 String name = entry.getName();
                 if (!Strings.isEmpty(name)) {
 
                     char[] chars = { name.toCharArray()[0] };
-                    String newset  =new String( chars);
-                    List indexes = (List) nameByKey.get(newset);
+                    String firstChar  =new String( chars);
+                    List indexes = (List) nameByKey.get(firstChar);
                     if (indexes == null) {
                         indexes = new ArrayList();
-                        nameByKey.put(newset, indexes);
+                        nameByKey.put(firstChar, indexes);
                     }
                     indexes.add(index);
                 }
@@ -296,14 +294,14 @@ public final class ContactCache {
         }
 
         private HashSet loadFriendPhones(){
-            long dTime = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             List<Friend> friends = AppComponents.statsStore.findAllByWhere(Friend.class, "isFriend like 'true'");
-            D.i("dTime14   =  " + (System.currentTimeMillis() - dTime));
+            D.i("dTime14   =  " + (System.currentTimeMillis() - start));
             HashSet favoritePhones = new HashSet();
             for (Friend friend : friends) {
                 favoritePhones.add(friend.getPhone());
             }
-            D.i("dTime1444   =  " + (System.currentTimeMillis() - dTime));
+            D.i("dTime1444   =  " + (System.currentTimeMillis() - start));
             return favoritePhones;
         }
 
@@ -313,14 +311,14 @@ public final class ContactCache {
                 entries.clear();
                 phoneIndex.clear();
 
-                long dTime11 = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 synchronized (entries) {
                     this.loadFromCursor();
-                    D.i("dTime11 end == "+(System.currentTimeMillis()-dTime11));
+                    D.i("dTime11 end == "+(System.currentTimeMillis()-start));
                 }
                 this.buildIndex();
 
-                D.i("dTime11 end == "+(System.currentTimeMillis()-dTime11));
+                D.i("dTime11 end == "+(System.currentTimeMillis()-start));
             } catch (Exception e) {
                 AppComponents.navigator.report(ReportType.AppInfo, D.getStackTraceElements(e.getStackTrace()));
             }
@@ -341,8 +339,8 @@ public final class ContactCache {
         }
 
         @Override
-        public String doInBackground(Void[] objectArray) {
-            return this.loadContacts(objectArray);
+        public String doInBackground(Void[] params) {
+            return this.loadContacts(params);
         }
 
         @Override
@@ -363,8 +361,8 @@ public final class ContactCache {
             ContactEntity one = (ContactEntity) o1;
             ContactEntity theOther = (ContactEntity) o2;
 
-            String me = one.getNumbers();
-            String you = theOther.getNumbers();
+            String me = one.getPinyin();
+            String you = theOther.getPinyin();
             return me.compareTo(you);
         }
     }
@@ -553,8 +551,8 @@ public final class ContactCache {
         JSONArray remote = new JSONArray();
         JSONArray local = new JSONArray();
 
-        HashSet those = new HashSet();
-        HashSet me = new HashSet();
+        HashSet contactPhones = new HashSet();
+        HashSet givenPhones = new HashSet();
 
         bothSides[0] = remote;
         bothSides[1] = local;
@@ -562,20 +560,20 @@ public final class ContactCache {
         if (state == 2) {
             synchronized (entries) {
                 for (ContactEntity entry : (List<ContactEntity>) entries) {
-                    those.add(entry.getPhone());
+                    contactPhones.add(entry.getPhone());
                 }
             }
 
             for (String phone : (List<String>) phones) {
-                me.add(phone);
-                if (!those.contains(phone)) {
+                givenPhones.add(phone);
+                if (!contactPhones.contains(phone)) {
                     local.put(phone);
                 }
             }
 
-            synchronized (those) {
-                for (String phone : (HashSet<String>) those) {
-                    if (!me.contains(phone)) {
+            synchronized (contactPhones) {
+                for (String phone : (HashSet<String>) contactPhones) {
+                    if (!givenPhones.contains(phone)) {
                         remote.put(phone);
                     }
                 }
@@ -673,9 +671,9 @@ public final class ContactCache {
                     }
                 }
 
-                Iterator phone = phones.iterator();
-                while (phone.hasNext()) {
-                    numbers += phone.next();
+                Iterator iterator = phones.iterator();
+                while (iterator.hasNext()) {
+                    numbers += iterator.next();
                 }
 
                 md5 = MD5.getMD5(numbers.getBytes());

@@ -11,8 +11,8 @@ public class ContactEntity implements Serializable, Comparable{
 	/**
 	 * Removes only the space character and keeps tabs and other whitespace. "1 2 3" becomes "123".
 	 */
-	private String stripSpaces(String o) {
-		char[] array = o.toCharArray();
+	private String stripSpaces(String text) {
+		char[] array = text.toCharArray();
 		StringBuilder sb = new StringBuilder();
 		for (char c : array) {
 			if (c != ' ') {
@@ -42,27 +42,27 @@ public class ContactEntity implements Serializable, Comparable{
 		this.name = name;
 	}
 
-	public void populate(String name, String numbers, String group,
-			String phone, String accountType, boolean popular) {
+	public void populate(String name, String pinyin, String initials,
+			String pinyinKeys, String initialKeys, boolean hasPinyin) {
 		this.name = name;
-		this.numbers = numbers;
-		this.group = group;
-		// Splitting on single spaces turns "a  b" into an empty middle entry. A null phone or
-		// numbers throws. The phone field is left unchanged, so equals and hashCode are
+		this.pinyin = pinyin;
+		this.initials = initials;
+		// Splitting on single spaces turns "a  b" into an empty middle entry. A null pinyinKeys
+		// or pinyin throws. The phone field is left unchanged, so equals and hashCode are
 		// unaffected.
-		String[] tmp = phone.split(" ");
-		this.normalizedPhone = stripSpaces(phone);
-		this.accountType = accountType;
-		this.selected = popular;
-		this.phones = new ArrayList();
-		for (String o : tmp) {
-			this.phones.add(o);
+		String[] parts = pinyinKeys.split(" ");
+		this.pinyinKeys = stripSpaces(pinyinKeys);
+		this.initialKeys = initialKeys;
+		this.hasPinyin = hasPinyin;
+		this.pinyinKeyList = new ArrayList();
+		for (String part : parts) {
+			this.pinyinKeyList.add(part);
 		}
 
-		this.numberList = new ArrayList();
-		tmp = numbers.split(" ");
-		for (String o : tmp) {
-			this.numberList.add(o);
+		this.pinyinWords = new ArrayList();
+		parts = pinyin.split(" ");
+		for (String part : parts) {
+			this.pinyinWords.add(part);
 		}
 	}
 
@@ -70,9 +70,9 @@ public class ContactEntity implements Serializable, Comparable{
 
 	private String phone = "";
 
-	private String email = "";
+	private String letter = "";
 
-	private String numbers = "";
+	private String pinyin = "";
 
 	boolean favorite = false;
 
@@ -82,23 +82,23 @@ public class ContactEntity implements Serializable, Comparable{
 
 	private String remark = "";
 
-	private String normalizedPhone = "";
+	private String pinyinKeys = "";
 
-	private String group = "";
+	private String initials = "";
 
-	private String accountType = "";
+	private String initialKeys = "";
 
 	private List aliases = null;
 	
 	private List emailList = null;
 	
-	private List phones = null;
+	private List pinyinKeyList = null;
 
-	private List numberList = null;
+	private List pinyinWords = null;
 
 	private int sortIndex = 0;
 
-	private boolean selected = false;
+	private boolean hasPinyin = false;
 
 	public void setFavorite(boolean favorite) {
 		this.favorite = favorite;
@@ -112,22 +112,22 @@ public class ContactEntity implements Serializable, Comparable{
 		this.phone = phone;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getLetter() {
+		return letter;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setLetter(String letter) {
+		this.letter = letter;
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object another) {
 		// Throws ClassCastException when the argument is not a ContactEntity.
-		return compareBySortIndex((ContactEntity)arg0);
+		return compareBySortIndex((ContactEntity)another);
 	}
 
-	public String getNumbers() {
-		return numbers;
+	public String getPinyin() {
+		return pinyin;
 	}
 	
 	public void setContactUri(String contactUri){

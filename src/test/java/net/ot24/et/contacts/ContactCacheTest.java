@@ -116,8 +116,8 @@ public class ContactCacheTest {
 		}
 		ContactEntity zhang = AppComponents.debugSink.findContact("13800138000");
 		assertEquals("张三", zhang.getName());
-		assertEquals("zhang san", zhang.getNumbers());
-		assertEquals("Z", zhang.getEmail());
+		assertEquals("zhang san", zhang.getPinyin());
+		assertEquals("Z", zhang.getLetter());
 		assertEquals("李四", AppComponents.debugSink.findContact("+8613900000000").getName());
 		assertEquals("", AppComponents.debugSink.findContact("13700000000").getName());
 		assertNull(AppComponents.debugSink.findContact("13800138001"));
