@@ -44,9 +44,9 @@ class DefaultState extends State {
 	 * depending on current availability.
 	 */
 	void onConnectivityChanged(Intent intent) {
-		int t = getNetworkType();
-		if (lastNetworkType != t) {
-			lastNetworkType = t;
+		int networkType = getNetworkType();
+		if (lastNetworkType != networkType) {
+			lastNetworkType = networkType;
 			owner.sendMessage(PushStateMachine.MSG_NETWORK_CHANGED);
 		} else if (NetworkUtils.isNetworkAvailable(owner.context)) {
 			owner.sendMessage(PushStateMachine.MSG_NETWORK_AVAILABLE);

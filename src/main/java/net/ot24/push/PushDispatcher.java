@@ -45,23 +45,23 @@ public final class PushDispatcher {
 	/**
 	 * Returns the gunzipped bytes, or null for null, empty or non-gzip input.
 	 */
-	static byte[] decompress(byte[] bits) {
-		if (bits == null || bits.length == 0) {
+	static byte[] decompress(byte[] compressed) {
+		if (compressed == null || compressed.length == 0) {
 			return null;
 		}
 
 		byte[] data = null;
 		GZIPInputStream gzip = null;
 		ByteArrayInputStream bais = new ByteArrayInputStream(
-				bits);
+				compressed);
 		ByteArrayOutputStream out = new ByteArrayOutputStream(256);
 		try {
 			gzip = new GZIPInputStream(bais, 128);
-			byte[] bs = new byte[128];
+			byte[] buffer = new byte[128];
 
 			int length;
-			while ((length = gzip.read(bs)) != -1) {
-				out.write(bs, 0, length);
+			while ((length = gzip.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
 			}
 
 			data = out.toByteArray();

@@ -6,17 +6,14 @@ import android.os.Bundle;
 
 public class PushLauncher {
 
-	/**
-	 * The single-letter parameters fill host, user, password, token and topic, in that order.
-	 */
-	public static void startWithCredentials(Context context, String h,
-			String u, String p, String t, String s) {
+	public static void startWithCredentials(Context context, String host,
+			String user, String password, String token, String topic) {
 		PushProfile profile = new PushProfile();
-		profile.host = h;
-		profile.user = u;
-		profile.pwd = p;
-		profile.token = t;
-		profile.topic = s;
+		profile.host = host;
+		profile.user = user;
+		profile.pwd = password;
+		profile.token = token;
+		profile.topic = topic;
 		PushLauncher.startWithProfile(context, profile);
 	}
 

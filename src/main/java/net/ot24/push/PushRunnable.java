@@ -10,10 +10,10 @@ class PushRunnable implements Runnable {
 	final String topic;
 	final byte[] payload;
 
-	PushRunnable(IdleState o, String t, byte[] p) {
-		owner = o;
-		topic = t;
-		payload = p;
+	PushRunnable(IdleState owner, String topic, byte[] payload) {
+		this.owner = owner;
+		this.topic = topic;
+		this.payload = payload;
 	}
 
 	@Override

@@ -65,16 +65,16 @@ class RegState extends State {
 		} else {
 			// Keep-alive is in seconds: 900 by default, 180 or 300 when NetworkUtils asks for a
 			// shorter one.
-			int mKeepAlive = 15 * 60;
+			int keepAlive = 15 * 60;
 			if (NetworkUtils.needsShortKeepAlive(owner.context)) {
-				mKeepAlive = 180;
+				keepAlive = 180;
 			} else if (NetworkUtils.needsMediumKeepAlive(owner.context)) {
-				mKeepAlive = 300;
+				keepAlive = 300;
 			}
-			owner.logEvent("RegState", "keepAlive:" + mKeepAlive);
+			owner.logEvent("RegState", "keepAlive:" + keepAlive);
 			try {
 				owner.mqttClient.connect(owner.profile.getUser(),
-						owner.profile.getPassword(), mKeepAlive, 0);
+						owner.profile.getPassword(), keepAlive, 0);
 				owner.mqttClient.subscribe(owner.profile.getTopicArray());
 				// Recorded only after subscribe succeeded, so RunState.exit unsubscribes only
 				// topics that were actually subscribed.
