@@ -37,14 +37,14 @@ public final class PushSupervisor extends BroadcastReceiver {
     }
 
 	/**
-	 * Repeats every 30 * 60 * 1000 = 1,800,000 ms, starting at now + delay; RTC_WAKEUP wakes the
+	 * Repeats every INTERVAL_HALF_HOUR (1,800,000 ms), starting at now + delay; RTC_WAKEUP wakes the
 	 * device.
 	 */
 	void scheduleAlarm(Context ctx, Intent intent, long delay) {
 		PendingIntent startIntent = buildStartIntent(ctx);
 		AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, 
-                     30 * 60 * 1000, startIntent);
+                     AlarmManager.INTERVAL_HALF_HOUR, startIntent);
     }
 
 	/**
@@ -54,9 +54,8 @@ public final class PushSupervisor extends BroadcastReceiver {
 	PendingIntent buildStartIntent(Context ctx) {
         Intent intent = new Intent(ctx, PushSupervisor.class);
         intent.setAction(ctx.getPackageName() + ".push.start");
-        PendingIntent startIntent = PendingIntent.getBroadcast(ctx, 0, 
+        return PendingIntent.getBroadcast(ctx, 0, 
             intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return startIntent;
     }
 
     /**
@@ -84,7 +83,7 @@ public final class PushSupervisor extends BroadcastReceiver {
 			int cmd = intent.getIntExtra("cmd", 2);
 			switch (cmd) {
 				case 0: scheduleAlarm(ctx, intent, 0); break;
-				case 1: scheduleAlarm(ctx, intent, 30 * 60 * 1000); break;
+				case 1: scheduleAlarm(ctx, intent, AlarmManager.INTERVAL_HALF_HOUR); break;
 				case 2: cancelAlarm(ctx, intent); break;
 				default:
 					break;
