@@ -19,7 +19,7 @@ public class PushLauncher {
 
 	static void startWithProfile(Context context, PushProfile profile) {
 		Intent service = new Intent(context, PushService.class);
-		// start_from is 1 here, 2 in startPushService and 3 in setEnabled, so the service can tell
+		// start_from is 1 here, 2 in startPushService and 3 in stop, so the service can tell
 		// these entry points apart.
 		service.putExtra("start_from", 1);
 		Bundle bundle = new Bundle();
@@ -39,8 +39,8 @@ public class PushLauncher {
 	 * so alarms and restarts stay idle until the next start with a profile; false, as at shutdown,
 	 * only stops it.
 	 */
-	public static void setEnabled(Context c, boolean yes) {
-		if (yes) {
+	public static void stop(Context c, boolean forGood) {
+		if (forGood) {
 			Intent service = new Intent(c, PushService.class);
 			service.putExtra("start_from", 3);
 			c.startService(service);

@@ -92,7 +92,7 @@ public final class PushSupervisor extends BroadcastReceiver {
 				|| "android.intent.action.QUICKBOOT_POWERON".equals(action)) {
 			scheduleDelayedCheck(ctx);
 		} else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
-			PushLauncher.setEnabled(ctx, false);
+			PushLauncher.stop(ctx, false);
 		}
 	}
 }

@@ -262,10 +262,10 @@ public class SelfCallModule extends CallModule {
 
     @Override
     public void logout() {
-        // Push is stopped for good (setEnabled(true) saves the stop) only while the main activity
+        // Push is stopped for good (stop(..., true) saves the stop) only while the main activity
         // is still set.
         if (mainActivity != null) {
-            PushLauncher.setEnabled(mainActivity, true);
+            PushLauncher.stop(mainActivity, true);
         }
 
     }

@@ -303,7 +303,7 @@ public class SelfCallNewModule extends CallModule {
 	@Override
 	public void logout() {
 		if (mainActivity != null)
-			PushLauncher.setEnabled(mainActivity,true);
+			PushLauncher.stop(mainActivity,true);
 	}
 
 	@Override
