@@ -24,7 +24,7 @@ public class AudioDevice {
      * Static, so the most recently constructed AudioDevice sets it. RecordThread reads it to size
      * its encoded buffer.
      */
-    static int frameMs;
+    static int encodedFrameSize;
 
     // -----------------------------------------------------------
     // record
@@ -83,7 +83,7 @@ public class AudioDevice {
     static int streamType = AudioManager.STREAM_VOICE_CALL;
 
     public AudioDevice(Context ctx, VoeJni voe, PlaybackStartListener ls) {
-        frameMs = VoipConfig.getInstance(ctx).getPtime();
+        encodedFrameSize = VoipConfig.getInstance(ctx).getEncodedFrameSize();
         echoMode = VoipConfig.getInstance(ctx).getEcho();
         streamType = VoipConfig.getInstance(ctx).getStream();
 

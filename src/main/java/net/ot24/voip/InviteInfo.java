@@ -5,12 +5,12 @@ package net.ot24.voip;
  */
 public class InviteInfo {
 
-    public InviteInfo(String uri, String name) {
+    public InviteInfo(String uri, String callParams) {
         this.uri = uri;
-        this.displayName = name;
+        this.callParams = callParams;
     }
 
     public String uri;
 
-    public String displayName;
+    public String callParams;
 }

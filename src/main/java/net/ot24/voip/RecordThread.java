@@ -49,7 +49,7 @@ class RecordThread extends LoopThread {
 
             frame = new short[160];
             // 20 or 38 bytes, depending on the codec chosen in VoipConfig.
-            encoded = new byte[AudioDevice.frameMs];
+            encoded = new byte[AudioDevice.encodedFrameSize];
 
         } catch (Throwable e) {
             throw rethrow(e);

@@ -25,9 +25,9 @@ public class VoipConfig {
     static final int PT_ILBC = 98;
 
     // 用作编码帧缓冲区的字节数
-    public int getPtime() {
-        // iLBC gives 38 and every other stored codec gives 20. AudioDevice.frameMs takes this
-        // value, and RecordThread sizes its encoded buffer from it.
+    public int getEncodedFrameSize() {
+        // iLBC gives 38 and every other stored codec gives 20. AudioDevice.encodedFrameSize takes
+        // this value, and RecordThread sizes its encoded buffer from it.
         switch (codec) {
             case PT_ILBC:
                 return 38;

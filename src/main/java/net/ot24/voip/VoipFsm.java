@@ -158,7 +158,7 @@ class VoipFsm implements SofiaJni.Listener {
     }
 
     /**
-     * The INVITE goes to info.uri at the registrar; info.displayName, when given, holds the call
+     * The INVITE goes to info.uri at the registrar; info.callParams, when given, holds the call
      * parameters and is appended to the registrar's URI as its parameters.
      */
     public void invite(final InviteInfo info) {
@@ -174,8 +174,8 @@ class VoipFsm implements SofiaJni.Listener {
                     return;
                 }
                 String realm = profile.getRealmUri();
-                if (PhoneUtils.isValid(info.displayName)) {
-                    realm = realm + ";" + info.displayName;
+                if (PhoneUtils.isValid(info.callParams)) {
+                    realm = realm + ";" + info.callParams;
                 }
                 try {
                     callState = CallState.outgoing;
