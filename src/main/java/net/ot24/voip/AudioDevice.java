@@ -82,14 +82,14 @@ public class AudioDevice {
      */
     static int streamType = AudioManager.STREAM_VOICE_CALL;
 
-    public AudioDevice(Context ctx, VoeJni voe, PlaybackStartListener ls) {
+    public AudioDevice(Context ctx, VoeJni voe, PlaybackStartListener listener) {
         encodedFrameSize = VoipConfig.getInstance(ctx).getEncodedFrameSize();
         echoMode = VoipConfig.getInstance(ctx).getEcho();
         streamType = VoipConfig.getInstance(ctx).getStream();
 
         context = ctx;
         this.voe = voe;
-        listener = ls;
+        this.listener = listener;
     }
 
     /**

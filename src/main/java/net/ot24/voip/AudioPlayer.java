@@ -60,8 +60,7 @@ class AudioPlayer {
         int min = AudioTrack.getMinBufferSize(8000, channel, format);
         // Rounds up to the next multiple of 320 bytes, which is 160 samples or 20 ms. For example,
         // min 1000 gives 1280, and an exact 640 still gives 960.
-        int frame = (min / 320 + 1) * 320;
-        return frame;
+        return (min / 320 + 1) * 320;
     }
 
     public int start() {
@@ -83,11 +82,11 @@ class AudioPlayer {
 
             // Voice-call plays at 98% of the maximum and other streams at 40%, each floored at
             // that same fraction. With a maximum of 1.0 that gives 0.98 or 0.40.
-            float value = AudioTrack.getMaxVolume();
+            float maxVolume = AudioTrack.getMaxVolume();
 
             if (voiceCall) {
 
-                float volume = value * 0.98f;
+                float volume = maxVolume * 0.98f;
 
                 if (volume < 0.98f) {
                     volume = 0.98f;
@@ -97,7 +96,7 @@ class AudioPlayer {
 
             } else {
 
-                float volume = value * 0.40f;
+                float volume = maxVolume * 0.40f;
 
                 if (volume < 0.40f) {
                     volume = 0.40f;

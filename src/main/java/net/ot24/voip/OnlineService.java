@@ -55,7 +55,7 @@ public class OnlineService extends Service {
      * calls stop() on the worker instead.
      */
     @Override
-    public void onStart(Intent intent, int start) {
+    public void onStart(Intent intent, int startId) {
         log("onStart");
 
         if (ensureWorker()) {
@@ -67,8 +67,8 @@ public class OnlineService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int start) {
-        onStart(intent, start);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
         // The system does not recreate this service after killing it.
         return START_NOT_STICKY;
     }

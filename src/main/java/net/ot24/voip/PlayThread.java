@@ -38,19 +38,19 @@ class PlayThread extends LoopThread {
         // Retries once after 1 s. A second failure releases the player and throws.
         try {
             player = new AudioPlayer();
-            int init = player.init();
+            int ret = player.init();
 
-            if (init < 0) {
+            if (ret < 0) {
                 Thread.sleep(1000L);
-                init = player.init();
+                ret = player.init();
             }
 
-            if (init < 0) {
+            if (ret < 0) {
 
                 player.release();
                 player = null;
 
-                throw Errors.of("InitPlaing fail:" + init);
+                throw Errors.of("InitPlaing fail:" + ret);
             }
 
             playBuffer = new short[80];

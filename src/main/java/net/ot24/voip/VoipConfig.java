@@ -169,18 +169,18 @@ public class VoipConfig {
         // Build.DEVICE is the device codename, not the marketing model. Matching ignores case. A
         // match overrides the saved value, which makes AudioPlayer treat the stream as
         // non-voice-call.
-        String m = Build.DEVICE;
+        String device = Build.DEVICE;
 
         for (String s : deviceModels) {
-            if (s != null && s.equalsIgnoreCase(m)) {
+            if (s != null && s.equalsIgnoreCase(device)) {
                 return AudioManager.STREAM_MUSIC;
             }
         }
 
-        String b = Build.BRAND;
+        String brand = Build.BRAND;
 
         for (String s : brands) {
-            if (s != null && s.equalsIgnoreCase(b)) {
+            if (s != null && s.equalsIgnoreCase(brand)) {
                 return AudioManager.STREAM_MUSIC;
             }
         }

@@ -48,8 +48,7 @@ public class VoipService extends Service {
         boolean created = false;
         boolean changed = false;
         if (profile != null) {
-            boolean accepted = this.profile.accepts(profile);
-            if (accepted) {
+            if (this.profile.accepts(profile)) {
                 this.profile = profile;
                 this.profile.save(this);
                 changed = true;
@@ -164,13 +163,13 @@ public class VoipService extends Service {
     }
 
     @Override
-    public void onStart(Intent intent, int start) {
+    public void onStart(Intent intent, int startId) {
         log("onStart");
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int start) {
-        onStart(intent, start);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
         // The system recreates this service after killing it. onCreate then reloads the profile.
         return START_STICKY;
     }
