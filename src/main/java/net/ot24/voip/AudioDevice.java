@@ -38,7 +38,7 @@ public class AudioDevice {
         // exist from level 5.
         int buildSdk = Integer.valueOf(Build.VERSION.SDK);
 
-        if (buildSdk >= 5) {
+        if (buildSdk >= Build.VERSION_CODES.ECLAIR) {
             recordChannel = AudioFormat.CHANNEL_IN_MONO;
             playChannel = AudioFormat.CHANNEL_OUT_MONO;
         }

@@ -1,6 +1,7 @@
 package net.ot24.voip;
 
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 /**
@@ -19,9 +20,9 @@ class AudioPlayer {
 
         if (track == null) {
 
-            // Stream 0 is STREAM_VOICE_CALL. Only that stream sets voiceCall, which picks the
-            // volume here and the echo mode in PlayThread.
-            if (AudioDevice.streamType == 0) {
+            // Only STREAM_VOICE_CALL sets voiceCall, which picks the volume here and the echo
+            // mode in PlayThread.
+            if (AudioDevice.streamType == AudioManager.STREAM_VOICE_CALL) {
                 voiceCall = true;
             }
 

@@ -147,7 +147,7 @@ public class VoipConfig {
     // 4: STREAM_ALARM
     // 5: STREAM_NOTIFICATION
     // 6: STREAM_BLUETOOTH_SCO
-    static final int DEF_STREAM_TYPE = 0;
+    static final int DEF_STREAM_TYPE = AudioManager.STREAM_VOICE_CALL;
 
     int stream = DEF_STREAM_TYPE;
 
