@@ -145,7 +145,7 @@ public class SofiaJni {
 
     native int runNative(long sofiaCtx);
 
-    public void registar(String username, int expireSec, String realmUri, String password,
+    public void register(String username, int expireSec, String realmUri, String password,
             int listPort) throws SofiaException {
 
         int ret = regsitarNative(mSofiaCtx, username, expireSec, realmUri, password, listPort);

@@ -130,7 +130,7 @@ class VoipFsm implements SofiaJni.Listener {
             return;
         }
         try {
-            sofia.registar(profile.userId, REGISTER_EXPIRE_SEC, profile.getRealmUri(), profile.password,
+            sofia.register(profile.userId, REGISTER_EXPIRE_SEC, profile.getRealmUri(), profile.password,
                     profile.localPort);
         } catch (SofiaException e) {
             log("register:" + e.getMessage());
