@@ -21,7 +21,7 @@ public class PahoJni
 			System.loadLibrary("ot24_paho");
 			load();
 		}
-		catch (java.lang.Exception e)
+		catch (Exception e)
 		{
 			throw new RuntimeException(e);
 		}
@@ -57,7 +57,7 @@ public class PahoJni
 		public void messageArrived(String topic, byte payload[]);
 	}
 	
-	ConcurrentLinkedQueue mQueueMsg = new ConcurrentLinkedQueue();
+	ConcurrentLinkedQueue<PushMessage> mQueueMsg = new ConcurrentLinkedQueue<PushMessage>();
 	final Object mLock = new Object();
 	Listener mListener = null;
 	
@@ -92,8 +92,7 @@ public class PahoJni
 	 * Any nonzero native result counts as connected.
 	 */
 	public boolean isConnected() {
-		int ret = isConnectedNative();
-		return ret == 0 ? false : true;
+		return isConnectedNative() != 0;
 	}
 
 	/**
@@ -149,7 +148,7 @@ public class PahoJni
 		{
 			while (!mQueueMsg.isEmpty())
 			{
-				PushMessage msg = (PushMessage)mQueueMsg.poll();
+				PushMessage msg = mQueueMsg.poll();
 				if (msg == null)
 				{
 					break;
