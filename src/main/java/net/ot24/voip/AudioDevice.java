@@ -24,7 +24,7 @@ public class AudioDevice {
      * Static, so the most recently constructed AudioDevice sets it. RecordThread reads it to size
      * its encoded buffer.
      */
-    static int frameMs;
+    static int encodedFrameSize;
 
     // -----------------------------------------------------------
     // record
@@ -38,7 +38,7 @@ public class AudioDevice {
         // exist from level 5.
         int buildSdk = Integer.valueOf(Build.VERSION.SDK);
 
-        if (buildSdk >= 5) {
+        if (buildSdk >= Build.VERSION_CODES.ECLAIR) {
             recordChannel = AudioFormat.CHANNEL_IN_MONO;
             playChannel = AudioFormat.CHANNEL_OUT_MONO;
         }
@@ -82,14 +82,14 @@ public class AudioDevice {
      */
     static int streamType = AudioManager.STREAM_VOICE_CALL;
 
-    public AudioDevice(Context ctx, VoeJni voe, PlaybackStartListener ls) {
-        frameMs = VoipConfig.getInstance(ctx).getPtime();
+    public AudioDevice(Context ctx, VoeJni voe, PlaybackStartListener listener) {
+        encodedFrameSize = VoipConfig.getInstance(ctx).getEncodedFrameSize();
         echoMode = VoipConfig.getInstance(ctx).getEcho();
         streamType = VoipConfig.getInstance(ctx).getStream();
 
         context = ctx;
         this.voe = voe;
-        listener = ls;
+        this.listener = listener;
     }
 
     /**

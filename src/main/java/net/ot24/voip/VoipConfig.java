@@ -25,9 +25,9 @@ public class VoipConfig {
     static final int PT_ILBC = 98;
 
     // 用作编码帧缓冲区的字节数
-    public int getPtime() {
-        // iLBC gives 38 and every other stored codec gives 20. AudioDevice.frameMs takes this
-        // value, and RecordThread sizes its encoded buffer from it.
+    public int getEncodedFrameSize() {
+        // iLBC gives 38 and every other stored codec gives 20. AudioDevice.encodedFrameSize takes
+        // this value, and RecordThread sizes its encoded buffer from it.
         switch (codec) {
             case PT_ILBC:
                 return 38;
@@ -147,7 +147,7 @@ public class VoipConfig {
     // 4: STREAM_ALARM
     // 5: STREAM_NOTIFICATION
     // 6: STREAM_BLUETOOTH_SCO
-    static final int DEF_STREAM_TYPE = 0;
+    static final int DEF_STREAM_TYPE = AudioManager.STREAM_VOICE_CALL;
 
     int stream = DEF_STREAM_TYPE;
 
@@ -169,18 +169,18 @@ public class VoipConfig {
         // Build.DEVICE is the device codename, not the marketing model. Matching ignores case. A
         // match overrides the saved value, which makes AudioPlayer treat the stream as
         // non-voice-call.
-        String m = Build.DEVICE;
+        String device = Build.DEVICE;
 
         for (String s : deviceModels) {
-            if (s != null && s.equalsIgnoreCase(m)) {
+            if (s != null && s.equalsIgnoreCase(device)) {
                 return AudioManager.STREAM_MUSIC;
             }
         }
 
-        String b = Build.BRAND;
+        String brand = Build.BRAND;
 
         for (String s : brands) {
-            if (s != null && s.equalsIgnoreCase(b)) {
+            if (s != null && s.equalsIgnoreCase(brand)) {
                 return AudioManager.STREAM_MUSIC;
             }
         }
