@@ -62,10 +62,10 @@ public class CallingActivity extends Ot24CallingActivity {
 	ImageView headerImage;
 
 	List adList;
-	int dialCount = 0;
-	int verifyCount = 0;
-	int waitCount = 0;
-	int stepIndex = 1;
+	int tickCount = 0;
+	int callSeconds = 0;
+	int callMinutes = 0;
+	int rippleStep = 1;
 
 	private MyApplication app;
 
@@ -79,7 +79,7 @@ public class CallingActivity extends Ot24CallingActivity {
 
 	boolean answered = false;
 
-	int timerSeconds = 0;
+	int adIndex = 0;
 
 	@Override
 	protected void onStart() {
@@ -128,7 +128,7 @@ public class CallingActivity extends Ot24CallingActivity {
         }
 		adImage = (ImageView) findViewById(R.id.callWaitingImage);
 
-        adImage.setOnClickListener(new CallingAvatarClickListener(CallingActivity.this));
+        adImage.setOnClickListener(new CallingAdClickListener(CallingActivity.this));
 
 		// The bundled welcome image, tagged with init_url, is the first ad shown.
 		String url = getString(R.string.init_url);

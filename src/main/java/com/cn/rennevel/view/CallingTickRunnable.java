@@ -23,24 +23,24 @@ class CallingTickRunnable implements Runnable {
 		activity.headerImage.setPadding(activity.headerImage.getPaddingLeft(), activity.headerImage.getPaddingTop(), activity.headerImage
 				.getPaddingRight()
 				+ 10
-				* activity.stepIndex, activity.headerImage.getPaddingBottom());
+				* activity.rippleStep, activity.headerImage.getPaddingBottom());
 		// Right padding moves 10 px per tick; after it passes 450 it starts shrinking, and below
 		// 90 it grows again, so the ripple bounces.
-		int pl = activity.headerImage.getPaddingRight();
-		if (pl > 450) {
-			activity.stepIndex = -1;
+		int rightPadding = activity.headerImage.getPaddingRight();
+		if (rightPadding > 450) {
+			activity.rippleStep = -1;
 		}
-		if (pl < 90) {
-			activity.stepIndex = 1;
+		if (rightPadding < 90) {
+			activity.rippleStep = 1;
 		}
 
 		// 计时
-		activity.dialCount++;
+		activity.tickCount++;
 		
 		// 1s
-		if (activity.dialCount % 10 == 0) {
+		if (activity.tickCount % 10 == 0) {
 			// 广告图
-			if (activity.adList != null && activity.dialCount % 20 == 0) {
+			if (activity.adList != null && activity.tickCount % 20 == 0) {
 				// Ten ticks make one second; ads change every 20 ticks, that is every 2 s.
 				String adPath;
 				boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
@@ -49,34 +49,33 @@ class CallingTickRunnable implements Runnable {
 				} else {
 					adPath = activity.getCacheDir().getPath() + "/" + "guolong" + "/" + "ad" + "/";
 				}
-				// timerSeconds is the ad index, wrapping to 0 after the last ad.
-				activity.timerSeconds++;
-				if (activity.timerSeconds >= activity.adList.size()) {
-					activity.timerSeconds = 0;
+				// The ad index wraps to 0 after the last ad.
+				activity.adIndex++;
+				if (activity.adIndex >= activity.adList.size()) {
+					activity.adIndex = 0;
 				}
 				Bitmap adBitmap = null;
 				// A missing or undecodable file leaves the current ad on screen.
 				try {
-					adBitmap = BitmapFactory.decodeFile(adPath + ((AdInfo) activity.adList.get(activity.timerSeconds)).getFileName());
+					adBitmap = BitmapFactory.decodeFile(adPath + ((AdInfo) activity.adList.get(activity.adIndex)).getFileName());
 				} catch (Exception ex) {
 
 				}
 				if (adBitmap != null) {
-					String adUrl = ((AdInfo) activity.adList.get(activity.timerSeconds)).getTargetUrl();
+					String adUrl = ((AdInfo) activity.adList.get(activity.adIndex)).getTargetUrl();
 					activity.showAdImage(adBitmap, adUrl);
 				}
 			}
 			// 通话时长
 			if (activity.answered) {
-				// verifyCount counts seconds and waitCount minutes; 60 seconds roll over into one
-				// minute.
-				activity.verifyCount++; // 秒
-				if (activity.verifyCount > 59) {
-					activity.waitCount++; // 分钟
-					activity.verifyCount = 0;
-					activity.hintText.setText(String.valueOf(activity.waitCount));
+				// 60 seconds roll over into one minute.
+				activity.callSeconds++; // 秒
+				if (activity.callSeconds > 59) {
+					activity.callMinutes++; // 分钟
+					activity.callSeconds = 0;
+					activity.hintText.setText(String.valueOf(activity.callMinutes));
 				}
-				activity.feeText.setText(String.valueOf(activity.verifyCount));
+				activity.feeText.setText(String.valueOf(activity.callSeconds));
 			}
 		}
 		// Once hungUp is set, no further tick is posted; the current tick still runs to the end.
@@ -84,8 +83,8 @@ class CallingTickRunnable implements Runnable {
 			activity.uiHandler.postDelayed(this, 100);
 		}
 		// Wraps after 99999 ticks, about 10000 s or 2.8 hours of calling.
-		if (activity.dialCount > 99999) {
-			activity.dialCount = 0;
+		if (activity.tickCount > 99999) {
+			activity.tickCount = 0;
 		}
 	}
 }

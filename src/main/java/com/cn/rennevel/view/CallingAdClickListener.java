@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Opens the address that showAdImage stored in the ad image's tag.
  */
-class CallingAvatarClickListener implements View.OnClickListener {
+class CallingAdClickListener implements View.OnClickListener {
 
 	final CallingActivity activity;
 
-	CallingAvatarClickListener(CallingActivity activity) {
+	CallingAdClickListener(CallingActivity activity) {
 		this.activity = activity;
 	}
 
