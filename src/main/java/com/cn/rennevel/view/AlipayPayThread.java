@@ -17,11 +17,11 @@ class AlipayPayThread extends Thread {
     @Override
     public void run() {
         a alipay = new a(
-                activity, activity.methodAdapter);
+                activity, activity.resultHandler);
         String result = alipay.a(payParams);
         Message msg = new Message();
         msg.what = 1;
         msg.obj = result;
-        activity.methodAdapter.sendMessage(msg);
+        activity.resultHandler.sendMessage(msg);
     }
 }

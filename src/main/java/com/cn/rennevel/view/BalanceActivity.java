@@ -33,9 +33,9 @@ public class BalanceActivity extends Activity {
 
 	ListView packageListView;
 
-	LoadingPopup callPackageSource;
+	LoadingPopup loadingPopup;
 
-	String phoneNumber;
+	String selectedPackageId;
 
 	private ImageView loadingIcon;
 

@@ -22,7 +22,7 @@ class BalanceQueryCallback extends Ot24GetCallPackageCallBackListener {
 	
 	public void onCanceled() {
 		try {
-			listener.activity.callPackageSource.dismissLoading();
+			listener.activity.loadingPopup.dismissLoading();
 			new AlertDialog.Builder(listener.activity)
 			.setTitle("提示")
 			.setMessage("网络故障！请稍后重试！")
@@ -38,7 +38,7 @@ class BalanceQueryCallback extends Ot24GetCallPackageCallBackListener {
 			String paramString3) {
 
 		try {
-			listener.activity.callPackageSource.dismissLoading();
+			listener.activity.loadingPopup.dismissLoading();
 			new AlertDialog.Builder(listener.activity).setTitle(paramString2)
 					.setMessage(paramString3).setIcon(R.drawable.attention)
 					.setNegativeButton("确定", new ErrorDismissListener(this)).show();
@@ -51,7 +51,7 @@ class BalanceQueryCallback extends Ot24GetCallPackageCallBackListener {
 	
 	public void onSuccess(List paramList) {
 		try {
-                   listener.activity.callPackageSource.dismissLoading();
+                   listener.activity.loadingPopup.dismissLoading();
                    // An empty result gets one placeholder package, added to the passed list
                    // itself, so the list is never blank.
                    if (paramList.size() == 0) {

@@ -18,10 +18,10 @@ class BalanceQueryListener implements View.OnClickListener {
 		activity.loadingLayout.setVisibility(View.GONE);
 		// One popup serves every click, so a new showLoading replaces the one still shown.
 		// BalanceQueryCallback dismisses it, so it must be set before the query starts.
-		if (activity.callPackageSource == null) {
-			activity.callPackageSource = new LoadingPopup();
+		if (activity.loadingPopup == null) {
+			activity.loadingPopup = new LoadingPopup();
 		}
-		activity.callPackageSource.showLoading(activity, v);//开启加载动画
+		activity.loadingPopup.showLoading(activity, v);//开启加载动画
 		Ot24.getCallPackage(new BalanceQueryCallback(this));
 		
 	}

@@ -20,7 +20,7 @@ import net.ot24.et.sdk.Ot24;
 public class GetPwdActivity extends Activity{
 	EditText accountInput;//用户名
 	private Button submitButton;//提交按钮
-	LoadingPopup authHelper;//加载显示框
+	LoadingPopup loadingPopup;//加载显示框
 	private Button backButton;//返回
 	private TextView titleView;//标题
 

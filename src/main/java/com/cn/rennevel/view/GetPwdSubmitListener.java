@@ -22,9 +22,9 @@ class GetPwdSubmitListener implements View.OnClickListener {
 			activity.accountInput.setError("您输入的手机号格式不正确！");
 			return;
 		}
-		// A new loading popup on each tap; FindPasswordCallback dismisses it through authHelper.
-		activity.authHelper = new LoadingPopup();
-		activity.authHelper.showLoading(activity, v);
+		// A new loading popup on each tap; FindPasswordCallback dismisses it through loadingPopup.
+		activity.loadingPopup = new LoadingPopup();
+		activity.loadingPopup.showLoading(activity, v);
 		
 		Ot24.findPassword(phone, new FindPasswordCallback(this));
 	}

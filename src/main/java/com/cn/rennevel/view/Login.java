@@ -28,7 +28,7 @@ public class Login extends Activity implements View.OnClickListener{
 	private TextView forgotPasswordLink; // 忘记密码
 	private EditText phoneInput;
 	private EditText passwordInput;
-	LoadingPopup authHelper;//登录显示框
+	LoadingPopup loadingPopup;//登录显示框
 	private Button backButton;//返回
 	private TextView titleView;//标题
 
@@ -78,8 +78,8 @@ public class Login extends Activity implements View.OnClickListener{
 				passwordInput.setError("您输入的密码长度不正确！");
 			} else {
 				// A new LoadingPopup is made on each valid tap. LoginListener receives the result.
-				authHelper = new LoadingPopup();
-                authHelper.showLoading(this, view);//登录显示框
+				loadingPopup = new LoadingPopup();
+                loadingPopup.showLoading(this, view);//登录显示框
 			    Ot24.login(username, password, new LoginListener(this));
 			}
 			break;

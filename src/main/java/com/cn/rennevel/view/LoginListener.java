@@ -21,7 +21,7 @@ class LoginListener extends Ot24BaseCallBackListener {
 	@Override
 	public void onError(String errorCode, String errorName, String errorMsg) {
 
-		login.authHelper.dismissLoading();
+		login.loadingPopup.dismissLoading();
 		if (errorCode.trim().equals("301")) {
 			new AlertDialog.Builder(login).setTitle(errorName)
 					.setMessage(errorMsg)
@@ -41,13 +41,13 @@ class LoginListener extends Ot24BaseCallBackListener {
 
 	@Override
 	public void onCanceled() {
-		login.authHelper.dismissLoading();
+		login.loadingPopup.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(String arg0) {
 
-		login.authHelper.dismissLoading();
+		login.loadingPopup.dismissLoading();
 
 		Ot24.setAutoAnswer(false);
 		LocalNumberSettings.setShowLocalNumber(true, login);

@@ -22,7 +22,7 @@ public class ModifyPwdActivity extends Activity{
 	EditText newPasswordInput;//新密码
 	EditText confirmPasswordInput;//重复新密码
 	private Button submitButton;//提交按钮
-	LoadingPopup authHelper;//加载显示框
+	LoadingPopup loadingPopup;//加载显示框
 	private Button backButton;//返回
 	private TextView titleView;//标题
 

@@ -16,7 +16,7 @@ class ModifyPwdCallback extends Ot24BaseCallBackListener {
 	@Override
 	public void onError(String errorCode, String errorName, String errorMsg) {
 
-		submitListener.activity.authHelper.dismissLoading();
+		submitListener.activity.loadingPopup.dismissLoading();
 		new AlertDialog.Builder(submitListener.activity)
 				.setTitle(errorName).setMessage(errorMsg)
 				.setIcon(R.drawable.ic_launcher)
@@ -25,13 +25,13 @@ class ModifyPwdCallback extends Ot24BaseCallBackListener {
 
 	@Override
 	public void onCanceled() {
-		submitListener.activity.authHelper.dismissLoading();
+		submitListener.activity.loadingPopup.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(String arg0) {
 
-		submitListener.activity.authHelper.dismissLoading();
+		submitListener.activity.loadingPopup.dismissLoading();
 
 		new AlertDialog.Builder(submitListener.activity)
 				.setTitle("提示").setMessage(arg0)

@@ -41,8 +41,8 @@ class ModifyPwdSubmitListener implements View.OnClickListener {
 					.show();
 
 		} else {
-			activity.authHelper = new LoadingPopup();
-			activity.authHelper.showLoading(activity, v);
+			activity.loadingPopup = new LoadingPopup();
+			activity.loadingPopup.showLoading(activity, v);
 
 			String devnum = DeviceInfo.passThroughNumber(old_pwd);
 			String newnum = DeviceInfo.passThroughNumber(new_pwd);

@@ -30,7 +30,7 @@ class PackageListAdapter extends BaseAdapter {
         packages = paramList;
         inflater = LayoutInflater.from(paramContext);
         // Reads the selected id once. Later selections show only after a new adapter is built.
-        paramBalance.phoneNumber = Ot24.getNowSelectCallPackageId();
+        paramBalance.selectedPackageId = Ot24.getNowSelectCallPackageId();
         
      }
      public int getCount() {
@@ -62,7 +62,7 @@ class PackageListAdapter extends BaseAdapter {
 				String str2 = mp.getComboId();
 				// Ids are compared after trim. A null id on either side throws and lands in the
 				// catch.
-				if (str2.trim().equals(activity.phoneNumber.trim())) {
+				if (str2.trim().equals(activity.selectedPackageId.trim())) {
 					this.viewHolder.checkBox.setChecked(true);
 				} else {
 					this.viewHolder.checkBox.setChecked(false);

@@ -13,7 +13,7 @@ import com.cn.rennevel.R;
 public class PayMethodListActivity extends Activity{
 	
 	ListView methodList;
-	PayResultHandler methodAdapter = new PayResultHandler(this);
+	PayResultHandler resultHandler = new PayResultHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ public class RechageCardActivity extends Activity{
 	EditText cardNumberInput;//卡号
 	EditText cardPasswordInput;//密码
 	private Button rechargeButton;//充值按钮
-	LoadingPopup authHelper;//加载显示框
+	LoadingPopup loadingPopup;//加载显示框
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ class RechargeCallback extends Ot24.Ot24BaseCallBackListener {
 
     @Override
     public void onError(String code, String toast_title, String toast_msg) {
-        owner.activity.authHelper.dismissLoading();
+        owner.activity.loadingPopup.dismissLoading();
         new AlertDialog.Builder(owner.activity).setTitle(toast_title)
                 .setMessage(toast_msg).setIcon(R.drawable.ic_dialog_alert)
                 .setNegativeButton("确定", new RechargeErrorDismissListener(this))
@@ -25,13 +25,13 @@ class RechargeCallback extends Ot24.Ot24BaseCallBackListener {
 
     @Override
     public void onCanceled() {
-        owner.activity.authHelper.dismissLoading();
+        owner.activity.loadingPopup.dismissLoading();
         D.t(owner.activity.getApplicationContext(), "onCanceled");
     }
 
     @Override
     public void onSuccess(String msg) {
-        owner.activity.authHelper.dismissLoading();
+        owner.activity.loadingPopup.dismissLoading();
 
         new AlertDialog.Builder(owner.activity).setTitle("充值成功")
                 .setMessage(msg).setIcon(R.drawable.ic_dialog_alert)

@@ -44,8 +44,8 @@ class RechargeClickListener implements View.OnClickListener {
         }
 
         // Show the loading popup.
-        activity.authHelper = new LoadingPopup();
-        activity.authHelper.showLoading(activity, v);
+        activity.loadingPopup = new LoadingPopup();
+        activity.loadingPopup.showLoading(activity, v);
 
         Ot24.recharge(DeviceInfo.passThroughNumber(csim),
                 DeviceInfo.passThroughNumber(cpass), new RechargeCallback(this));

@@ -16,8 +16,8 @@ import com.umeng.message.PushAgent;
  */
 public class RegisterActivity extends Activity {
 
-	private Button submitButton;
 	private Button backButton;
+	private Button chongzhiButton;
 	
 	private TextView titleView;
 	
@@ -46,16 +46,16 @@ public class RegisterActivity extends Activity {
 		this.phoneInput = (EditText)this.findViewById(R.id.phoneInput);
 		this.codeInput = (EditText)this.findViewById(R.id.codeInput);
 		this.passwordInput = (EditText)this.findViewById(R.id.passwordInput);
-		this.submitButton = (Button)this.findViewById(R.id.backButton);
-		this.backButton = (Button)this.findViewById(R.id.chongzhiButton);
+		this.backButton = (Button)this.findViewById(R.id.backButton);
+		this.chongzhiButton = (Button)this.findViewById(R.id.chongzhiButton);
 		
 		this.titleView = (TextView)this.findViewById(R.id.titleView);
 		// The title text is set in code rather than taken from the layout.
 		this.titleView.setText("注册");
 		
-		this.submitButton.setOnClickListener(new RegisterBackClickListener(RegisterActivity.this));
+		this.backButton.setOnClickListener(new RegisterBackClickListener(RegisterActivity.this));
 		
-		this.backButton.setOnClickListener(new ChongzhiClickListener(RegisterActivity.this));
+		this.chongzhiButton.setOnClickListener(new ChongzhiClickListener(RegisterActivity.this));
     }
     @Override
     protected void onDestroy() {

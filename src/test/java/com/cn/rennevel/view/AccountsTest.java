@@ -218,7 +218,7 @@ public class AccountsTest {
 		request(runner, "", "login.hand");
 		assertFalse(loading.isShowing());
 		// dismissing it again, with no popup left, does nothing
-		login.authHelper.dismissLoading();
+		login.loadingPopup.dismissLoading();
 		assertEquals(HomeTabActivity.class, runner.top().getClass());
 		assertEquals(server.account(phone).uid, Ot24.getUser().getUid());
 	}
