@@ -47,7 +47,7 @@ public class AboutActivity extends Activity {
 		titleView.setText("关于");
 
 		backButton = (Button) findViewById(R.id.back_btn);
-		backButton.setOnClickListener(new AboutOnClickListener(AboutActivity.this));
+		backButton.setOnClickListener(new AboutBackListener(AboutActivity.this));
 		checkUpdateLayout.setOnClickListener(new CallPhoneListener(AboutActivity.this));
 
 		// The version text is read once here, so it stays the same while the screen is open.

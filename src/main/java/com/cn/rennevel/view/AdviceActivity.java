@@ -46,7 +46,7 @@ public class AdviceActivity extends Activity {
 
 		backButton = (Button) findViewById(R.id.back_btn);
 		// Back and submit each get their own listener that holds this activity.
-		backButton.setOnClickListener(new AdviceClickListener(AdviceActivity.this));
+		backButton.setOnClickListener(new AdviceBackListener(AdviceActivity.this));
 		submitButton.setOnClickListener(new AdviceSubmitListener(AdviceActivity.this));
 	}
 

@@ -42,9 +42,9 @@ public class GetPwdActivity extends Activity{
 		titleView = (TextView) findViewById(R.id.top_tv_title);//"忘记密码"
 		titleView.setText("忘记密码");
 		backButton=(Button) findViewById(R.id.btn_back);
-		// Back uses GetPwdServiceListener, not a plain finish, so leaving the screen goes through
+		// Back uses GetPwdBackListener, not a plain finish, so leaving the screen goes through
 		// that listener.
-		backButton.setOnClickListener(new GetPwdServiceListener(this));
+		backButton.setOnClickListener(new GetPwdBackListener(this));
 		submitButton.setOnClickListener(new GetPwdSubmitListener(this));
 
 	}

@@ -48,7 +48,7 @@ public class ModifyPwdActivity extends Activity{
 		titleView.setText("修改密码");
 		backButton=(Button) findViewById(R.id.btn_back);
 		// Back and submit have their own listener classes. Submit does the change.
-		backButton.setOnClickListener(new ModifyPwdClickListener(this));
+		backButton.setOnClickListener(new ModifyPwdBackListener(this));
 		submitButton.setOnClickListener(new ModifyPwdSubmitListener(this));//提交实现修改密码的功能
 		
 		// Needs Ot24.getUser() to return a user here. The stored password goes through

@@ -45,7 +45,7 @@ class PackageListCallback extends Ot24GetCallPackageCallBackListener{
 			.setTitle(paramString2)
 			.setMessage(paramString3)
 			.setIcon(R.drawable.attention)
-			.setNegativeButton("确定", new ErrorDialogListener2(this))
+			.setNegativeButton("确定", new PackageErrorDialogListener(this))
 			.show();
 		} catch (Exception e) {
 			System.out.println(e.getMessage() + "______ERROR");

@@ -42,7 +42,7 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 							paramString3 + "\n" + "如果您忘记密码请点击“忘记密码”找回密码")
 					.setIcon(2130837634)
 					.setPositiveButton("确定", new LoginRedirectListener(this))
-					.setNegativeButton("取消", new CancelClickListener2(this))
+					.setNegativeButton("取消", new SmsAccountExistsCancelListener(this))
 					.show();
 			return;
 		} else if (paramString1.equals("205")) {
@@ -50,7 +50,7 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 					.setTitle(paramString2)
 					.setMessage(paramString3)
 					.setIcon(2130837634)
-					.setNegativeButton("确定", new ConfirmClickListener2(this))
+					.setNegativeButton("确定", new SmsConflictDismissListener(this))
 					.show();
 			return;
 		}

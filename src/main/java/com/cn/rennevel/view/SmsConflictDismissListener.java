@@ -3,15 +3,15 @@ package com.cn.rennevel.view;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the "201" dialog; clicking only closes the dialog.
+ * Button of the "205" dialog; clicking only closes the dialog.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class SmsConflictDismissListener implements DialogInterface.OnClickListener {
 
 	final SmsCodeCallback callback;
-	CancelClickListener2(SmsCodeCallback paramSmsCodeCallback) {
+	SmsConflictDismissListener(SmsCodeCallback paramSmsCodeCallback) {
 		this.callback = paramSmsCodeCallback;
 	}
-
+	
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.cn.rennevel.calling.KeyEventUtils;
 
-class AdviceClickListener implements View.OnClickListener {
+class AdviceBackListener implements View.OnClickListener {
     final AdviceActivity activity;
 
-    AdviceClickListener(AdviceActivity activity) {
+    AdviceBackListener(AdviceActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Error dialog button; clicking only closes the dialog.
  */
-class ErrorDialogListener2  implements
+class PackageErrorDialogListener  implements
 		android.content.DialogInterface.OnClickListener {
 	
 	final PackageListCallback callback;
-	ErrorDialogListener2(PackageListCallback callback) {
+	PackageErrorDialogListener(PackageListCallback callback) {
 		this.callback = callback;
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.cn.rennevel.calling.KeyEventUtils;
 
-class GetPwdServiceListener implements View.OnClickListener {
+class GetPwdBackListener implements View.OnClickListener {
 	final GetPwdActivity activity;
 	
-	GetPwdServiceListener(final GetPwdActivity activity){
+	GetPwdBackListener(final GetPwdActivity activity){
 		this.activity = activity;
 	}
 	

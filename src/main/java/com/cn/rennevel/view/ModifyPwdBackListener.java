@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.cn.rennevel.calling.KeyEventUtils;
 
-class ModifyPwdClickListener implements View.OnClickListener {
+class ModifyPwdBackListener implements View.OnClickListener {
 	final ModifyPwdActivity activity;
 
-	ModifyPwdClickListener(ModifyPwdActivity activity) {
+	ModifyPwdBackListener(ModifyPwdActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.cn.rennevel.calling.KeyEventUtils;
 
-class AboutOnClickListener implements View.OnClickListener{
+class AboutBackListener implements View.OnClickListener{
 	final AboutActivity activity;
 	
-	AboutOnClickListener(final AboutActivity activity){
+	AboutBackListener(final AboutActivity activity){
 		this.activity = activity;
 	}
 	
