@@ -379,7 +379,7 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 	 private void launchLauncher(Intent paramIntent)
 	 {
 	    // The flag is added to the caller's intent object itself.
-	    paramIntent.addFlags(268435456);
+	    paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    try
 	    {
 	      startActivity(paramIntent);
@@ -387,7 +387,7 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 	    catch (ActivityNotFoundException | SecurityException localException)
 	    {
 	      // If the start fails, only a toast is shown, and the key still counts as handled.
-	      Toast.makeText(this, "null", 0).show();
+	      Toast.makeText(this, "null", Toast.LENGTH_SHORT).show();
 	    }
 	  }
 }

@@ -40,7 +40,7 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 					.setTitle(paramString2)
 					.setMessage(
 							paramString3 + "\n" + "如果您忘记密码请点击“忘记密码”找回密码")
-					.setIcon(2130837634)
+					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton("确定", new LoginRedirectListener(this))
 					.setNegativeButton("取消", new SmsAccountExistsCancelListener(this))
 					.show();
@@ -49,7 +49,7 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 			new AlertDialog.Builder(controller.activity)
 					.setTitle(paramString2)
 					.setMessage(paramString3)
-					.setIcon(2130837634)
+					.setIcon(R.drawable.ic_launcher)
 					.setNegativeButton("确定", new SmsConflictDismissListener(this))
 					.show();
 			return;
