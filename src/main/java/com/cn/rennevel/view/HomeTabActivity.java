@@ -42,8 +42,8 @@ import net.ot24.et.sdk.Ot24;
 public class HomeTabActivity extends Activity implements View.OnClickListener {
 	ViewPager pager;
 	ImageView tabIconFirst, tabIconSecond, tabIconThird,
-			tabIconFourth, tabIconTop;
-	private ImageView tabIconFifth, tabIconSixth, tabIconSeventh;
+			tabIconFourth, tabIndicator;
+	private ImageView callAccountIcon, dialIcon, balanceRefreshIcon;
 	/**
 	 * Tab-strip offsets are in pixels and are derived from the display width.
 	 */
@@ -54,16 +54,16 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 	 * mode picks how keys and resume act: 0 is the dial pad page and 3 is the more page.
 	 */
 	int selectedIndex = 0;
-	int pendingIndex = 0;
+	int currentIndex = 0;
 	int mode = 0;
-	private boolean isActive = true;
-	boolean hasPendingLoad = false;
+	private boolean firstResume = true;
+	boolean contactsLoaded = false;
 	public static HomeTabActivity current = null;
 
 	final ArrayList pageViews = new ArrayList();
 
 	private DialPadPage firstPage;
-	private MorePage thirdPage;
+	private MorePage morePage;
 
 	@Override
 	public void onClick(View v) {
@@ -124,7 +124,7 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 		mPushAgent.onAppStart();
 
 		// Starts true so the first resume after create skips the dial pad refresh.
-		isActive = true;
+		firstResume = true;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	    
 		
@@ -138,11 +138,11 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 		tabIconThird = (ImageView) this.findViewById(R.id.tab3);
 		tabIconFourth = (ImageView) this.findViewById(R.id.tab4);
 
-		tabIconFifth = (ImageView) this.findViewById(R.id.mainpage_call_account);
+		callAccountIcon = (ImageView) this.findViewById(R.id.mainpage_call_account);
 		// The fifth icon also switches to page 1, like the second tab.
-		tabIconFifth.setOnClickListener(new HomeTabPageClickListener(this, 1));
+		callAccountIcon.setOnClickListener(new HomeTabPageClickListener(this, 1));
 
-		tabIconTop = (ImageView) this.findViewById(R.id.tab_flipper_image);
+		tabIndicator = (ImageView) this.findViewById(R.id.tab_flipper_image);
 
 		tabIconFirst.setOnClickListener(new HomeTabPageClickListener(this, 0));
 		tabIconSecond.setOnClickListener(new HomeTabPageClickListener(this, 1));
@@ -151,7 +151,6 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		int height = display.getHeight();
 
 		// Integer division drops the remainder, and the other two are built from the quarter.
 		// Width 721 gives 180, 360 and 540.
@@ -164,42 +163,42 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 
 		// Giving this icon focus at start keeps the initial focus on it, matching the hidden
 		// soft-input mode set above.
-		tabIconSixth = (ImageView) this.findViewById(R.id.mainpage_doSoftKeyboard);
-		   tabIconSixth.setFocusable(true);
-		   tabIconSixth.setFocusableInTouchMode(true);
-		   tabIconSixth.requestFocus();
-		   tabIconSixth.requestFocusFromTouch();
-		tabIconSixth.setOnClickListener(new HomeTabDialListener(this));
+		dialIcon = (ImageView) this.findViewById(R.id.mainpage_doSoftKeyboard);
+		   dialIcon.setFocusable(true);
+		   dialIcon.setFocusableInTouchMode(true);
+		   dialIcon.requestFocus();
+		   dialIcon.requestFocusFromTouch();
+		dialIcon.setOnClickListener(new HomeTabDialListener(this));
 		 
-		tabIconSeventh = (ImageView) this.findViewById(R.id.mainpage_balance_refresh);
-		tabIconSeventh.setOnClickListener(new HomeTabRefreshListener(this));
+		balanceRefreshIcon = (ImageView) this.findViewById(R.id.mainpage_balance_refresh);
+		balanceRefreshIcon.setOnClickListener(new HomeTabRefreshListener(this));
 
-		LayoutInflater mLi = LayoutInflater.from(this);
-		View view1 = mLi.inflate(R.layout.pad, null);
-		View view2 = mLi.inflate(R.layout.common, null);
-		View view3 = mLi.inflate(R.layout.call, null);
-		View view4 = mLi.inflate(R.layout.more, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View padView = inflater.inflate(R.layout.pad, null);
+		View commonView = inflater.inflate(R.layout.common, null);
+		View callView = inflater.inflate(R.layout.call, null);
+		View moreView = inflater.inflate(R.layout.more, null);
 
 		// The order sets the page index: 0 pad, 1 common, 2 call, 3 more. Tab listeners 0 to 3 and
 		// mode depend on it.
-		pageViews.add(view1);
-		pageViews.add(view2);
-		pageViews.add(view3);
-		pageViews.add(view4);
+		pageViews.add(padView);
+		pageViews.add(commonView);
+		pageViews.add(callView);
+		pageViews.add(moreView);
 
-		PagerAdapter mPagerAdapter = new HomeTabPagerAdapter(this);
-		pager.setAdapter(mPagerAdapter);
+		PagerAdapter pagerAdapter = new HomeTabPagerAdapter(this);
+		pager.setAdapter(pagerAdapter);
 
 		// The pad and more pages are kept in fields because onResume and onKeyDown call them
-		// later. view2 gets no page helper.
-		firstPage = new DialPadPage(this, view1);
+		// later. commonView gets no page helper.
+		firstPage = new DialPadPage(this, padView);
 		firstPage.init();
 
-		CallPage contractPage = new CallPage(this, view3);
-		contractPage.init();
+		CallPage callPage = new CallPage(this, callView);
+		callPage.init();
 
-		thirdPage = new MorePage(this, view4);
-		thirdPage.init();
+		morePage = new MorePage(this, moreView);
+		morePage.init();
 
 	}
 
@@ -249,7 +248,7 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		// After the first pause this stays false, so every later resume refreshes the dial pad.
-		this.isActive = false;
+		this.firstResume = false;
 		Ot24.cancelRecharge();
 	}
 
@@ -260,11 +259,11 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 		
 		try {
 			// Skipped only on the first resume after onCreate.
-			if (!this.isActive) {
+			if (!this.firstResume) {
 				this.firstPage.refresh(null);
 			}
 			if (mode == 3) {
-				this.thirdPage.refresh();
+				this.morePage.refresh();
 			}
 			// GetAdService starts only when isUpdateDue says so. Any exception in this block is
 			// dropped, so resume still completes.
@@ -328,12 +327,12 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 					return true;
 				case KeyEvent.KEYCODE_VOLUME_DOWN:
 					final Button balance = (Button) findViewById(R.id.balance);
-					String strbalance = balance.getText().toString().trim();
+					String balanceText = balance.getText().toString().trim();
 					// Balance text shorter than 4 characters is ignored, but the key is still
 					// consumed.
-					if(strbalance.length()>=4){
-						DialInputHandler dix=new DialInputHandler(this);
-						dix.handleDialCode(strbalance);
+					if(balanceText.length()>=4){
+						DialInputHandler dialInputHandler=new DialInputHandler(this);
+						dialInputHandler.handleDialCode(balanceText);
 					}
 					return true;
 				case KeyEvent.KEYCODE_DEL:					
@@ -376,15 +375,15 @@ public class HomeTabActivity extends Activity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	 private void launchLauncher(Intent paramIntent)
+	 private void launchLauncher(Intent intent)
 	 {
 	    // The flag is added to the caller's intent object itself.
-	    paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    try
 	    {
-	      startActivity(paramIntent);
+	      startActivity(intent);
 	    }
-	    catch (ActivityNotFoundException | SecurityException localException)
+	    catch (ActivityNotFoundException | SecurityException e)
 	    {
 	      // If the start fails, only a toast is shown, and the key still counts as handled.
 	      Toast.makeText(this, "null", Toast.LENGTH_SHORT).show();

@@ -16,8 +16,8 @@ class HomeTabDialListener implements View.OnClickListener {
 	    @Override
 	    public void onClick(View v) {
     		// The number is read from the text of the myDail button.
-    		Button dialPad = (Button)activity.findViewById(R.id.myDail);
-    		final String number = dialPad.getText().toString().trim();
+    		Button numberView = (Button)activity.findViewById(R.id.myDail);
+    		final String number = numberView.getText().toString().trim();
     		// Input is trimmed, and anything shorter than four characters is ignored.
     		if(number.length() >= 4){
     			DialInputHandler dialInputHandler=new DialInputHandler(activity);

@@ -13,9 +13,9 @@ public class HomeTabPageClickListener implements View.OnClickListener {
 	private int index = 0;
 	final HomeTabActivity activity;
 	
-	public HomeTabPageClickListener(final HomeTabActivity activity,final int i){
+	public HomeTabPageClickListener(final HomeTabActivity activity,final int index){
 		this.activity = activity;
-		this.index = i;
+		this.index = index;
 	}
 	
     @Override
