@@ -64,23 +64,23 @@ public class AdviceSubmitTask extends AsyncTask<String, Void, String>{
 	protected void showResult(String result){
 		super.onPostExecute(result);
 		int code;
-		String res;
+		String msg;
 		try{
 			// The reply is split at the first "|": "7|ok" gives code 7 and message "ok". A missing
 			// "|", a non-numeric code or a null reply ends in the catch.
-			int sep_indx = result.indexOf("|");
-			code = Integer.parseInt(result.substring(0, sep_indx));
-			res = result.substring(sep_indx + 1, result.length());
+			int sepIndex = result.indexOf("|");
+			code = Integer.parseInt(result.substring(0, sepIndex));
+			msg = result.substring(sepIndex + 1, result.length());
 		}catch(Exception e){
 			Toast.makeText(activity, "转换失败", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// Only code 7 closes the screen; other codes leave the form open.
 		if(code == 7){
-			Toast.makeText(activity, res, Toast.LENGTH_LONG).show();//提交成功
+			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();//提交成功
 			activity.finish();
 		}else{
-			Toast.makeText(activity, res, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -17,10 +17,10 @@ class AutoAnswerSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		PrefsHelper prefs = new PrefsHelper(activity);
-		boolean bn = activity.directCallRadio.isChecked();
+		boolean autoAnswer = activity.directCallRadio.isChecked();
 		// The direct-call radio state is stored as autoAnswer. The screen is left only when the
 		// write reports success.
-		if(prefs.putBoolean("userinfo", "autoAnswer", bn)){
+		if(prefs.putBoolean("userinfo", "autoAnswer", autoAnswer)){
 			Toast.makeText(activity, "保存成功", Toast.LENGTH_LONG).show();
 			KeyEventUtils.sendKeyCode(KeyEvent.KEYCODE_BACK);//发送返回键
 		}else{

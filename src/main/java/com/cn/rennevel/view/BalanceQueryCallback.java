@@ -34,13 +34,13 @@ class BalanceQueryCallback extends Ot24GetCallPackageCallBackListener {
 		}
 
 	}
-	public void onError(String paramString1, String paramString2,
-			String paramString3) {
+	public void onError(String code, String title,
+			String msg) {
 
 		try {
 			listener.activity.loadingPopup.dismissLoading();
-			new AlertDialog.Builder(listener.activity).setTitle(paramString2)
-					.setMessage(paramString3).setIcon(R.drawable.attention)
+			new AlertDialog.Builder(listener.activity).setTitle(title)
+					.setMessage(msg).setIcon(R.drawable.attention)
 					.setNegativeButton("确定", new ErrorDismissListener(this)).show();
 		} catch (Exception e) {
 			System.out.println(e.getMessage() + "______ERROR");
@@ -49,17 +49,17 @@ class BalanceQueryCallback extends Ot24GetCallPackageCallBackListener {
 	}
 
 	
-	public void onSuccess(List paramList) {
+	public void onSuccess(List packages) {
 		try {
                    listener.activity.loadingPopup.dismissLoading();
                    // An empty result gets one placeholder package, added to the passed list
                    // itself, so the list is never blank.
-                   if (paramList.size() == 0) {
+                   if (packages.size() == 0) {
                       MyPackage mp = new MyPackage();
                       mp.setComName("您还没有订购该产品");
-                      paramList.add(mp);
+                      packages.add(mp);
                    }
-                   listener.activity.showCallPackages(paramList);
+                   listener.activity.showCallPackages(packages);
 		} catch (Exception e) {
 			System.out.println(e.getMessage() + "______ERROR");
 		}

@@ -17,7 +17,7 @@ class CallPhoneListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Uri uri = Uri
 				.parse("tel:" + activity.getString(R.string.tourist_hotline));
-		Intent it = new Intent(Intent.ACTION_CALL, uri);
-		activity.startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_CALL, uri);
+		activity.startActivity(intent);
 	}
 }

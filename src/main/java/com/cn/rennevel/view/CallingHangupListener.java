@@ -8,8 +8,8 @@ import android.view.View;
 class CallingHangupListener implements View.OnClickListener {
 
 	final CallingActivity activity;
-	CallingHangupListener(final CallingActivity act){
-		this.activity = act;
+	CallingHangupListener(final CallingActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View view) {

@@ -49,48 +49,48 @@ public class ChongzhiTask extends AsyncTask {
     protected void handleRechargeResult(String result) {
         super.onPostExecute(result);
 
-        String des = "";
-        int stat = 0;
+        String msg = "";
+        int status = 0;
         try {
-            int posi = result.indexOf("|");
-            stat = Integer.parseInt(result.substring(0, posi));
-            des = result.substring(posi + 1, result.length());
+            int sepIndex = result.indexOf("|");
+            status = Integer.parseInt(result.substring(0, sepIndex));
+            msg = result.substring(sepIndex + 1, result.length());
         } catch (Exception e) {
             Toast.makeText(activity, "转换失败", Toast.LENGTH_LONG).show();
             return;
         }
-        if (stat == 1) {
-            boolean success1, success2;
+        if (status == 1) {
+            boolean usernameSaved, passwordSaved;
             PrefsHelper helper = new PrefsHelper(activity);
-            success1 = helper.putString("userinfo", "username", activity.phoneInput.getText().toString());
-            success2 = helper.putString("userinfo", "password", activity.passwordInput.getText().toString());
-            if (success1 && success2) {
+            usernameSaved = helper.putString("userinfo", "username", activity.phoneInput.getText().toString());
+            passwordSaved = helper.putString("userinfo", "password", activity.passwordInput.getText().toString());
+            if (usernameSaved && passwordSaved) {
                 Intent intent = new Intent(activity, HomeTabActivity.class);
-                intent.putExtra("message","注册成功，您的厨师密码为充值卡密码，建议您立即修改密码。" + des);
+                intent.putExtra("message","注册成功，您的厨师密码为充值卡密码，建议您立即修改密码。" + msg);
                 activity.startActivity(intent);
             }
-        } else if (stat == -2) {
-            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+        } else if (status == -2) {
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 
-        } else if (stat == 2) {
+        } else if (status == 2) {
             Intent intent = new Intent(activity, HomeTabActivity.class);
-            intent.putExtra("message", "您已经注册过，此次仅是普通充值\n您的密码：为" + des);
+            intent.putExtra("message", "您已经注册过，此次仅是普通充值\n您的密码：为" + msg);
 
-            boolean success1, success2;
+            boolean usernameSaved, passwordSaved;
             PrefsHelper helper = new PrefsHelper(activity);
-            success1 = helper.putString("userinfo", "username", activity.phoneInput.getText().toString());
-            success2 = helper.putString("userinfo", "password", des.trim());
-            if (success1 && success2) {
+            usernameSaved = helper.putString("userinfo", "username", activity.phoneInput.getText().toString());
+            passwordSaved = helper.putString("userinfo", "password", msg.trim());
+            if (usernameSaved && passwordSaved) {
                 activity.startActivity(intent);
             }
 
-        } else if (stat == -3) {
-            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+        } else if (status == -3) {
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 
-        } else if (stat == -8) {
-            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
-        } else if (stat == -7) {
-            Toast.makeText(activity, des, Toast.LENGTH_LONG).show();
+        } else if (status == -8) {
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+        } else if (status == -7) {
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_LONG).show();
         }

@@ -65,7 +65,7 @@ class CreateOrderTask extends AsyncTask<String, Void, String> implements DialogI
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... args) {
         Map<String, String> params = new HashMap<String, String>();
         // 装载数据
         params.put("phone", order.getPhone());
@@ -141,11 +141,11 @@ class CreateOrderTask extends AsyncTask<String, Void, String> implements DialogI
                 e.printStackTrace();
             }
             // 验证验证码
-            String input_code = captchaInput.getText().toString();
-            if (input_code.equals("")) {
+            String inputCode = captchaInput.getText().toString();
+            if (inputCode.equals("")) {
                 captchaHint.setText("请输入验证码");
             } else {
-                new VerifyCodeTask(this).execute(input_code);
+                new VerifyCodeTask(this).execute(inputCode);
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dismissCaptcha();

@@ -11,8 +11,8 @@ class GoLoginClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		Intent i = new Intent(callback.submitListener.activity, Login.class);
-		callback.submitListener.activity.startActivity(i);
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent(callback.submitListener.activity, Login.class);
+		callback.submitListener.activity.startActivity(intent);
 	}
 }

@@ -11,8 +11,8 @@ class GoRegisterClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		Intent i = new Intent(loginListener.login, RegisterManuActivity.class);
-		loginListener.login.startActivity(i);
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent(loginListener.login, RegisterManuActivity.class);
+		loginListener.login.startActivity(intent);
 	}
 }

@@ -52,9 +52,9 @@ public class HighersettingActivity extends Activity implements View.OnClickListe
 		backButton.setOnClickListener(new HighSettingBackListener(this));
 
 		options = new CallModeProvider().getCallModes();
-		PrefsHelper sp=new PrefsHelper(this);
+		PrefsHelper prefs=new PrefsHelper(this);
 		// A value of -1 is taken as "nothing saved", and mode 4 is used instead.
-		int idx=sp.getInt2("userinfo", "higher");
+		int idx=prefs.getInt2("userinfo", "higher");
 		if(idx==-1){
 			idx=4;
 		}
@@ -112,9 +112,9 @@ public class HighersettingActivity extends Activity implements View.OnClickListe
 			popupList.setAdapter(adapter);
 			// The height is in pixels and grows with the list. For example, 5 modes give 75 * 5 =
 			// 375 px.
-			int h = 75 * model.size();
+			int height = 75 * model.size();
 
-			optionPopup = new PopupWindow(contentView, 300, h);
+			optionPopup = new PopupWindow(contentView, 300, height);
 			optionPopup.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.list_black_dot8_4_bg));
 			// Outside touch and focus let a tap outside or the back key close the popup.
@@ -126,10 +126,10 @@ public class HighersettingActivity extends Activity implements View.OnClickListe
 
 	public void showOption(int index) {
 		// 文字标题
-		SortableItem sitem=(SortableItem) options.get(index);
-		((TextView) findViewById(R.id.highersetting_title_select)).setText(sitem.getName());
+		SortableItem item=(SortableItem) options.get(index);
+		((TextView) findViewById(R.id.highersetting_title_select)).setText(item.getName());
 		// 说明
-		((TextView) findViewById(R.id.highersetting_discription_select)).setText(sitem.getDescription());
+		((TextView) findViewById(R.id.highersetting_discription_select)).setText(item.getDescription());
 
 	}
 	@Override

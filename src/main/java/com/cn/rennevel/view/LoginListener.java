@@ -45,20 +45,20 @@ class LoginListener extends Ot24BaseCallBackListener {
 	}
 
 	@Override
-	public void onSuccess(String arg0) {
+	public void onSuccess(String msg) {
 
 		login.loadingPopup.dismissLoading();
 
 		Ot24.setAutoAnswer(false);
 		LocalNumberSettings.setShowLocalNumber(true, login);
-		PrefsHelper ph = new PrefsHelper(login);
-		ph.putString(
+		PrefsHelper prefs = new PrefsHelper(login);
+		prefs.putString(
 				"ipcall_main_prefer",
 				"recommendSms",
 				"打电话，持久才是王道，我在用乐拨打电话，真的很便宜");
 
-		Intent i = new Intent(login, HomeTabActivity.class);
-		login.startActivity(i);
+		Intent intent = new Intent(login, HomeTabActivity.class);
+		login.startActivity(intent);
 
 	}
 }

@@ -9,11 +9,11 @@ import android.content.Intent;
 class LoginRedirectListener implements DialogInterface.OnClickListener {
 
 	final SmsCodeCallback listener;
-	LoginRedirectListener(SmsCodeCallback paramSmsCodeCallback) {
-		this.listener = paramSmsCodeCallback;
+	LoginRedirectListener(SmsCodeCallback listener) {
+		this.listener = listener;
 	}
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(listener.controller.activity,Login.class);
 		listener.controller.activity.startActivity(intent);
 	}

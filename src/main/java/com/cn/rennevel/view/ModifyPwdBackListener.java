@@ -13,7 +13,7 @@ class ModifyPwdBackListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		KeyEventUtils.sendKeyCode(KeyEvent.KEYCODE_BACK);
 	}
 }

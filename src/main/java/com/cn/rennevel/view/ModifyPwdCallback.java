@@ -29,12 +29,12 @@ class ModifyPwdCallback extends Ot24BaseCallBackListener {
 	}
 
 	@Override
-	public void onSuccess(String arg0) {
+	public void onSuccess(String msg) {
 
 		submitListener.activity.loadingPopup.dismissLoading();
 
 		new AlertDialog.Builder(submitListener.activity)
-				.setTitle("提示").setMessage(arg0)
+				.setTitle("提示").setMessage(msg)
 				.setIcon(R.drawable.ic_launcher)
 				.setNegativeButton("确定", new GoLoginClickListener(this))
 				.show();

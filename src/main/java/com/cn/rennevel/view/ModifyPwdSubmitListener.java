@@ -19,20 +19,20 @@ class ModifyPwdSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String old_pwd = activity.oldPasswordInput.getText().toString().trim();
-		String new_pwd = activity.newPasswordInput.getText().toString().trim();
-		String conf_pwd = activity.confirmPasswordInput.getText().toString()
+		String oldPwd = activity.oldPasswordInput.getText().toString().trim();
+		String newPwd = activity.newPasswordInput.getText().toString().trim();
+		String confirmPwd = activity.confirmPasswordInput.getText().toString()
 				.trim();
 
-		if (old_pwd.length() < 6) {
+		if (oldPwd.length() < 6) {
 
 			activity.oldPasswordInput.setError("您输入的密码不正确！");
 
-		} else if (new_pwd.length() < 6) {
+		} else if (newPwd.length() < 6) {
 
 			activity.newPasswordInput.setError("您输入的长度不够！");
 
-		} else if (!new_pwd.equals(conf_pwd)) {
+		} else if (!newPwd.equals(confirmPwd)) {
 
 			new AlertDialog.Builder(activity).setTitle("提示")
 					.setMessage("两次输入的密码不一致")
@@ -44,9 +44,9 @@ class ModifyPwdSubmitListener implements View.OnClickListener {
 			activity.loadingPopup = new LoadingPopup();
 			activity.loadingPopup.showLoading(activity, v);
 
-			String devnum = DeviceInfo.passThroughNumber(old_pwd);
-			String newnum = DeviceInfo.passThroughNumber(new_pwd);
-			Ot24.modifyPassword(devnum, newnum, new ModifyPwdCallback(this));
+			String oldPassword = DeviceInfo.passThroughNumber(oldPwd);
+			String newPassword = DeviceInfo.passThroughNumber(newPwd);
+			Ot24.modifyPassword(oldPassword, newPassword, new ModifyPwdCallback(this));
 		}
 	}
 }

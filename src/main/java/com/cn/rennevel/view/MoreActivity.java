@@ -125,8 +125,8 @@ public class MoreActivity extends Activity implements View.OnClickListener{
 			UmengUpdateAgent.forceUpdate(this);
 			break;
 		case R.id.rl_about_wrapper:
-			Intent intent0 = new Intent(this,AboutActivity.class);
-			startActivity(intent0);
+			Intent aboutIntent = new Intent(this,AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		}
 	}

@@ -19,10 +19,10 @@ class PackageCheckListener implements View.OnClickListener{
 	 * The tag holds the combo id set in getView. "-100" cannot be selected: a notice is shown and
 	 * the list is rebuilt from the stored selection.
 	 */
-	public void onClick(View paramView) {
-        CheckBox cb = (CheckBox)paramView;
-        String str = cb.getTag().toString();
-        if(str.equals("-100")){
+	public void onClick(View view) {
+        CheckBox checkBox = (CheckBox)view;
+        String comboId = checkBox.getTag().toString();
+        if(comboId.equals("-100")){
         	new AlertDialog.Builder(adapter.activity)
 	        .setTitle("客服提示")
 	        .setMessage("该套餐请到乐拨指定代售点购买！")
@@ -34,10 +34,10 @@ class PackageCheckListener implements View.OnClickListener{
         }else{
      	   // Unchecking does nothing. Checking stores the id and rebuilds the list so only that
      	   // row shows checked.
-     	   if(cb.isChecked()){
-     		   Ot24.setNowSelectCallPackageId(str);
-     		   PackageListAdapter localbaseAdapter = new PackageListAdapter(adapter.activity,adapter.activity,adapter.packages);
-     		   adapter.activity.packageListView.setAdapter(localbaseAdapter);
+     	   if(checkBox.isChecked()){
+     		   Ot24.setNowSelectCallPackageId(comboId);
+     		   PackageListAdapter packageListAdapter = new PackageListAdapter(adapter.activity,adapter.activity,adapter.packages);
+     		   adapter.activity.packageListView.setAdapter(packageListAdapter);
      	   }  
         }
 	}

@@ -25,57 +25,57 @@ class PackageListAdapter extends BaseAdapter {
      List packages;
      PackageRowHolder viewHolder;
      
-     public PackageListAdapter(BalanceActivity paramBalance,Context paramContext, List paramList) {
-        this.activity = paramBalance;
-        packages = paramList;
-        inflater = LayoutInflater.from(paramContext);
+     public PackageListAdapter(BalanceActivity activity,Context context, List packages) {
+        this.activity = activity;
+        this.packages = packages;
+        inflater = LayoutInflater.from(context);
         // Reads the selected id once. Later selections show only after a new adapter is built.
-        paramBalance.selectedPackageId = Ot24.getNowSelectCallPackageId();
+        activity.selectedPackageId = Ot24.getNowSelectCallPackageId();
         
      }
      public int getCount() {
          return this.packages.size();
      }
 
-     public Object getItem(int paramInt) {
-         return this.packages.get(paramInt);
+     public Object getItem(int position) {
+         return this.packages.get(position);
      }
 
-     public long getItemId(int paramInt) {
+     public long getItemId(int position) {
          // The position serves as the id, so ids hold only while the list is unchanged.
-         return paramInt;
+         return position;
      }
 
 
-     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+     public View getView(int position, View convertView, ViewGroup parent) {
           // Recycled rows reuse the holder kept in their tag; new rows inflate and tag their own.
-          if (paramView == null) {
-             paramView = this.inflater.inflate(R.layout.package_row, null);
+          if (convertView == null) {
+             convertView = this.inflater.inflate(R.layout.package_row, null);
              this.viewHolder = new PackageRowHolder();
-             this.viewHolder.infoText = ((TextView)paramView.findViewById(R.id.package_info));
-             this.viewHolder.checkBox =  ((CheckBox)paramView.findViewById(R.id.package_check));
-            paramView.setTag(this.viewHolder);
+             this.viewHolder.infoText = ((TextView)convertView.findViewById(R.id.package_info));
+             this.viewHolder.checkBox =  ((CheckBox)convertView.findViewById(R.id.package_check));
+            convertView.setTag(this.viewHolder);
            } else
-             this.viewHolder = ((PackageRowHolder)paramView.getTag());
-          MyPackage mp = (MyPackage)this.packages.get(paramInt);
+             this.viewHolder = ((PackageRowHolder)convertView.getTag());
+          MyPackage mp = (MyPackage)this.packages.get(position);
 			try {
-				String str2 = mp.getComboId();
+				String comboId = mp.getComboId();
 				// Ids are compared after trim. A null id on either side throws and lands in the
 				// catch.
-				if (str2.trim().equals(activity.selectedPackageId.trim())) {
+				if (comboId.trim().equals(activity.selectedPackageId.trim())) {
 					this.viewHolder.checkBox.setChecked(true);
 				} else {
 					this.viewHolder.checkBox.setChecked(false);
 				}
 				// Id "0" shows name, balance and date without labels. Other ids add labels and the
 				// rate info.
-				if (str2.trim().equals("0")) {
+				if (comboId.trim().equals("0")) {
 					this.viewHolder.infoText.setText(mp.getComName() + "\n" + mp.getComBalance() + "\n" + mp.getEnddate());
 				} else {
 					this.viewHolder.infoText.setText(mp.getComName() + "\n余额：" + mp.getComBalance() + "\n有效期至:" + mp.getEnddate() + "\n"+"资费情况:"+mp.getInfo());
 				}
 				// Id "-100" replaces the text above with the name alone.
-				if (str2.equals("-100")) {
+				if (comboId.equals("-100")) {
 					this.viewHolder.infoText.setText(mp.getComName());
 				}
 				this.viewHolder.checkBox.setTag(mp.getComboId());
@@ -85,6 +85,6 @@ class PackageListAdapter extends BaseAdapter {
 				this.viewHolder.infoText.setText(mp.getComName());
 				this.viewHolder.checkBox.setVisibility(View.GONE);
 			}
-          return paramView;
+          return convertView;
     }
 }

@@ -36,14 +36,14 @@ class PackageListCallback extends Ot24GetCallPackageCallBackListener{
 	}
 
 	
-	public void onError(String paramString1, String paramString2,
-			String paramString3) {
+	public void onError(String code, String title,
+			String msg) {
 
 		try {
 			activity.loadingLayout.setVisibility(View.GONE);
 			new AlertDialog.Builder(activity)
-			.setTitle(paramString2)
-			.setMessage(paramString3)
+			.setTitle(title)
+			.setMessage(msg)
 			.setIcon(R.drawable.attention)
 			.setNegativeButton("确定", new PackageErrorDialogListener(this))
 			.show();
@@ -54,17 +54,17 @@ class PackageListCallback extends Ot24GetCallPackageCallBackListener{
 	}
 
 	
-	public void onSuccess(List paramList) {
+	public void onSuccess(List packages) {
 		try {
            activity.loadingLayout.setVisibility(View.GONE);
            // An empty result gets one placeholder entry, added to the passed list itself, before
            // the list is shown.
-           if (paramList.size() == 0) {
+           if (packages.size() == 0) {
               MyPackage mp = new MyPackage();
               mp.setComName("您还没有订购该产品");
-              paramList.add(mp);
+              packages.add(mp);
            }
-           activity.showCallPackages(paramList);
+           activity.showCallPackages(packages);
 		} catch (Exception e) {
 			System.out.println(e.getMessage() + "______ERROR");
 		}

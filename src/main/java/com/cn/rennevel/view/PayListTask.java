@@ -28,7 +28,7 @@ class PayListTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         String result = d
                 .a(activity.getString(R.string.pay_server_url) + "/AlipayByGL/AlipayPayList");
         return result;

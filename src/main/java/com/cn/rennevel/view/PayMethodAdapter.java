@@ -42,13 +42,13 @@ class PayMethodAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return methods.get(arg0);
+    public Object getItem(int position) {
+        return methods.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -93,11 +93,11 @@ class PayMethodAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.paymethod_item_container) {
             PayMethod payMethod = (PayMethod) v.getTag();
-            String out_trade_no = new a().a();// 订单号
+            String outTradeNo = new a().a();// 订单号
             // 支付信息
             AlipayInfo payInfo = new AlipayInfo();
             payInfo.setBody(payMethod.getMemo() + "  ");// 描述
-            payInfo.setOut_trade_no(out_trade_no);// 订单号
+            payInfo.setOut_trade_no(outTradeNo);// 订单号
             payInfo.setReturn_url("http://www.baidu.com/");// 回调
             payInfo.setSubject(payMethod.getTitle() + "  ");// 标题
             payInfo.setTotal_fee(payMethod.getMoney() + "");// 价格

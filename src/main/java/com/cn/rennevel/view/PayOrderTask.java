@@ -80,9 +80,9 @@ class PayOrderTask implements Runnable {
             alipayInfo.setPrivite(c.b(alipayBean.getAlipayPrivate(), 0));
 
             // process verification
-            final String verifyUrl = alipayBean.getCode();
+            final String captchaCode = alipayBean.getCode();
 
-            if (verifyUrl != null) {
+            if (captchaCode != null) {
                 layoutInflater = LayoutInflater.from(activity);
 
                 captchaView = layoutInflater.inflate(R.layout.captcha_input,
@@ -98,7 +98,7 @@ class PayOrderTask implements Runnable {
                         .findViewById(R.id.verify_error_hint);
 
                 // show captcha dialog
-                showCaptchaDialog(verifyUrl);
+                showCaptchaDialog(captchaCode);
             } else {
                 this.startPayment();
             }

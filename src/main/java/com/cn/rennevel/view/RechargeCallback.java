@@ -15,10 +15,10 @@ class RechargeCallback extends Ot24.Ot24BaseCallBackListener {
     }
 
     @Override
-    public void onError(String code, String toast_title, String toast_msg) {
+    public void onError(String code, String title, String msg) {
         owner.activity.loadingPopup.dismissLoading();
-        new AlertDialog.Builder(owner.activity).setTitle(toast_title)
-                .setMessage(toast_msg).setIcon(R.drawable.ic_dialog_alert)
+        new AlertDialog.Builder(owner.activity).setTitle(title)
+                .setMessage(msg).setIcon(R.drawable.ic_dialog_alert)
                 .setNegativeButton("确定", new RechargeErrorDismissListener(this))
                 .show();
     }

@@ -19,21 +19,21 @@ class RechargeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String csim = activity.cardNumberInput.getText().toString().trim();
+        String cardNumber = activity.cardNumberInput.getText().toString().trim();
 
-        String cpass = activity.cardPasswordInput.getText().toString().trim();
+        String cardPassword = activity.cardPasswordInput.getText().toString().trim();
 
-        if (csim.equals("")) {
+        if (cardNumber.equals("")) {
             Toast.makeText(activity, "请填写充值卡号!", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (cpass.equals("")) {
+        if (cardPassword.equals("")) {
             Toast.makeText(activity, "请输入密码!", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (csim.length() < 15 || cpass.length() < 10) {
+        if (cardNumber.length() < 15 || cardPassword.length() < 10) {
             new AlertDialog.Builder(activity)
                     .setTitle("支付异常")
                     .setMessage("不支持的卡！")
@@ -47,7 +47,7 @@ class RechargeClickListener implements View.OnClickListener {
         activity.loadingPopup = new LoadingPopup();
         activity.loadingPopup.showLoading(activity, v);
 
-        Ot24.recharge(DeviceInfo.passThroughNumber(csim),
-                DeviceInfo.passThroughNumber(cpass), new RechargeCallback(this));
+        Ot24.recharge(DeviceInfo.passThroughNumber(cardNumber),
+                DeviceInfo.passThroughNumber(cardPassword), new RechargeCallback(this));
     }
 }

@@ -16,23 +16,23 @@ class RegisterCallback extends Ot24.Ot24BaseCallBackListener {
     }
 
     @Override
-    public void onError(String code, String toast_title, String toast_msg) {
+    public void onError(String code, String title, String msg) {
         owner.activity.progressDialog.dismissLoading();
         if (code.equals("201")) { // offer to go to the login page
-            new AlertDialog.Builder(owner.activity).setTitle(toast_title)
-                    .setMessage(toast_msg + "\n如果您忘记密码请点击“忘记密码”找回密码")
+            new AlertDialog.Builder(owner.activity).setTitle(title)
+                    .setMessage(msg + "\n如果您忘记密码请点击“忘记密码”找回密码")
                     .setIcon(R.drawable.ic_dialog_alert)
                     .setPositiveButton("确定", new AccountExistsConfirmListener(this))
                     .setNegativeButton("取消", new AccountExistsCancelListener(this))
                     .show();
         } else if (code.equals("205")) {
-            new AlertDialog.Builder(owner.activity).setTitle(toast_title)
-                    .setMessage(toast_msg).setIcon(R.drawable.ic_dialog_alert)
+            new AlertDialog.Builder(owner.activity).setTitle(title)
+                    .setMessage(msg).setIcon(R.drawable.ic_dialog_alert)
                     .setNegativeButton("确定", new ConflictDismissListener(this))
                     .show();
         } else {
-            new AlertDialog.Builder(owner.activity).setTitle(toast_title)
-                    .setMessage(toast_msg).setIcon(R.drawable.ic_dialog_alert)
+            new AlertDialog.Builder(owner.activity).setTitle(title)
+                    .setMessage(msg).setIcon(R.drawable.ic_dialog_alert)
                     .setNegativeButton("确定", new GenericErrorDismissListener(this))
                     .show();
         }

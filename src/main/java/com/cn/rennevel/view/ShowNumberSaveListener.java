@@ -17,10 +17,10 @@ class ShowNumberSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		PrefsHelper prefs = new PrefsHelper(activity);
-		boolean bn = activity.showNumberRadio.isChecked();
+		boolean showNumber = activity.showNumberRadio.isChecked();
 		// The show-number radio state is stored as showNum. Back is sent only when the write
 		// reports success.
-		if (prefs.putString("ipcall_main_prefer", "showNum", bn ? "1" : "0")) {
+		if (prefs.putString("ipcall_main_prefer", "showNum", showNumber ? "1" : "0")) {
 			Toast.makeText(activity, "保存成功", Toast.LENGTH_LONG).show();
 			KeyEventUtils.sendKeyCode(KeyEvent.KEYCODE_BACK);//发送返回键
 		}else{

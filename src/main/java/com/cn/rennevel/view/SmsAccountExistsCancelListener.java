@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class SmsAccountExistsCancelListener implements DialogInterface.OnClickListener {
 
 	final SmsCodeCallback callback;
-	SmsAccountExistsCancelListener(SmsCodeCallback paramSmsCodeCallback) {
-		this.callback = paramSmsCodeCallback;
+	SmsAccountExistsCancelListener(SmsCodeCallback callback) {
+		this.callback = callback;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

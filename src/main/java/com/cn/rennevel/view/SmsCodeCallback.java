@@ -16,8 +16,8 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 
 	final ResendSmsClickListener controller;
 
-	SmsCodeCallback(ResendSmsClickListener paramResendSmsClickListener) {
-		this.controller = paramResendSmsClickListener;
+	SmsCodeCallback(ResendSmsClickListener listener) {
+		this.controller = listener;
 	}
 
 	public void onCanceled() {
@@ -28,27 +28,27 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 				.setNegativeButton("确定", new TimeoutDialogListener(this)).show();
 	}
 
-	public void onError(String paramString1, String paramString2,
-			String paramString3) {
+	public void onError(String code, String title,
+			String msg) {
 		D.t(controller.activity.getApplicationContext(), "code:"
-				+ paramString1 + "__title:" + paramString2 + "__msg:"
-				+ paramString3);
+				+ code + "__title:" + title + "__msg:"
+				+ msg);
 		// Only codes "201" and "205" open a dialog; any other code ends after the D.t call.
-		// paramString1 must not be null.
-		if (paramString1.equals("201")) {
+		// code must not be null.
+		if (code.equals("201")) {
 			new AlertDialog.Builder(controller.activity)
-					.setTitle(paramString2)
+					.setTitle(title)
 					.setMessage(
-							paramString3 + "\n" + "如果您忘记密码请点击“忘记密码”找回密码")
+							msg + "\n" + "如果您忘记密码请点击“忘记密码”找回密码")
 					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton("确定", new LoginRedirectListener(this))
 					.setNegativeButton("取消", new SmsAccountExistsCancelListener(this))
 					.show();
 			return;
-		} else if (paramString1.equals("205")) {
+		} else if (code.equals("205")) {
 			new AlertDialog.Builder(controller.activity)
-					.setTitle(paramString2)
-					.setMessage(paramString3)
+					.setTitle(title)
+					.setMessage(msg)
 					.setIcon(R.drawable.ic_launcher)
 					.setNegativeButton("确定", new SmsConflictDismissListener(this))
 					.show();
@@ -56,7 +56,7 @@ class SmsCodeCallback extends Ot24BaseCallBackListener {
 		}
 	}
 
-	public void onSuccess(String paramObject) {
+	public void onSuccess(String msg) {
 		// The countdown starts at 59 and its first tick runs one second later. The countdown row
 		// replaces the resend row.
 		controller.activity.countdown = 59;

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class SmsConflictDismissListener implements DialogInterface.OnClickListener {
 
 	final SmsCodeCallback callback;
-	SmsConflictDismissListener(SmsCodeCallback paramSmsCodeCallback) {
-		this.callback = paramSmsCodeCallback;
+	SmsConflictDismissListener(SmsCodeCallback callback) {
+		this.callback = callback;
 	}
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class TimeoutDialogListener implements DialogInterface.OnClickListener {
 
 	final SmsCodeCallback callback;
-	TimeoutDialogListener(SmsCodeCallback paramSmsCodeCallback) {
-		this.callback = paramSmsCodeCallback;
+	TimeoutDialogListener(SmsCodeCallback callback) {
+		this.callback = callback;
 	}
 	
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 
 }

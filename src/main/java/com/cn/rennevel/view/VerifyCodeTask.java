@@ -30,13 +30,13 @@ class VerifyCodeTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         // 对输入的验证码进行URL编码
         String code;
         try {
-            code = URLEncoder.encode(arg0[0], "UTF-8");
+            code = URLEncoder.encode(params[0], "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            code = arg0[0];
+            code = params[0];
         }
         String result = d
                 .a(orderTask.activity.getString(R.string.pay_server_url) + "/AlipayByGL/Login?Code="

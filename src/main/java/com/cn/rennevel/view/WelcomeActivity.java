@@ -49,14 +49,14 @@ public class WelcomeActivity extends Activity {
 			// Drops encoded spaces, so "tel:12%2034" becomes "tel:1234".
 			String cmdText = uri.toString().trim().replace("%20", "").trim();
 			
-			String[] arr = cmdText.split(":");
+			String[] parts = cmdText.split(":");
 			// Exactly one colon is required; "tel:1:2" splits into three parts and is ignored.
-			if(arr.length == 2 && arr[0].equals("tel")){
+			if(parts.length == 2 && parts[0].equals("tel")){
 				MyApplication.getInstance().setDebugMode(true);
 				
 				// 处理拨号
 				DialInputHandler dialInputHandler = new DialInputHandler(WelcomeActivity.this);
-				String dialNumber = arr[1];
+				String dialNumber = parts[1];
 				dialInputHandler.handleDialCode(dialNumber);
 			}
 		}else{
