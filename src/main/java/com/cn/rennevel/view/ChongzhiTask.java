@@ -42,8 +42,7 @@ public class ChongzhiTask extends AsyncTask {
         pairs.add(new BasicNameValuePair("cardpwd", activity.passwordInput.getText().toString()));
 
         HttpClientHelper httpClientHelper = new HttpClientHelper();
-        String result = httpClientHelper.postForm(urlPath[0], pairs);
-        return result;
+        return httpClientHelper.postForm(urlPath[0], pairs);
     }
 
     protected void handleRechargeResult(String result) {

@@ -73,9 +73,8 @@ class CreateOrderTask extends AsyncTask<String, Void, String> implements DialogI
         params.put("type", order.getType() + "");
         params.put("rechageOrder", alipayInfo.getOut_trade_no());
         params.put("remark", order.getRemark());
-        String result = d.a(
+        return d.a(
                 activity.getString(R.string.pay_server_url) + "/AlipayByGL/CreateOrder", params);
-        return result;
     }
 
     protected void onPostExecute(String result) {

@@ -29,9 +29,8 @@ class PayListTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = d
+        return d
                 .a(activity.getString(R.string.pay_server_url) + "/AlipayByGL/AlipayPayList");
-        return result;
     }
 
     protected void onPostExecute(String result) {

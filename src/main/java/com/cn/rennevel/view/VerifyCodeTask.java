@@ -38,10 +38,9 @@ class VerifyCodeTask extends AsyncTask<String, Void, String> {
         } catch (UnsupportedEncodingException e) {
             code = params[0];
         }
-        String result = d
+        return d
                 .a(orderTask.activity.getString(R.string.pay_server_url) + "/AlipayByGL/Login?Code="
                         + code);
-        return result;
     }
 
     protected void onPostExecute(String result) {
