@@ -20,7 +20,7 @@ import net.ot24.et.sdk.Ot24;
 public class GetPwdActivity extends Activity{
 	EditText accountInput;//用户名
 	private Button submitButton;//提交按钮
-	LoadingPopup authHelper;//加载显示框
+	LoadingPopup loadingPopup;//加载显示框
 	private Button backButton;//返回
 	private TextView titleView;//标题
 
@@ -42,9 +42,9 @@ public class GetPwdActivity extends Activity{
 		titleView = (TextView) findViewById(R.id.top_tv_title);//"忘记密码"
 		titleView.setText("忘记密码");
 		backButton=(Button) findViewById(R.id.btn_back);
-		// Back uses GetPwdServiceListener, not a plain finish, so leaving the screen goes through
+		// Back uses GetPwdBackListener, not a plain finish, so leaving the screen goes through
 		// that listener.
-		backButton.setOnClickListener(new GetPwdServiceListener(this));
+		backButton.setOnClickListener(new GetPwdBackListener(this));
 		submitButton.setOnClickListener(new GetPwdSubmitListener(this));
 
 	}

@@ -28,10 +28,9 @@ class PayListTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
-        String result = d
+    protected String doInBackground(String... params) {
+        return d
                 .a(activity.getString(R.string.pay_server_url) + "/AlipayByGL/AlipayPayList");
-        return result;
     }
 
     protected void onPostExecute(String result) {

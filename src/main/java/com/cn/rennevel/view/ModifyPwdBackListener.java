@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.cn.rennevel.calling.KeyEventUtils;
 
-class ModifyPwdClickListener implements View.OnClickListener {
+class ModifyPwdBackListener implements View.OnClickListener {
 	final ModifyPwdActivity activity;
 
-	ModifyPwdClickListener(ModifyPwdActivity activity) {
+	ModifyPwdBackListener(ModifyPwdActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		KeyEventUtils.sendKeyCode(KeyEvent.KEYCODE_BACK);
 	}
 }
